@@ -1,0 +1,24 @@
+package com.galvetia.hsmart.core.view;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+final class ConfirmCancelListener implements DialogInterface.OnClickListener {
+
+    private CustomWebChromeClient owner;
+    private JsResult result;
+
+    ConfirmCancelListener(CustomWebChromeClient owner, JsResult result) {
+
+        this.owner = owner;
+        this.result = result;
+
+    }
+
+    public final void onClick(DialogInterface arg0, int arg1) {
+
+        result.cancel();
+
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.galvetia.hsmart.core.view;
+
+final class LoadTimeoutWatcher implements Runnable {
+
+	private LoadUrlTask task;
+	
+	private int loadSeq;
+
+	LoadTimeoutWatcher(LoadUrlTask task, int loadSeq) {
+		this.task = task;
+		this.loadSeq = loadSeq;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			synchronized (this) {
+				wait(task.activity.loadUrlTimeout);
+			}
+		} catch (InterruptedException e) {
+
+			e.printStackTrace();
+		}
+
+		// If the same load is still current after the timeout, stop loading
+		if (task.activity.pageLoadSeq == loadSeq) {
+			task.activity.webView.stopLoading();
+		}
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.galvetia.hsmart.imageViewer;
+
+import android.view.View;
+
+final class NextPageListener implements View.OnClickListener {
+	NextPageListener(ImageViewer activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View source) {
+		// pager is set in addFooterView, before this button can be clicked.
+		this.activity.pager.showNext();
+	}
+
+	private ImageViewer activity;
+}

@@ -1,0 +1,29 @@
+package com.galvetia.hsmart.potal;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.galvetia.hsmart.util.ResourceHelper;
+
+/**
+ * 접속 거부 되었음을 사용자에게 알려주는 Toast를 표시하는 역할을 하는 코드 입니다.
+ */
+final class ShowAccessDenialToast implements Runnable {
+
+	private LoginTask outer;
+	private Activity activity;
+
+	ShowAccessDenialToast(LoginTask outer, Activity activity) {
+		this.outer = outer;
+		this.activity = activity;
+	}
+
+	/**
+	 * Activity에 Toast를 표시한다.
+	 */
+	public final void run() {
+		Toast.makeText(activity, activity.getString(ResourceHelper.getStringId(activity, "l2t_txt_accessDenial")),
+				Toast.LENGTH_LONG).show();
+
+	}
+}

@@ -1,0 +1,28 @@
+package com.galvetia.hsmart.potal;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.galvetia.hsmart.util.ResourceHelper;
+
+/**
+ * 데이터 초기화 상태임을 사용자에게 알려주는 Toast를 표시하는 역할을 하는 코드 입니다.
+ */
+final class ShowDataInitToast implements Runnable {
+	
+	private Activity activity;
+	private LoginTask outer;
+	
+	ShowDataInitToast(LoginTask outer, Activity activity) {
+		this.outer = outer;
+		this.activity = activity;
+	}
+
+	/**
+	 * Activity에 Toast를 표시한다.
+	 */
+	public final void run() {
+		Toast.makeText(activity, activity.getString(ResourceHelper.getStringId(activity, "l2t_txt_dataInit")),
+				Toast.LENGTH_LONG).show();
+	}
+}

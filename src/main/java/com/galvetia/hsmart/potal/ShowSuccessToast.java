@@ -1,0 +1,24 @@
+package com.galvetia.hsmart.potal;
+
+import android.widget.Toast;
+
+import com.galvetia.hsmart.util.ResourceHelper;
+
+/**
+ * Shows the success toast on the task's activity. act must be set before this runs.
+ */
+final class ShowSuccessToast implements Runnable {
+	private ActivationTask activity;
+	ShowSuccessToast(ActivationTask activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		Toast.makeText(activity.act
+				, activity.act.getString(ResourceHelper.getStringId(activity.act, "at_txt_sucess")), Toast.LENGTH_SHORT)
+				.show();
+		
+	}
+	
+}

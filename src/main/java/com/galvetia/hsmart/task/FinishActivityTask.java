@@ -1,0 +1,23 @@
+package com.galvetia.hsmart.task;
+
+import com.galvetia.hsmart.core.common.Request;
+import com.galvetia.hsmart.core.logging.Logger;
+
+public class FinishActivityTask extends HttpRequestTask {
+	private final String logTag22 = toString();
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+		// Finishes the calling activity and returns null, so no response is set for this task.
+		Request toRequest = getRequest();
+
+		Logger.logInfo(logTag22, "doInBackground");
+		Logger.logInfo(logTag22, "srcActivity::" + toRequest.getActivity());
+
+		toRequest.getActivity().finish();
+		System.gc();
+
+		Logger.logInfo(logTag22, toRequest.getActivity() + "::stopped");
+		return null;
+	}
+}

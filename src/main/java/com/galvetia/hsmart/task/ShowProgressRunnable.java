@@ -1,0 +1,28 @@
+package com.galvetia.hsmart.task;
+
+import android.app.ProgressDialog;
+
+import com.galvetia.hsmart.core.logging.Logger;
+import com.galvetia.hsmart.core.view.BaseActivity;
+import com.galvetia.hsmart.util.ResourceUtil;
+
+final class ShowProgressRunnable implements Runnable {
+
+	private CopyFileTask owner;
+	private BaseActivity activity;
+
+	ShowProgressRunnable(CopyFileTask owner, BaseActivity activity) {
+	    this.owner = owner;
+	    this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		activity.showDialog(R.id.uzftUnzipDialog);
+        
+        ProgressDialog mainProgress = activity.progressDialog;
+        mainProgress.setMessage(activity.getString(ResourceUtil.getStringId(activity, "uzft_txt_upziping")));
+        activity.progressDialog = mainProgress;
+        Logger.logInfo(owner.tag, "showDialog"+mainProgress);
+	}
+}

@@ -1,0 +1,5 @@
+package com.galvetia.hsmart.upload;
+
+public interface ProgressListener {
+    void onProgress(long transferred, float total);
+}

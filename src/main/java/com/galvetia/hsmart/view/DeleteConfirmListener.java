@@ -1,0 +1,25 @@
+package com.galvetia.hsmart.view;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.f;
+
+import com.galvetia.hsmart.nativeApp.bridge.NativeBridge;
+
+final class DeleteConfirmListener implements DialogInterface.OnClickListener
+{
+	final DeleteClickListener	listener;
+	final f						item;
+
+	DeleteConfirmListener(DeleteClickListener listener, f item)
+	{
+		this.listener = listener;
+		this.item = item;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		NativeBridge.deleteFile(listener.activity, new DownloadFileDeleter(this), new AdapterRefresher(this));
+	}
+}

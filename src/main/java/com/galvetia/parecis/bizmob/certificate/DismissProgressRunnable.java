@@ -1,0 +1,25 @@
+package com.galvetia.parecis.bizmob.certificate;
+
+import com.galvetia.hsmart.core.view.BaseActivity;
+
+final class DismissProgressRunnable implements Runnable{
+	private FileCopyTask owner;
+	private BaseActivity srcActivity;
+	
+	DismissProgressRunnable(FileCopyTask owner, BaseActivity srcActivity) {
+		super();
+		this.owner = owner;
+		this.srcActivity = srcActivity;
+	}
+	
+	@Override
+	public final void run() {
+		try {
+			// 다이얼로그를 제거하기 전에 잠시 대기한다.
+			Thread.sleep(200);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		srcActivity.removeDialog(1526144);
+	}
+}

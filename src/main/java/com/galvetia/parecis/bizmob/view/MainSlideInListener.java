@@ -1,0 +1,49 @@
+package com.galvetia.parecis.bizmob.view;
+
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+
+/**
+ * 애니메이션 시작 시 콘텐츠 레이아웃을 표시하는 리스너.
+ * 
+ */
+final class MainSlideInListener implements Animation.AnimationListener {
+
+	/**
+	 * 본 클래스가 속한 메인 화면
+	 */
+	private ImpMainActivity activity;
+	
+	/**
+	 * 생성자
+	 * @param activity 본 클래스가 속한 메인 화면
+	 */
+	MainSlideInListener(ImpMainActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onAnimationEnd(Animation animation) {
+		if(this.activity.useTabs) {
+			this.activity.headerLayout.setVisibility(View.VISIBLE);
+			this.activity.footerLayout.setVisibility(View.VISIBLE);
+		}
+	}
+
+	@Override
+	public final void onAnimationRepeat(Animation animation) {
+	}
+
+	@Override
+	public final void onAnimationStart(Animation animation) {
+		// FLAG_FULLSCREEN 마스크 범위에 FLAG_FULLSCREEN 비트가 없으므로 전체화면 플래그가 해제됨
+		this.activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		this.activity.contentLayout.setVisibility(View.VISIBLE);
+    	TranslateAnimation anim = new TranslateAnimation(0, 0f, 0, 0f);
+    	anim.setDuration(1);
+    	this.activity.contentLayout.startAnimation(anim);
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.galvetia.parecis.bizmob.view;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+
+/**
+ * 애니메이션 종료 시 콘텐츠 레이아웃을 숨기는 리스너.
+ * 
+ */
+final class MainSlideOutListener implements Animation.AnimationListener {
+
+	/**
+	 * 대상 화면
+	 */
+	private ImpMainActivity activity;
+	
+	/**
+	 * 생성자
+	 * @param activity 대상 화면
+	 */
+	MainSlideOutListener(ImpMainActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onAnimationEnd(Animation animation) {
+		this.activity.contentLayout.setVisibility(View.GONE);
+    	TranslateAnimation anim = new TranslateAnimation(0, 0, 0, 0);
+    	anim.setDuration(1);
+    	this.activity.baseLayout.startAnimation(anim);
+	}
+
+	@Override
+	public final void onAnimationRepeat(Animation animation) {
+	}
+
+	@Override
+	public final void onAnimationStart(Animation animation) {
+	}
+
+}

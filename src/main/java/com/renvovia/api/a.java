@@ -1,0 +1,7 @@
+package com.renvovia.api;
+
+/**
+ * A marker interface with no members, implemented by b.
+ */
+public interface a {
+}
