@@ -9,7 +9,7 @@ import android.webkit.JavascriptInterface;
 import com.galvetia.hsmart.configuration.provider.LocalFileProviderHsmart;
 import com.galvetia.hsmart.core.logging.Logger;
 import com.galvetia.hsmart.settings.AppConfig;
-import com.galvetia.hsmart.util.ResourceHelper;
+import com.galvetia.hsmart.util.ResourceUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -263,7 +263,7 @@ public class SqliteInterface {
 
 			try {
 				error.put(CODE, UNKNOWN_ERR);
-				error.put(MESSAGE, savedContext.getString(ResourceHelper.getStringId(savedContext, "si_txt_needOpen")));
+				error.put(MESSAGE, savedContext.getString(ResourceUtil.getStringId(savedContext, "si_txt_needOpen")));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -290,7 +290,7 @@ public class SqliteInterface {
 		if (sqliteDb == null) {
 			try {
 				error.put(CODE, UNKNOWN_ERR);
-				error.put(MESSAGE, savedContext.getString(ResourceHelper.getStringId(savedContext, "si_txt_needOpen")));
+				error.put(MESSAGE, savedContext.getString(ResourceUtil.getStringId(savedContext, "si_txt_needOpen")));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -359,7 +359,7 @@ public class SqliteInterface {
 		if (sqliteDb == null) {
 			try {
 				error.put(CODE, UNKNOWN_ERR);
-				error.put(MESSAGE, savedContext.getString(ResourceHelper.getStringId(savedContext, "si_txt_needOpen")));
+				error.put(MESSAGE, savedContext.getString(ResourceUtil.getStringId(savedContext, "si_txt_needOpen")));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -488,7 +488,7 @@ public class SqliteInterface {
 
 			try {
 				error.put(CODE, UNKNOWN_ERR);
-				error.put(MESSAGE, savedContext.getString(ResourceHelper.getStringId(savedContext, "si_txt_needOpen")));
+				error.put(MESSAGE, savedContext.getString(ResourceUtil.getStringId(savedContext, "si_txt_needOpen")));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -519,7 +519,7 @@ public class SqliteInterface {
 
 			try {
 				error.put(CODE, UNKNOWN_ERR);
-				error.put(MESSAGE, savedContext.getString(ResourceHelper.getStringId(savedContext, "si_txt_needOpen")));
+				error.put(MESSAGE, savedContext.getString(ResourceUtil.getStringId(savedContext, "si_txt_needOpen")));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

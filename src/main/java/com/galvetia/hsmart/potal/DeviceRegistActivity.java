@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.ResponseMessageUtil;
+import androidx.appcompat.a_2;
 
 import com.galvetia.hsmart.core.common.Request;
 import com.galvetia.hsmart.core.common.Response;
@@ -20,7 +20,7 @@ import com.galvetia.hsmart.core.logging.Logger;
 import com.galvetia.hsmart.core.util.FileUtil;
 import com.galvetia.hsmart.configuration.prefs.ConfigPreferences;
 import com.galvetia.hsmart.settings.AppConfig;
-import com.galvetia.hsmart.util.ResourceHelper;
+import com.galvetia.hsmart.util.ResourceUtil;
 import com.galvetia.hsmart.view.MainActivity;
 
 import org.json.JSONObject;
@@ -128,21 +128,21 @@ public class DeviceRegistActivity extends MainActivity
 					LinearLayout.LayoutParams.MATCH_PARENT);
 
 		LayoutInflater inflater = LayoutInflater.from(this);
-    	View regView = inflater.inflate(ResourceHelper.getLayoutId(this, "register"), null);
+    	View regView = inflater.inflate(ResourceUtil.getLayoutId(this, "register"), null);
     	layout.addView(regView);
 		footerLayout.addView(layout, params);
 		
 		// Views are looked up by resource name at run time. The phone number goes into the field
 		// whose id says password.
-		loginButton = (Button) regView.findViewById(ResourceHelper.getResourceId(this 
+		loginButton = (Button) regView.findViewById(ResourceUtil.getResourceId(this 
     			, "id", "id_login_LoginButton"));
-		userIdField = (EditText) regView.findViewById(ResourceHelper.getResourceId(this
+		userIdField = (EditText) regView.findViewById(ResourceUtil.getResourceId(this
     			, "id", "id_login_EditText_userId"));
-		phoneField = (EditText) regView.findViewById(ResourceHelper.getResourceId(this
+		phoneField = (EditText) regView.findViewById(ResourceUtil.getResourceId(this
     			, "id", "id_login_EditText_password"));
         
-		userIdField.setHint(getString(ResourceHelper.getStringId(this, "dra_txt_registID")));
-		phoneField.setHint(getString(ResourceHelper.getStringId(this, "dra_txt_phoneNum")));
+		userIdField.setHint(getString(ResourceUtil.getStringId(this, "dra_txt_registID")));
+		phoneField.setHint(getString(ResourceUtil.getStringId(this, "dra_txt_phoneNum")));
 		
 		// Reset to empty here, so the enabled branch below is the one taken.
 		phoneNumber = "";
@@ -174,15 +174,15 @@ public class DeviceRegistActivity extends MainActivity
       // the cast below.
       if(data instanceof JSONObject)
       {
-     	 ex = ResponseMessageUtil.getLegacyMessage((JSONObject)data);
-     	 strData = ResponseMessageUtil.getStatusMessage(getApplicationContext(),ex);
+     	 ex = a_2.a((JSONObject)data);
+     	 strData = a_2.a(getApplicationContext(),ex);
       }
       else if(data instanceof String)
      	 strData =(String) response.getData();
       else
       {	
     	 ex = (Exception) response.getData();
-     	 strData = ResponseMessageUtil.getStatusMessage(getApplicationContext(),ex);
+     	 strData = a_2.a(getApplicationContext(),ex);
       }
 		
 		// Skips the dialog when the activity is already finishing.
@@ -190,7 +190,7 @@ public class DeviceRegistActivity extends MainActivity
 		
 		new AlertDialog.Builder(this)
 		.setMessage(strData)
-		.setPositiveButton(getString(ResourceHelper.getStringId(this, "dra_txt_ok"))
+		.setPositiveButton(getString(ResourceUtil.getStringId(this, "dra_txt_ok"))
 				, new DismissDialogListener(this))
 		.create()
 		.show();

@@ -3,7 +3,7 @@ package com.galvetia.hsmart.potal;
 import android.app.Activity;
 import android.widget.Toast;
 
-import com.galvetia.hsmart.util.ResourceHelper;
+import com.galvetia.hsmart.util.ResourceUtil;
 
 /**
  * 접속 거부 되었음을 사용자에게 알려주는 Toast를 표시하는 역할을 하는 코드 입니다.
@@ -22,7 +22,7 @@ final class ShowAccessDenialToast implements Runnable {
 	 * Activity에 Toast를 표시한다.
 	 */
 	public final void run() {
-		Toast.makeText(activity, activity.getString(ResourceHelper.getStringId(activity, "l2t_txt_accessDenial")),
+		Toast.makeText(activity, activity.getString(ResourceUtil.getStringId(activity, "l2t_txt_accessDenial")),
 				Toast.LENGTH_LONG).show();
 
 	}

@@ -3,7 +3,7 @@ package com.galvetia.hsmart.potal;
 import android.app.Activity;
 import android.widget.Toast;
 
-import com.galvetia.hsmart.util.ResourceHelper;
+import com.galvetia.hsmart.util.ResourceUtil;
 
 /**
  * 인증 정보가 변경된 상태임을 사용자에게 알려주는 Toast를 표시하는 역할을 하는 코드 입니다.
@@ -24,7 +24,7 @@ final class ShowChangeAuthToast implements Runnable {
 	public final void run() {
 		Toast.makeText(
 				activity,
-				activity.getString(ResourceHelper.getStringId(activity, "l2t_txt_changeAuth")),
+				activity.getString(ResourceUtil.getStringId(activity, "l2t_txt_changeAuth")),
 				Toast.LENGTH_LONG).show();
 	}
 }

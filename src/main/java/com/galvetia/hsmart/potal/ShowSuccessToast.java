@@ -2,7 +2,7 @@ package com.galvetia.hsmart.potal;
 
 import android.widget.Toast;
 
-import com.galvetia.hsmart.util.ResourceHelper;
+import com.galvetia.hsmart.util.ResourceUtil;
 
 /**
  * Shows the success toast on the task's activity. act must be set before this runs.
@@ -16,7 +16,7 @@ final class ShowSuccessToast implements Runnable {
 	@Override
 	public final void run() {
 		Toast.makeText(activity.act
-				, activity.act.getString(ResourceHelper.getStringId(activity.act, "at_txt_sucess")), Toast.LENGTH_SHORT)
+				, activity.act.getString(ResourceUtil.getStringId(activity.act, "at_txt_sucess")), Toast.LENGTH_SHORT)
 				.show();
 		
 	}

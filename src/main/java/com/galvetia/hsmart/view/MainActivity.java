@@ -194,9 +194,9 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 		request.setActivity(this);
 
 		try {
-			Logger.debug(this.logTag, "actionType::" + vw.getTag(R.id.actionType));
-			Logger.debug(this.logTag, "action::" + vw.getTag(R.id.action));
-			Logger.debug(this.logTag, "tag::" + vw.getTag());
+			Logger.logDebug(this.logTag, "actionType::" + vw.getTag(R.id.actionType));
+			Logger.logDebug(this.logTag, "action::" + vw.getTag(R.id.action));
+			Logger.logDebug(this.logTag, "tag::" + vw.getTag());
 
 			if ((vw.getTag(R.id.control_id) != null)
 					&& ((String) vw.getTag(R.id.control_id)).startsWith("MHUpDown")) {
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 				return;
 			}
 			else {
-				Logger.info(this.logTag, "taskID::" + vw.getTag(R.id.action));
+				Logger.logInfo(this.logTag, "taskID::" + vw.getTag(R.id.action));
 
 				if (!vw.getTag(R.id.action).toString().equals("")) {
 					this.sendRequest((String) vw.getTag(R.id.action), request, false, 0);
@@ -244,24 +244,24 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 	 */
     @Override
 	protected void onWebViewReady(final WebView webView, final String requestURL) {
-        Logger.info(this.logTag, "requestURLength::" + requestURL.length());
+        Logger.logInfo(this.logTag, "requestURLength::" + requestURL.length());
 
-        Logger.debug(this.logTag, "requestURL::" + requestURL);
+        Logger.logDebug(this.logTag, "requestURL::" + requestURL);
 
         try {
             if (requestURL.startsWith("mcnc://")) {
                 long startTime = System.currentTimeMillis();
                 final String decodedData = URLDecoder.decode(requestURL, "utf-8");
                 long endTime = System.currentTimeMillis();
-                Logger.warn(this.logTag, "URLDecodingElapsedTime::" + (endTime - startTime));
+                Logger.logWarning(this.logTag, "URLDecodingElapsedTime::" + (endTime - startTime));
 
                 startTime = System.currentTimeMillis();
                 final JSONObject obj = new JSONObject(decodedData.substring(7));
                 endTime = System.currentTimeMillis();
                 if(Logger.level < 4){
 
-                    Logger.warn(this.logTag, "generateJSONElapsedTime::" + (endTime - startTime));
-                    Logger.debug(this.logTag, "decodedData::" + obj);
+                    Logger.logWarning(this.logTag, "generateJSONElapsedTime::" + (endTime - startTime));
+                    Logger.logDebug(this.logTag, "decodedData::" + obj);
                 }
                 final JSONObject param = obj.getJSONObject("param");
                 final String callbackName = obj.getString("id");
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
                 }
 
                 final String closeKeyName = a_2.a(param, "target_page");
-                Logger.debug(this.logTag, "targetPage::" + closeKeyName);
+                Logger.logDebug(this.logTag, "targetPage::" + closeKeyName);
                 this.request = new Request();
                 this.request.setActivity(this);
 
@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 		if (intent.hasExtra("targetPage")) {
 			final Bundle b = intent.getExtras();
 			final String targetPage = b.getString("targetPage");
-			Logger.info(this.logTag, "targetPage::" + targetPage);
+			Logger.logInfo(this.logTag, "targetPage::" + targetPage);
 			this.loadUrl2(ImageWrapper.resolvePath(targetPage));
 		}
 
@@ -371,7 +371,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 			else {
 
 				// 알수없는 orientation 은 Default로 자능정도를 수행함.
-				Logger.info(this.logTag, "request orientation :" + reqOrientation + "set to all");
+				Logger.logInfo(this.logTag, "request orientation :" + reqOrientation + "set to all");
 			}
 		}
 
@@ -394,7 +394,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 		final LinearLayout.LayoutParams fillTop_Params = new LinearLayout.LayoutParams(
 		        LayoutParams.FILL_PARENT, AppConfig.jpegQuality, 1.0f);
 
-		Logger.info(this.logTag, "headerLayout : " + this.contentLayout);
+		Logger.logInfo(this.logTag, "headerLayout : " + this.contentLayout);
 
 		this.leftButtonLayout = new LinearLayout(this);
 
@@ -431,12 +431,12 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 			this.callbackName = (String) response.getData();
 		}
 
-		Logger.info(this.logTag, "callback::" + response.getCallback());
+		Logger.logInfo(this.logTag, "callback::" + response.getCallback());
 
 		if (response.getTargetPage() != null) {
 
 			if(Logger.level < 4)
-			Logger.info(this.logTag, "javascript:appcallResponse("
+			Logger.logInfo(this.logTag, "javascript:appcallResponse("
 					+ response.getData() + ")");
 			
 			if (this.webView != null) {
@@ -453,7 +453,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 					&& !response.getCallback().equals("")) {
 			    if (this.webView != null) {
 			        if(Logger.level < 4)
-			        	Logger.debug(this.logTag,"javascript:" + response.getCallback() + "(" + response.getData() + ")");
+			        	Logger.logDebug(this.logTag,"javascript:" + response.getCallback() + "(" + response.getData() + ")");
 					this.webView.loadUrl("javascript:" + response.getCallback() + "(" + response.getData() + ")");
 				}
 			}
@@ -622,7 +622,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 				actionbtn.setOnClickListener(this);
 
 				final View topLeftView = this.leftButtonLayout.getChildAt(0);
-				Logger.info(this.logTag, "topLeftView::" + topLeftView);
+				Logger.logInfo(this.logTag, "topLeftView::" + topLeftView);
 
 				if (topLeftView != null) {
 					this.leftButtonLayout.removeViewAt(0);
@@ -647,7 +647,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 				actionbtn.setOnClickListener(this);
 
 				final View topLeftView = this.leftButtonLayout.getChildAt(0);
-				Logger.info(this.logTag, "topLeftView::" + topLeftView);
+				Logger.logInfo(this.logTag, "topLeftView::" + topLeftView);
 
 				if (topLeftView != null) {
 					this.leftButtonLayout.removeViewAt(0);
@@ -664,10 +664,10 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 				actionType = buttonObj.getString("action_type");
 				controlId = buttonObj.getString("control_id");
 				action = buttonObj.getString("action");
-				Logger.info(this.logTag, "buttonText::" + buttonText);
-				Logger.info(this.logTag, "imageName::" + imageName);
-				Logger.info(this.logTag, "actionType::" + actionType);
-				Logger.info(this.logTag, "action::" + action);
+				Logger.logInfo(this.logTag, "buttonText::" + buttonText);
+				Logger.logInfo(this.logTag, "imageName::" + imageName);
+				Logger.logInfo(this.logTag, "actionType::" + actionType);
+				Logger.logInfo(this.logTag, "action::" + action);
 
 				if (this.rightButtonLayout != null) {
 					this.rightButtonLayout.removeAllViews();
@@ -786,10 +786,10 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 					actionType = jsonObj.getString("action_type");
 					action = jsonObj.getString("action");
 
-					Logger.info(this.logTag, "buttonText::" + buttonText);
-					Logger.info(this.logTag, "imageName::" + imageName);
-					Logger.info(this.logTag, "actionType::" + actionType);
-					Logger.info(this.logTag, "action::" + action);
+					Logger.logInfo(this.logTag, "buttonText::" + buttonText);
+					Logger.logInfo(this.logTag, "imageName::" + imageName);
+					Logger.logInfo(this.logTag, "actionType::" + actionType);
+					Logger.logInfo(this.logTag, "action::" + action);
 
 					final LinearLayout tallText = new LinearLayout(this);
 					tallText.setLayoutParams(ViewLayouts.weightedFillParams);
@@ -1015,7 +1015,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 					if (intent.hasExtra("action")) {
 						final String action = intent.getStringExtra("action");
 						
-						Logger.warn(this.logTag, "onActivityResult: " + action);
+						Logger.logWarning(this.logTag, "onActivityResult: " + action);
 						
 						if (action.equals("DISMISS_WEB_MODAL")
 								|| action.equals("POP_VIEW")) {
@@ -1029,7 +1029,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 							final String message = intent.getStringExtra("message");
 							this.webView.loadUrl("javascript:" + callback + "(" + message + ")");
 							
-							Logger.warn(this.logTag, "onActivityResult message: " + message);
+							Logger.logWarning(this.logTag, "onActivityResult message: " + message);
 						}
 						else if (action.equals("GOTO_SIGNATURE")) {
 							final String callback = intent.getStringExtra("callback");
@@ -1051,20 +1051,20 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 	@Override
 	public void onBackPressed() {
 
-		Logger.info(this.logTag, "onBackPressed");
+		Logger.logInfo(this.logTag, "onBackPressed");
 		
 		if (this.isUiHidden) {
 			final Configuration configuration = Resources.getSystem().getConfiguration();
 
 			if (this.slideUpIn == null) {
-				Logger.info(this.logTag, "slideUpIn::" + this.slideUpIn);
+				Logger.logInfo(this.logTag, "slideUpIn::" + this.slideUpIn);
 
 				this.slideUpIn = AnimationUtils.loadAnimation(this, R.anim.slide_up_in);
 
 			}
 
 			if (this.slideDownIn == null) {
-				Logger.info(this.logTag, "slideDownIn::" + this.slideDownIn);
+				Logger.logInfo(this.logTag, "slideDownIn::" + this.slideDownIn);
 				this.slideDownIn = AnimationUtils.loadAnimation(this, R.anim.slide_down_in);
 			}
 
@@ -1093,7 +1093,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 					this.sendRequest("2", request, false, 0);
 				}
 				catch (final Exception e) {
-				    Logger.error(this.logTag, e.toString());
+				    Logger.logError(this.logTag, e.toString());
 					e.printStackTrace();
 				}
 			}
@@ -1109,7 +1109,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 	@Override
 	public void onClick(final View v) {
 		if (v instanceof IconTextLayout) {
-		    Logger.info(this.logTag, "CLICK CONTEXT_BUTTON");
+		    Logger.logInfo(this.logTag, "CLICK CONTEXT_BUTTON");
 
 		    if (this.contextMenuOpen) {
 		        final Animation slideOut = AnimationUtils.loadAnimation(this, R.anim.slide_out);
@@ -1129,7 +1129,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 
 		super.onConfigurationChanged(newConfig);
 
-		Logger.warn("CHANGE ORIENT: ", "onConfigurationChanged");
+		Logger.logWarning("CHANGE ORIENT: ", "onConfigurationChanged");
 
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
@@ -1139,7 +1139,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 				this.contextMenu.setVisibility(android.view.View.INVISIBLE);
 				this.contextMenuOpen = false;
 			}
-			Logger.warn("CHANGE ORIENT: ", "ORIENTATION_LANDSCAPE");
+			Logger.logWarning("CHANGE ORIENT: ", "ORIENTATION_LANDSCAPE");
 
 			if (this.toolbarVisible && (this.footerLayout != null)) {
 				if (this.isUiHidden) {
@@ -1157,7 +1157,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 			}
 		}
 		else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			Logger.warn("CHANGE ORIENT: ", "ORIENTATION_PORTRAIT");
+			Logger.logWarning("CHANGE ORIENT: ", "ORIENTATION_PORTRAIT");
 
 			if (this.toolbarVisible && (this.footerLayout != null)) {
 				if (this.rootLayout.getChildCount() > 0) {

@@ -58,7 +58,8 @@ public abstract class AbstractActivity extends PhonegapActivity implements Respo
 		if (showProgress)
 			showDialog(type);
 
-		request.setActivity(this);
+		request.setActivity((BaseActivity) this);
+		request.setListener(this);
 		request.setTag(tagName);
 		
 		((BaseProcessController) getApplication()).execute(tagName, request);

@@ -341,7 +341,7 @@ public class ImpLoginActivity extends ImpMainActivity {
 		ImageUtil.setTargetDensity(AppConfig.screenDensity); // 실제 device의 DPI
 		ImageWrapper.enableDensityOverride();
 
-		ImageWrapper.setDensityScale(a_2.f());
+		ImageWrapper.setTargetDensity2(a_2.f());
 
 		IconTextLayout.resetBackgroundColor();
 		IconTextLayout.setHighlightColor(0xD9534334);

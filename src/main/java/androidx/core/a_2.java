@@ -1,0 +1,22 @@
+package androidx.core;
+
+import android.webkit.JavascriptInterface;
+
+import com.galvetia.hsmart.core.view.BaseActivity;
+
+/**
+ * The page's "BackButton" object: lets the page leave its activity, as the back key would.
+ */
+public final class a_2 {
+
+	private final BaseActivity activity;
+
+	public a_2(BaseActivity activity) {
+		this.activity = activity;
+	}
+
+	@JavascriptInterface
+	public void exitApp() {
+		activity.finish();
+	}
+}

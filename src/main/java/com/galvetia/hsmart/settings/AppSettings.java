@@ -1,0 +1,12 @@
+package com.galvetia.hsmart.settings;
+
+/**
+ * Settings read from the app settings file in the assets (androidx.appcompat.a_2.b).
+ */
+public class AppSettings {
+
+	/**
+	 * The first page under the contents root; null when the file names none.
+	 */
+	public static String startPage;
+}
