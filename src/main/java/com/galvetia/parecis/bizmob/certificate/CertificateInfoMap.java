@@ -2,6 +2,7 @@ package com.galvetia.parecis.bizmob.certificate;
 
 import com.selvetra.ks.KSCertificate;
 
+import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 
 public final class CertificateInfoMap extends HashMap
@@ -9,7 +10,7 @@ public final class CertificateInfoMap extends HashMap
   private CertificateTask plugin;
   private KSCertificate certificate;
 
-  public CertificateInfoMap(CertificateTask  plugin, KSCertificate certificate)
+  public CertificateInfoMap(CertificateTask  plugin, KSCertificate certificate) throws UnsupportedEncodingException
   {
     this.plugin = plugin;
     this.certificate = certificate;
