@@ -99,6 +99,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener,
 
 	int m_iStatusBarHeight = 0;
 	boolean m_isGetStatusBar = false;
+	Window kWindow; // set by setWindow, read by getStatusBarHeight
 
 	/* 상수 변수 */
 	int m_line3Padding = 0;
