@@ -117,7 +117,7 @@ public class AppConfig {
 		return protocol;		
 	}
 	
-	private static String getProtocol() {
+	public static String getProtocol() {
 		String protocol = "http";
 		if( useSslServer ) protocol = "https";
 		return protocol;

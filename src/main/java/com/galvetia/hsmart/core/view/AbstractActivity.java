@@ -31,7 +31,7 @@ public abstract class AbstractActivity extends PhonegapActivity implements Respo
 	/**
 	 * 로그 TAG
 	 */
-	final String tag = this.toString();
+	public final String tag = this.toString();
 	
 	/**
 	 * 현재 처리 중인 Request

@@ -65,7 +65,7 @@ public class QnetDownloadService extends DownloadServiceImpl {
 					null,
 					AppConfig.serverHost,
 					Integer.parseInt(AppConfig.serverPort),
-					"/" + AppConfig.appPath + "/" + targetUrl.substring(0, targetUrl.indexOf("?")),
+					"/" + AppConfig.contextPath + "/" + targetUrl.substring(0, targetUrl.indexOf("?")),
 					targetUrl.substring(targetUrl.indexOf("?")+1), 
 					null);
 			

@@ -269,30 +269,30 @@ public class ImpLoginActivity extends ImpMainActivity {
 		if(AppConfig.isRelease) {
 			AppConfig.serverHost = "m.service.example";
 			AppConfig.serverPort = "80";
-			AppConfig.serverContext = "mqnet";
+			AppConfig.contextPath = "mqnet";
 			AppConfig.logLevel = 7;
 
 		} else {
 
 			AppConfig.serverHost = "203.0.113.10";
 			AppConfig.serverPort = "8080";
-			AppConfig.serverContext = "mqnet";
+			AppConfig.contextPath = "mqnet";
 
 			AppConfig.logLevel = 4;
 
 		}
-		AppConfig.requestExtension = 	".json";
+		AppConfig.dataFileSuffix = 	".json";
 		AppConfig.apiHost = 			AppConfig.serverHost;
 		AppConfig.apiPort = 			AppConfig.serverPort;
-		AppConfig.apiContext = 			AppConfig.serverContext;
-		AppConfig.downloadHost = 		AppConfig.serverHost;
-		AppConfig.downloadPort = 		AppConfig.serverPort;
-		AppConfig.downloadContext = 	"mqnet_download";
-		AppConfig.downloadUseHttps =	AppConfig.useHttps;
-		AppConfig.updatePath = 			"download/update";
+		AppConfig.apiContext = 			AppConfig.contextPath;
+		AppConfig.userName = 		AppConfig.serverHost;
+		AppConfig.deviceName = 		AppConfig.serverPort;
+		AppConfig.deviceModel = 	"mqnet_download";
+		AppConfig.useSslDownload =	AppConfig.useSslServer;
+		AppConfig.updateDir = 			"download/update";
 		AppConfig.nativeDir = 			"native";
 		AppConfig.tempDir = 			"temp";
-		AppConfig.useHttps = 			false;
+		AppConfig.useSslServer = 			false;
 		AppConfig.useEncryption = 		false;
 		AppConfig.downloadTrCode = 		"ZZ0006";
 
@@ -333,9 +333,9 @@ public class ImpLoginActivity extends ImpMainActivity {
 			Logger.logInfo(logTag, "[PHONE] Def.TOP_BUTTON_W :: " + TOP_BUTTON_W);
 			Logger.logInfo(logTag, "[PHONE] Def.BOTTOM_H :: " + BOTTOM_H);
 		}
-		AppConfig.TITLE_H 					= TITLE_H;
-		AppConfig.TOP_BUTTON_W 				= TOP_BUTTON_W;
-		AppConfig.BOTTOM_H 					= BOTTOM_H;
+		AppConfig.jpegQuality 					= TITLE_H;
+		AppConfig.maxImageWidth 				= TOP_BUTTON_W;
+		AppConfig.thumbQuality 					= BOTTOM_H;
 
 		// Image class setting
 		ImageUtil.setTargetDensity(AppConfig.screenDensity); // 실제 device의 DPI
@@ -443,18 +443,18 @@ public class ImpLoginActivity extends ImpMainActivity {
 		
 		ConfigPreferences cp_ = ConfigPreferences.getInstance();
 		ImageUtil.setAppDataPath(LocalFileProviderImp.dataPath); // 내부저장소 경로 저장
-		LocalFileProviderHsmart.setDataPath(LocalFileProviderImp.dataPath);
-		LocalFileProviderHsmart.setAuthority(LocalFileProviderImp.authority);
+		LocalFileProviderHsmart.setRootPath(LocalFileProviderImp.dataPath);
+		LocalFileProviderHsmart.setProviderName(LocalFileProviderImp.authority);
 		
 		ConfigPreferences.loadAppConfig();
 		
-		AbstractDownloadService.setTempPath(LocalFileProviderImp.dataPath + AppConfig.downloadTempPath);
+		AbstractDownloadService.setDownloadPath(LocalFileProviderImp.dataPath + AppConfig.downloadDir);
 		
-		String dowlnoadTempPath = LocalFileProviderImp.dataPath + AppConfig.downloadTempPath;
+		String dowlnoadTempPath = LocalFileProviderImp.dataPath + AppConfig.downloadDir;
 		File tmpDownloadFolder = new File(dowlnoadTempPath);
 		if (tmpDownloadFolder.exists()) {
 			FileUtil.deleteRecursively(tmpDownloadFolder);
-			Logger.logInfo(logTag, "delete : "+LocalFileProviderImp.dataPath + AppConfig.downloadTempPath);
+			Logger.logInfo(logTag, "delete : "+LocalFileProviderImp.dataPath + AppConfig.downloadDir);
 		}
 
 		ActivityObserver.setTimeout(1800);
@@ -655,7 +655,7 @@ public class ImpLoginActivity extends ImpMainActivity {
 				String callTypeStr = enhanceJSON.getString("id");
 
 				if (callTypeStr.equals("SET_APP")) {
-					handleSetApp(paramJSON);
+					applyBarSettings(paramJSON);
 					return;
 				} else if (callTypeStr.equals("APPLICATION_EXIT")) {
 					exitApp();
@@ -714,7 +714,7 @@ public class ImpLoginActivity extends ImpMainActivity {
 
 	@Override
     protected final void addFooterView(LinearLayout footerContainerView) {
-        super.webFrame = new FrameLayout(this);
+        super.webContainer = new FrameLayout(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -732,8 +732,8 @@ public class ImpLoginActivity extends ImpMainActivity {
 			loadWithIntent(webView, url, I);
         }
 
-        super.webFrame.addView(webView, 0);
-        footerContainerView.addView(super.webFrame, layoutParams);
+        super.webContainer.addView(webView, 0);
+        footerContainerView.addView(super.webContainer, layoutParams);
      
     }
 
@@ -801,7 +801,7 @@ public class ImpLoginActivity extends ImpMainActivity {
 	@Override
     protected final void addBottomView(LinearLayout bottomView) {
         super.addBottomView(bottomView);
-        bottomBar.setVisibility(View.GONE);
+        contentLayout.setVisibility(View.GONE);
     }
 
 
@@ -825,7 +825,7 @@ public class ImpLoginActivity extends ImpMainActivity {
     	        	Logger.logInfo(logTag, "onSuccess() :: url == >> "+url);
     	        }
 
-    	        hideProgress();
+    	        dismissProgress();
         		Intent I = this.getIntent();
 				loadWithIntent(webView, url, I);
         		return;
@@ -839,7 +839,7 @@ public class ImpLoginActivity extends ImpMainActivity {
     protected final void addLayoutView(LinearLayout containerView) {
         super.addLayoutView(containerView);
         super.hasTopLayout = false;
-        super.topLayout.setVisibility(View.GONE);
+        super.headerLayout.setVisibility(View.GONE);
         super.topDivider.setVisibility(View.GONE);
         
     }

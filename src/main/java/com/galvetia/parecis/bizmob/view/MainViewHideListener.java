@@ -24,8 +24,8 @@ final class MainViewHideListener implements Animation.AnimationListener {
 	
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		this.activity.bottomBar.startAnimation(this.activity.hideAnimation);
-		this.activity.bottomBar.setVisibility(View.INVISIBLE);
+		this.activity.contentLayout.startAnimation(this.activity.hideAnimation);
+		this.activity.contentLayout.setVisibility(View.INVISIBLE);
 	}
 
 	@Override

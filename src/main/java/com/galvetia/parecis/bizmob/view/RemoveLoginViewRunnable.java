@@ -23,8 +23,8 @@ final class RemoveLoginViewRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		((ViewManager) this.activity.loginWebView.getParent()).removeView(this.activity.loginWebView);
-		this.activity.loginWebView = null;
+		((ViewManager) this.activity.wv.getParent()).removeView(this.activity.wv);
+		this.activity.wv = null;
 	}
 
 }

@@ -45,11 +45,11 @@ final class SpeechItemClickListener implements AdapterView.OnItemClickListener
 		}
 
 		// Pass the selected result to the registered JavaScript callback
-		if (((ImpMainActivity) dialog.context).getSpeechCallback() != null)
+		if (((ImpMainActivity) dialog.context).getPendingCallback() != null)
 		{
-			Logger.logInfo(((ImpMainActivity) dialog.activity).tag, "javascript:" + ((ImpMainActivity) dialog.context).getSpeechCallback() + "(" + result.toString() + ")");
+			Logger.logInfo(((ImpMainActivity) dialog.activity).tag, "javascript:" + ((ImpMainActivity) dialog.context).getPendingCallback() + "(" + result.toString() + ")");
 			// For example, callback onVoice and text hi load javascript:onVoice({"result":"hi"}).
-			dialog.activity.webView.loadUrl("javascript:" + ((ImpMainActivity) dialog.context).getSpeechCallback() + "(" + result + ")");
+			dialog.activity.webView.loadUrl("javascript:" + ((ImpMainActivity) dialog.context).getPendingCallback() + "(" + result + ")");
 		}
 
 		// The dialog closes even when no callback is registered.

@@ -53,9 +53,9 @@ final class SpeechResultClickListener implements AdapterView.OnItemClickListener
 			e.printStackTrace();
 		}
 		
-		String callbackName = ((ImpMainActivity)this.dialog.context).getCallbackName();
+		String callbackName = ((ImpMainActivity)this.dialog.context).getPendingCallback();
 		if (callbackName != null) {
-			Logger.logInfo(dialog.activity.LOG_TAG, "javascript:"+callbackName+"("+result.toString()+")");
+			Logger.logInfo(dialog.activity.tag, "javascript:"+callbackName+"("+result.toString()+")");
 			// mainactivity에서 전역변수로 선언된 webView 객체 접근
 			dialog.activity.webView.loadUrl("javascript:"+callbackName+"("+result+")");
 		}

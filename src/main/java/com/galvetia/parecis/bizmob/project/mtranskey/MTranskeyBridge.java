@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.webkit.JavascriptInterface;
 
+import com.galvetia.hsmart.view.MainActivity;
 import com.quarira.transkey.TransKeyActivity;
 import com.quarira.transkey.TransKeyDialog;
 
@@ -41,6 +42,11 @@ public class MTranskeyBridge {
 				for(String s : _arg) {
 					String [] __arg = s.split("=");
 					map.put(__arg[0], __arg[1]);
+				}
+				
+				// The page's callback receives the keypad's result (ImpMainActivity.onActivityResult)
+				if(map.containsKey("callback")) {
+					((MainActivity) context).getIntExtra2(map.get("callback"));
 				}
 				
 				byte[] encData;
