@@ -25,7 +25,7 @@ public class ActivationTask extends HttpRequestTask {
 	 */
 	private Response runActivation(){
 		Response response = new Response();
-		Request request = getRequest();
+		Request request = getListener();
 
 		try {
 			Logger.logInfo(logTag4, "doInBackground");

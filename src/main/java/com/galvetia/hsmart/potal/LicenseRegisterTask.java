@@ -95,7 +95,7 @@ public class LicenseRegisterTask extends HttpRequestTask {
 	}
 
 	private Response registerLicense() {
-		Request request = getRequest();
+		Request request = getListener();
 		Response response = null;
 		JSONObject obj = null;
 		String url = null;

@@ -31,7 +31,7 @@ public class LoginTask extends HttpRequestTask {
 	 */
 	private Response runLogin(){
 		Response response = new Response();
-		Request request = getRequest();
+		Request request = getListener();
 		Activity activity = request.getActivity();
 
 		long startTime;

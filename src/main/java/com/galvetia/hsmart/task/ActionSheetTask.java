@@ -35,7 +35,7 @@ public class ActionSheetTask extends HttpRequestTask {
 	
 	@Override
 	protected Object doInBackground(Object[] params) {
-		Request request = getRequest();
+		Request request = getListener();
 		Logger.logInfo(logTag26, "data::" + request.getData());
 
 		// The dialog has to be built on the UI thread, so it is posted there and null is returned

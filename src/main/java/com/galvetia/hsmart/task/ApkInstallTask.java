@@ -16,7 +16,7 @@ public class ApkInstallTask extends HttpRequestTask {
 	@Override
 	protected Object doInBackground(Object[] obj) {
 		Logger.logInfo(logTag, "doInBackground::"+Thread.currentThread());
-		Request request = getRequest();
+		Request request = getListener();
 		Response response = new Response();
 
 		Uri uri = Uri.fromFile(new File(downloadDir+request.getName()));

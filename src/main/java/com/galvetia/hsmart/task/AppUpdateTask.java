@@ -253,7 +253,7 @@ public class AppUpdateTask extends HttpRequestTask {
 			result = false;
 		}
 
-		publishResponse(response);
+		setResponse(response);
 
 		return result;
 	}
@@ -284,7 +284,7 @@ public class AppUpdateTask extends HttpRequestTask {
 	}
 
 	private boolean moveDownloadedFile(String fromFile, String zipFile) {
-		BaseActivity activity = getRequest().getActivity();
+		BaseActivity activity = getListener().getActivity();
 
 		String downloadFilePath = downloadDir + zipFile;
 		File downloadFile = new File(downloadFilePath);
@@ -337,7 +337,7 @@ public class AppUpdateTask extends HttpRequestTask {
 	 */
 	private Response executeRequest() {
 		Response response = new Response();
-		Request request = getRequest();
+		Request request = getListener();
 		BaseActivity activity = request.getActivity();
 
 		if (!request.getPageId().equals("")) {
@@ -595,7 +595,7 @@ public class AppUpdateTask extends HttpRequestTask {
 		}
 
 		response.setRequest(request);
-		publishResponse(response);
+		setResponse(response);
 
 		return response;
 	}

@@ -25,7 +25,7 @@ public class CallServiceTask extends BaseTask {
     }
 	
 	private Response callService() {
-		Request request = getRequest();
+		Request request = getListener();
 		Response response = new Response();
 		
 		UploadHandler downloadService = BaseProcessController.getUploadService();

@@ -23,7 +23,7 @@ public class CameraCaptureTask extends HttpRequestTask {
     private final String logTag = toString();
     private Activity activity;
     private Response captureImage() {
-        Request request = getRequest();
+        Request request = getListener();
         this.activity = request.getActivity();
 
         Response response = new Response();
@@ -106,7 +106,7 @@ public class CameraCaptureTask extends HttpRequestTask {
         Logger.logInfo(logTag, "srcActivity::" + request.getActivity());
         response.setRequest(request);
         response.setData(_result);
-        dispatchResponse(response);
+        setResponse(response);
         return response;
     }
 

@@ -14,7 +14,7 @@ public class ClearFStorageTask extends HttpRequestTask {
 
     private final String logTag = toString();
     private Response clearFStorage() {
-        Request request = getRequest();
+        Request request = getListener();
         try {
             SharedPreferences fstorage = Smart2ProcessController.webConfigPrefs;
             SharedPreferences.Editor prefEdit = fstorage.edit();

@@ -14,7 +14,7 @@ public class ClearMStorageTask extends HttpRequestTask {
 
     private final String logTag = toString();
     private Response clearMStorage() {
-        Request request = getRequest();
+        Request request = getListener();
         try {
             Map mstorage = Smart2ProcessController.sharedValues;
             mstorage.clear();

@@ -142,7 +142,7 @@ public class ContactDetailTask extends HttpRequestTask {
 	private Response handleRequest() {
 		
 		Response response = new Response();
-		Request request = this.getRequest();
+		Request request = this.getListener();
 		JSONObject obj = (JSONObject) request.getData();
 
 		
@@ -166,7 +166,7 @@ public class ContactDetailTask extends HttpRequestTask {
 		response.setData(contactsObj);
 		response.setRequest(request);
 		response.setCallback(callback);
-		this.deliverResponse(response);
+		this.setResponse(response);
 
 		return response;
 	}

@@ -59,7 +59,7 @@ public class ContactSearchTask extends HttpRequestTask {
 	private Response handleRequest() {
 
 		Response response = new Response();
-		Request request = this.getRequest();
+		Request request = this.getListener();
 		JSONObject obj = (JSONObject) request.getData();
 
 		String id = "";
@@ -84,7 +84,7 @@ public class ContactSearchTask extends HttpRequestTask {
 		response.setData(searchResultObj);
 		response.setRequest(request);
 		response.setCallback(callback);
-		this.deliverResponse(response);
+		this.setResponse(response);
 
 		return response;
 	}

@@ -27,7 +27,7 @@ public class CopyFileTask extends BaseTask {
 	}
 	
 	private Response copyFile() {
-		Request request = getRequest();
+		Request request = getListener();
 		BaseActivity activity = request.getActivity();
 		
 		Response response = new Response();

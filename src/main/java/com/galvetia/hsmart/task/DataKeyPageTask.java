@@ -20,7 +20,7 @@ public class DataKeyPageTask extends HttpRequestTask {
 
 	private Response process() {
 		Response response = new Response();
-		Request request = getRequest();
+		Request request = getListener();
 
 		// A callback parse failure is ignored so the request is still sent. In that case the
 		// callback extra stays null.

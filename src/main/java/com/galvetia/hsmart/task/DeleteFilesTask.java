@@ -49,7 +49,7 @@ public class DeleteFilesTask extends HttpRequestTask {
 
 	private Response runDeleteFiles() {
 		Response response = new Response();
-		Request request = getRequest();
+		Request request = getListener();
 		try {
 			JSONObject data = (JSONObject) request.getData();
 			String callback = "";

@@ -187,7 +187,7 @@ public class DeviceInfoTask extends HttpRequestTask {
 	private Response handleRequest() {
 
 		Response response = new Response();
-		Request request = this.getRequest();
+		Request request = this.getListener();
 
 		String callback = "";
 		try {
@@ -213,7 +213,7 @@ public class DeviceInfoTask extends HttpRequestTask {
 
 		response.setRequest(request);
 
-		this.deliverResponse(response);
+		this.setResponse(response);
 
 		return response;
 	}

@@ -64,7 +64,7 @@ public class DirectoryListTask extends HttpRequestTask {
 	private Response handleRequest() {
 		
 		Response response = new Response();
-		Request request = this.getRequest();
+		Request request = this.getListener();
 
 		String callback = "";
 		String source = "";
@@ -102,7 +102,7 @@ public class DirectoryListTask extends HttpRequestTask {
 		
 		response.setRequest(request);
 		
-		this.deliverResponse(response);
+		this.setResponse(response);
 		
 		return response;
 	}

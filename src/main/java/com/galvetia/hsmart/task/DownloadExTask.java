@@ -252,7 +252,7 @@ public class DownloadExTask extends HttpRequestTask {
 
 	private Response runDownloads() {
 		Response response = new Response();
-		Request request = getRequest();
+		Request request = getListener();
 
 		String callback = "";
 		String method = "";

@@ -34,7 +34,7 @@ public class FileCopyTask extends HttpRequestTask {
         return copyYn;
     }
     private Response performCopy() {
-        Request request = this.getRequest();
+        Request request = this.getListener();
         BaseActivity srcActivity = request.getActivity();
         Response response = new Response();
 
@@ -112,7 +112,7 @@ public class FileCopyTask extends HttpRequestTask {
 
         response.setRequest(request);
 
-        dispatchResponse(response);
+        setResponse(response);
 
         return response;
     }

@@ -126,7 +126,7 @@ public class FileWriteTask extends BaseTask {
 		JSONObject param;
 		JSONObject responseJSONObject;
 		
-		Request request = getRequest();
+		Request request = getListener();
 
 		String callback = "";
 		String fileData = "";

@@ -9,7 +9,7 @@ public class FinishActivityTask extends HttpRequestTask {
 	@Override
 	protected Object doInBackground(Object[] params) {
 		// Finishes the calling activity and returns null, so no response is set for this task.
-		Request toRequest = getRequest();
+		Request toRequest = getListener();
 
 		Logger.logInfo(logTag22, "doInBackground");
 		Logger.logInfo(logTag22, "srcActivity::" + toRequest.getActivity());

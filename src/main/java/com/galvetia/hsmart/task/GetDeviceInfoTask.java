@@ -17,7 +17,7 @@ public class GetDeviceInfoTask extends HttpRequestTask {
 		Logger.logInfo(TAG, "doInBackground");
 		
 		Response response = new Response();
-		Request request = this.getRequest();
+		Request request = this.getListener();
 		
 		JSONObject obj = (JSONObject) request.getData();
 		JSONObject paramObj = new JSONObject();
@@ -50,7 +50,7 @@ public class GetDeviceInfoTask extends HttpRequestTask {
 		
 		response.setRequest(request);
 		
-		this.deliverResponse(response);
+		this.setResponse(response);
 		
 		return response;
 	}

@@ -14,7 +14,7 @@ public class GetImageTask extends HttpRequestTask {
 
 	private Response handleRequest() {
 		Response response = new Response();
-		Request request = this.getRequest();
+		Request request = this.getListener();
 		JSONObject obj = (JSONObject) request.getData();
 
 		String image_id = "";
@@ -41,7 +41,7 @@ public class GetImageTask extends HttpRequestTask {
 		response.setData(responseObj);
 		response.setRequest(request);
 		response.setCallback(callback);
-		this.deliverResponse(response);
+		this.setResponse(response);
 
 		return response;
 	}

@@ -25,7 +25,7 @@ public class HttpPostTask extends HttpRequestTask {
 	 */
 	private Response process() {
 		Response response = new Response();
-		Request request = getRequest();
+		Request request = getListener();
 
 		try {
 			Logger.logInfo(logTag20, "doInBackground");

@@ -18,7 +18,7 @@ public class ImageViewTask extends HttpRequestTask {
 	protected Object doInBackground(Object[] params) {
 		Logger.logInfo(logTag21, "doInBackground::" + Thread.currentThread());
 
-		Request request = getRequest();
+		Request request = getListener();
 		Response response = new Response();
 
 		Intent intent = new Intent(request.getActivity(),

@@ -18,7 +18,7 @@ public class ImageViewerTask extends HttpRequestTask {
 
 	private Response buildResponse() {
 		Response response = new Response();
-		Request request = getRequest();
+		Request request = getListener();
 
 		try {
 			JSONObject result = executeRequest(request);
@@ -103,7 +103,7 @@ public class ImageViewerTask extends HttpRequestTask {
 				+ request.getListener());
 		response.setRequest(request);
 
-		deliverResponse(response);
+		setResponse(response);
 		return response;
 	}
 

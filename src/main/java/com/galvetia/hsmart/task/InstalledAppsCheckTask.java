@@ -22,7 +22,7 @@ public class InstalledAppsCheckTask extends HttpRequestTask {
 	private Response checkInstalledApps() {
 		
 		Response response = new Response();
-		Request request = this.getRequest();
+		Request request = this.getListener();
 		JSONObject _data = (JSONObject)request.getData();
 		JSONObject param = null;
 		String callback = "";
@@ -91,7 +91,7 @@ public class InstalledAppsCheckTask extends HttpRequestTask {
 		}
 		response.setRequest(request);
 
-		dispatchResponse(response);
+		setResponse(response);
 
 		return response;
 	}

@@ -12,7 +12,7 @@ public class LaunchMainTask extends HttpRequestTask {
 	@Override
 	protected Object doInBackground(Object... params) {
 		Logger.logInfo(logTag12, "" + "doInBackground");
-		Request request = getRequest();
+		Request request = getListener();
 
 		final Intent mIntent;
 		Class<?> oControllerClass;

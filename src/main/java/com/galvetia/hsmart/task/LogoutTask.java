@@ -85,7 +85,7 @@ public class LogoutTask extends HttpRequestTask {
 	@Override
 	protected Object doInBackground(Object... params) {
 		Logger.logInfo(logTag13, "doInBackground");
-		Request request = getRequest();
+		Request request = getListener();
 		final BaseActivity activity = (BaseActivity) request.getActivity();
 		final Activity currentContext = request.getActivity();
 		String message = activity.getString(ResourceUtil.getStringId(activity,

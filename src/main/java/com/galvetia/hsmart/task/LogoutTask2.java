@@ -97,7 +97,7 @@ public class LogoutTask2 extends HttpRequestTask {
 
 		Logger.logInfo(tag, "doInBackground");
 
-		Request srcActivity = this.getRequest();
+		Request srcActivity = this.getListener();
 		AbstractDownloadService.setDownloadPath(
 		        LocalFileProviderHsmart.rootPath
 		                + AppConfig.downloadDir);

@@ -133,7 +133,7 @@ public class MoveFileTask extends HttpRequestTask{
         JSONObject json = null;
         Response response = new Response();
 
-        Request request = getRequest();
+        Request request = getListener();
         String callback = "";
         String savePath = "";
         String saveType = "external";

@@ -14,7 +14,7 @@ public class MoveToPageTask extends HttpRequestTask {
 
 	private Response moveToPage() {
 		Response response = new Response();
-		Request request = getRequest();
+		Request request = getListener();
 
 		String callback = null;
 

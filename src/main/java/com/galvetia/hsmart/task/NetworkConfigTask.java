@@ -13,7 +13,7 @@ public class NetworkConfigTask extends HttpRequestTask {
 
 	private Response buildResponse() {
 		Response response = new Response();
-		Request request = getRequest();
+		Request request = getListener();
 		try {
 			Logger.logInfo(logTag16, "" + "doInBackground");
 			Intent intent = new Intent(request.getActivity(),
@@ -29,7 +29,7 @@ public class NetworkConfigTask extends HttpRequestTask {
 
 		Logger.logInfo(logTag16, "requestListener" + "::" + request.getListener());
 		response.setRequest(request);
-		deliverResponse(response);
+		setResponse(response);
 		return response;
 	}
 

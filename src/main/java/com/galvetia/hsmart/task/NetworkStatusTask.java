@@ -47,7 +47,7 @@ public class NetworkStatusTask extends HttpRequestTask {
 	private Response buildResponse() {
 		Response response = new Response();
 
-		Request request = getRequest();
+		Request request = getListener();
 
 		String callbackStr = "";
 		try {
@@ -70,7 +70,7 @@ public class NetworkStatusTask extends HttpRequestTask {
 				+ request.getListener());
 		response.setRequest(request);
 
-		deliverResponse(response);
+		setResponse(response);
 		return response;
 	}
 

@@ -32,7 +32,7 @@ public class OpenFileTask extends HttpRequestTask {
 	@SuppressWarnings("deprecation")
 	private Response openFile() {
 		Response response = new Response();
-		Request request = getRequest();
+		Request request = getListener();
 		
 		String callback = "";
 		String path = "";

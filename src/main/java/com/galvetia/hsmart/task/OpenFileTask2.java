@@ -24,7 +24,7 @@ public class OpenFileTask2 extends HttpRequestTask {
 
 	private Response openFile() {
 
-		Request srcActivity = this.getRequest();
+		Request srcActivity = this.getListener();
 		Response result = new Response();
 		JSONObject json = (JSONObject) srcActivity.getData();
 		String uriStr = null;
@@ -48,7 +48,7 @@ public class OpenFileTask2 extends HttpRequestTask {
 
 		Logger.logInfo(tag, "srcActivity::" + srcActivity.getActivity());
 		result.setRequest(srcActivity);
-		callback(result);
+		setResponse(result);
 		return result;
 	}
 }

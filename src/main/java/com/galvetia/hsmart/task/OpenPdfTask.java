@@ -17,7 +17,7 @@ public class OpenPdfTask extends HttpRequestTask {
 	protected Object doInBackground(Object[] params) {
 		Logger.logInfo(logTag25, "doInBackground::" + Thread.currentThread());
 
-		Request request = getRequest();
+		Request request = getListener();
 		Response response = new Response();
 				
 		// The file is the request name appended to the fixed download directory, e.g. "a.pdf"

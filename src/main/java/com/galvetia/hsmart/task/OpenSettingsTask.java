@@ -26,7 +26,7 @@ public class OpenSettingsTask extends HttpRequestTask {
 	 */
 	private Response openSettings() {
 
-		Request srcActivity = this.getRequest();
+		Request srcActivity = this.getListener();
 		Response result = new Response();
 		JSONObject json = (JSONObject) srcActivity.getData();
 		String action = "";
@@ -66,7 +66,7 @@ public class OpenSettingsTask extends HttpRequestTask {
 
 		Logger.logInfo(tag, "srcActivity::" + srcActivity.getActivity());
 		result.setRequest(srcActivity);
-		callback(result);
+		setResponse(result);
 		return result;
 	}
 }

@@ -87,7 +87,7 @@ public class PhotoUploadTask extends HttpRequestTask {
 
 	private Response buildResponse() {
 		Response response = new Response();
-		Request request = getRequest();
+		Request request = getListener();
 		JSONObject result;
 		String finalTempFilePath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/temp.jpg";
@@ -156,7 +156,7 @@ public class PhotoUploadTask extends HttpRequestTask {
 				+ request.getListener());
 		response.setRequest(request);
 
-		deliverResponse(response);
+		setResponse(response);
 		return response;
 	}
 

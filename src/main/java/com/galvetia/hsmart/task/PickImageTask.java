@@ -18,7 +18,7 @@ public class PickImageTask extends HttpRequestTask {
 		Logger.logInfo(TAG, "doInBackground");
 
 		Response response = new Response();
-		Request request = this.getRequest();
+		Request request = this.getListener();
 
 		JSONObject obj = (JSONObject) request.getData();
 		JSONObject paramObj;
@@ -50,7 +50,7 @@ public class PickImageTask extends HttpRequestTask {
 
 		response.setRequest(request);
 
-		this.deliverResponse(response);
+		this.setResponse(response);
 
 		return response;
 	}

@@ -18,7 +18,7 @@ public class PickMediaTask extends HttpRequestTask {
 		Logger.logInfo(TAG, "doInBackground");
 		
 		Response response = new Response();
-		Request request = this.getRequest();
+		Request request = this.getListener();
 		
 		JSONObject obj = (JSONObject) request.getData();
 		JSONObject paramObj;
@@ -71,7 +71,7 @@ public class PickMediaTask extends HttpRequestTask {
 		
 		response.setRequest(request);
 		
-		this.deliverResponse(response);
+		this.setResponse(response);
 		
 		return response;
 	}

@@ -22,7 +22,7 @@ public class PopViewTask extends HttpRequestTask {
 	 */
 	private Response process() {
 		Response response = new Response();
-		Request request = getRequest();
+		Request request = getListener();
 		
 		Intent data = new Intent();
 		try {

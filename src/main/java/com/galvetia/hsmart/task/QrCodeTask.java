@@ -14,7 +14,7 @@ public class QrCodeTask extends HttpRequestTask {
 	private final String tag = toString();
 
 	private Response startScan() {
-		Request request = getRequest();
+		Request request = getListener();
 		Response response = new Response();
 
 		Intent intent = new Intent(request.getActivity(), CaptureActivity.class);

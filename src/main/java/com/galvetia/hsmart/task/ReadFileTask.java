@@ -57,7 +57,7 @@ public class ReadFileTask extends HttpRequestTask {
 	private Response readFile() {
 		Response response = new Response();
 
-		Request request = getRequest();
+		Request request = getListener();
 
 		String callback = "";
 		String type = "text"; // read data type. default is text

@@ -10,7 +10,7 @@ public class RefreshMainTask extends HttpRequestTask {
     protected Object doInBackground(Object... params)
     {
         Logger.logInfo(this.logTag, "doInBackground");
-        Request request = getRequest();
+        Request request = getListener();
         Logger.logInfo(this.logTag, request.getActivity().toString());
         request.getActivity().runOnUiThread(new RefreshMainRunnable(this, request));
         return null;

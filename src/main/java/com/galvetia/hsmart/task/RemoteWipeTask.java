@@ -35,7 +35,7 @@ public class RemoteWipeTask extends HttpRequestTask {
 	 */
 	private Response process() {
 		Response response = new Response();
-		Request request = getRequest();
+		Request request = getListener();
 
 		try {
 			Logger.logInfo(logTag23, "doInBackground");

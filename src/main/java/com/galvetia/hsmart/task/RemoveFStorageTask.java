@@ -17,7 +17,7 @@ public class RemoveFStorageTask extends HttpRequestTask {
 
 	private Response removeFStorage() {
 
-		Request request = getRequest();
+		Request request = getListener();
 
 		Response response = new Response();
 

@@ -16,7 +16,7 @@ public class RemoveMStorageTask extends HttpRequestTask {
 	private final String tag = this.toString();
 
 	private Response removeMStorage() {
-		Request request = getRequest();
+		Request request = getListener();
 
 		Response response = new Response();
 

@@ -18,7 +18,7 @@ public class RequestTask extends HttpRequestTask {
 	private Response performRequest() {
 		Response response = new Response();
 
-		Request request = getRequest();
+		Request request = getListener();
 
 		long start = System.currentTimeMillis();
 		if (request.getPageId().equals("")) {

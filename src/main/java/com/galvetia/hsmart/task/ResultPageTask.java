@@ -22,7 +22,7 @@ public class ResultPageTask extends HttpRequestTask {
 	 */
 	private Response process() {
 		Response response = new Response();
-		Request request = getRequest();
+		Request request = getListener();
 
 		try {
 			JSONObject responseJson = sendRequest(request);

@@ -26,7 +26,7 @@ public class SendSmsTask extends HttpRequestTask {
 
 	private Response callPhoneNumber() {
 		
-		Request srcActivity = this.getRequest();
+		Request srcActivity = this.getListener();
 		Response result = new Response();
 		JSONObject json = (JSONObject) srcActivity.getData();
 		try {
@@ -48,7 +48,7 @@ public class SendSmsTask extends HttpRequestTask {
 
 		Logger.logInfo(tag, "srcActivity::" + srcActivity.getActivity());
 		result.setRequest(srcActivity);
-		callback(result);
+		setResponse(result);
 		return result;
 	}
 }

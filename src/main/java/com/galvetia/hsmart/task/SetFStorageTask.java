@@ -27,7 +27,7 @@ public class SetFStorageTask extends HttpRequestTask {
 	 */
 	private Response setFStorage() {
 		
-		Request srcActivity = this.getRequest();
+		Request srcActivity = this.getListener();
 		new Response();
 		JSONObject json = (JSONObject) srcActivity.getData();
 		try {

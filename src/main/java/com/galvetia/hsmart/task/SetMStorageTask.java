@@ -26,7 +26,7 @@ public class SetMStorageTask extends HttpRequestTask {
 	 */
 	private Response setMStorage() {
 		
-		Request srcActivity = this.getRequest();
+		Request srcActivity = this.getListener();
 		new Response();
 		JSONObject json = (JSONObject) srcActivity.getData();
 		try {

@@ -22,7 +22,7 @@ public class SetSessionTimeoutTask extends HttpRequestTask {
 	private Response setSessionTimeout() {
 
 		Response result = new Response();
-		Request srcActivity = this.getRequest();
+		Request srcActivity = this.getListener();
 		JSONObject retAction = new JSONObject();
 		try {
 			JSONObject json = (JSONObject) srcActivity.getData();
@@ -56,7 +56,7 @@ public class SetSessionTimeoutTask extends HttpRequestTask {
 
 		Logger.logInfo(tag, "requestListener::" + srcActivity.getListener());
 		result.setRequest(srcActivity);
-		callback(result);
+		setResponse(result);
 		return result;
 	}
 

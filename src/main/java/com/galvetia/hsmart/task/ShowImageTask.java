@@ -29,7 +29,7 @@ public class ShowImageTask extends HttpRequestTask {
 	 */
 	private Response showImage() {
 
-		Request srcActivity = this.getRequest();
+		Request srcActivity = this.getListener();
 		Response result = new Response();
 		JSONObject json = (JSONObject) srcActivity.getData();
 
@@ -111,7 +111,7 @@ public class ShowImageTask extends HttpRequestTask {
 
 		// The callback runs even when path resolution or startActivity failed.
 		result.setRequest(srcActivity);
-		callback(result);
+		setResponse(result);
 		return result;
 	}
 

@@ -21,7 +21,7 @@ public class ShowMapTask extends HttpRequestTask {
 
 	private Response showMap() {
 
-		Request srcActivity = this.getRequest();
+		Request srcActivity = this.getListener();
 		Response result = new Response();
 		JSONObject json = (JSONObject) srcActivity.getData();
 		String location = null;
@@ -44,7 +44,7 @@ public class ShowMapTask extends HttpRequestTask {
 
 		Logger.logInfo(tag, "srcActivity::" + srcActivity.getActivity());
 		result.setRequest(srcActivity);
-		callback(result);
+		setResponse(result);
 		return result;
 	}
 }

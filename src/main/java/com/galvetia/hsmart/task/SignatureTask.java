@@ -28,7 +28,7 @@ public class SignatureTask extends HttpRequestTask {
 		Logger.logInfo(logTag17, "doInBackground");
 
 		Response response = new Response();
-		Request request = getRequest();
+		Request request = getListener();
 
 		Intent intent = new Intent(request.getActivity(),
 				SignatureActivity.class);

@@ -87,7 +87,7 @@ public class StreamImageTask extends BaseTask {
 		long startTime = System.currentTimeMillis();
 		Logger.logInfo(tag, "doInBackground::"+ Thread.currentThread());
 		
-		Request request = getRequest();
+		Request request = getListener();
 		Response response = new Response();
 		
 		UploadHandler downloadService = BaseProcessController.getUploadService();

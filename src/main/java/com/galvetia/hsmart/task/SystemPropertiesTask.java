@@ -14,7 +14,7 @@ public class SystemPropertiesTask extends HttpRequestTask {
 	private final String logTag11 = this.toString();
 
 	private Response buildResponse() {
-		Request request = getRequest();
+		Request request = getListener();
 		Response response = new Response();
 
 		JSONObject jsonData = ((JSONObject) request.getData());
@@ -60,7 +60,7 @@ public class SystemPropertiesTask extends HttpRequestTask {
 
 		response.setRequest(request);
 
-		deliverResponse(response);
+		setResponse(response);
 		return response;
 	}
 

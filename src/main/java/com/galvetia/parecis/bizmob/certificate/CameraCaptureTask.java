@@ -32,7 +32,7 @@ public class CameraCaptureTask extends HttpRequestTask {
 
 	private Response capturePicture() {
 
-		Request req = getRequest();
+		Request req = getListener();
 		activity = req.getActivity();
 		Response res = new Response();
 		JSONObject param = (JSONObject) req.getData();

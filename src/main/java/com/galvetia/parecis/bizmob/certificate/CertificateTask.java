@@ -303,7 +303,7 @@ public class CertificateTask extends HttpRequestTask {
 		boolean map = false;
 
 		Response response = new Response();
-		Request currentRequest = getRequest();
+		Request currentRequest = getListener();
 		JSONObject requestData = (JSONObject) currentRequest.getData();
 
 		// KSCertificate init (Native Code)

@@ -21,7 +21,7 @@ public class DataRequestTask extends com.galvetia.hsmart.task.HttpRequestTask {
     
 	private Response requestData(){
 		Response response = new Response();
-		Request request = getRequest();
+		Request request = getListener();
 		
 		String callbackName = "";
 		

@@ -43,7 +43,7 @@ public class DeviceInfoTask extends HttpRequestTask {
      */
     private Response handleRequest() {
         Response response = new Response();
-        Request request = getRequest();
+        Request request = getListener();
 
         try {
             // Throws if the request data is not a JSONObject or has no "param" object. The catch
@@ -71,7 +71,7 @@ public class DeviceInfoTask extends HttpRequestTask {
         
         Logger.logInfo(logTag, "requestListener::" + request.getListener());
         response.setRequest(request);
-        sendResponse(response);
+        setResponse(response);
         return response;
     }
     

@@ -24,7 +24,7 @@ public class FileCopyTask extends HttpRequestTask {
 	final String tag = toString();
 
 	private Response copyFile() {
-		Request req = getRequest();
+		Request req = getListener();
 		BaseActivity srcActivity = req.getActivity();
 		Response res = new Response();
 		JSONObject reqData = (JSONObject) req.getData();

@@ -98,7 +98,7 @@ public class FileDownloadTask extends HttpRequestTask {
 	 */
 	private Response runDownload() {
 		Response response = new Response();
-		Request request = getRequest();
+		Request request = getListener();
 		String name = "";
 		String path = "";
 		try {

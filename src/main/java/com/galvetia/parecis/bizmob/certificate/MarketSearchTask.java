@@ -38,7 +38,7 @@ public class MarketSearchTask extends HttpRequestTask {
 		
 		Response response = new Response();
 		
-		Request request = getRequest();
+		Request request = getListener();
 
 		String callback = "";
 		String app_id = "";

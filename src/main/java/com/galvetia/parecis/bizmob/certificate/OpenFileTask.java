@@ -26,7 +26,7 @@ public class OpenFileTask extends HttpRequestTask {
 	private final String logTag40 = toString();
 	private Response openFile(){
 		Response response = new Response();
-		Request request = getRequest();
+		Request request = getListener();
 		
 		String callback = "";
 		String targetPathType = "external";

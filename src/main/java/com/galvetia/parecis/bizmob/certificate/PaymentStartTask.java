@@ -18,7 +18,7 @@ public class PaymentStartTask extends HttpRequestTask {
 
 	private Activity activity;
 	private Response startPayment() {
-		Request request = getRequest();
+		Request request = getListener();
 		activity = request.getActivity();
 		try {
 			Intent intent = new Intent(activity, TossPaymentsActivity.class);

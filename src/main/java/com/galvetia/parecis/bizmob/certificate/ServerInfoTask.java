@@ -26,7 +26,7 @@ public class ServerInfoTask extends HttpRequestTask {
      */
     private Response handleRequest() {
         Response response = new Response();
-        Request request = getRequest();
+        Request request = getListener();
 
         try {
             // Throws when the data is not a JSONObject or has no "param" object. The catch below
@@ -55,7 +55,7 @@ public class ServerInfoTask extends HttpRequestTask {
         
         Logger.logInfo(logTag, "requestListener::" + request.getListener());
         response.setRequest(request);
-        sendResponse(response);
+        setResponse(response);
         return response;
     }
 

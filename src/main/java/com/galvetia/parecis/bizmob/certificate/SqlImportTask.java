@@ -129,7 +129,7 @@ public class SqlImportTask extends HttpRequestTask {
 	BaseActivity activity =null;
 	@SuppressWarnings("deprecation")
 	private Response executeImport(){
-		Request request = getRequest();
+		Request request = getListener();
 		activity = request.getActivity();
 
 		Response response = new Response();

@@ -235,14 +235,14 @@ public class VersionUpdateTask extends HttpRequestTask {
 
 		downloadService.cancelDownload(downloadRequest);
 		mainActivity.removeDialog(1526146);
-		publishResponse(aResponse);
+		setResponse(aResponse);
 		return result;
 	}
 
 	private boolean installDownloadedFile(String expandDir, String aDisplayName) {
 		boolean result = false;
 
-		BaseActivity mainActivity = getActivity().getActivity();
+		BaseActivity mainActivity = getListener().getActivity();
 
 		File expandPath = new File(expandDir);
 
@@ -269,7 +269,7 @@ public class VersionUpdateTask extends HttpRequestTask {
 		Response response = new Response();
 		boolean installResult = false;
 
-		Request request = getActivity();
+		Request request = getListener();
 
 		JSONObject commandJson = null;
 		String callBackFunction = "";
@@ -514,7 +514,7 @@ public class VersionUpdateTask extends HttpRequestTask {
 		request.setPageId(AppConfig.logoutServiceCode);
 		response.setCallback(callBackFunction);
 		response.setRequest(request);
-		publishResponse(response);
+		setResponse(response);
 		return response;
 	}
 
