@@ -112,7 +112,7 @@ public class LoginTask extends HttpRequestTask {
 			request.setPageId("LOGIN");
 			
 			response.setCallback(callback);
-			ProtocolRegistry.getInstance().getHandler("http").setLocale(Locale.getDefault().toString());
+			ProtocolRegistry.getInstance().getHandler("http").setLanguage(Locale.getDefault().toString());
 			
 			JSONObject responseJson = sendRequest(request);
 			// Without a header, commonHeader2 is null. The next line then throws, and the catch

@@ -24,9 +24,9 @@ public class ActionSheetTask extends HttpRequestTask {
 				texts[i] = item.getString("text");
 				callbacks[i] = item.getString("callback");
 			}
-			ActionSheetAdapter adapter = new ActionSheetAdapter(task, activity, texts);
+			TextSizeArrayAdapter adapter = new TextSizeArrayAdapter(task, activity, texts);
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-			builder.setTitle(title).setCancelable(true).setAdapter(adapter, new ActionSheetClickListener(task, callbacks, activity));
+			builder.setTitle(title).setCancelable(true).setAdapter(adapter, new ItemClickListener(task, callbacks, activity));
 			builder.show();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -68,7 +68,7 @@ final class AlertDialogRunnable implements Runnable {
 				e.printStackTrace();
 			}
 		} else {
-			ActionSheetTask.showButtonDialog(owner, request.getActivity(),
+			ActionSheetTask.showActionSheet(owner, request.getActivity(),
 					title + message, buttons);
 		}
 	}

@@ -71,8 +71,10 @@ public class CallServiceTask extends BaseTask {
 				
 				e.printStackTrace();
 				
+				response.setRequest(request);
 				response.setError(true);
 				response.setData(e);
+				setResponse(response);
 				
 				return response;
 			}

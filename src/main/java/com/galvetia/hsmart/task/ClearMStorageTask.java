@@ -19,7 +19,7 @@ public class ClearMStorageTask extends HttpRequestTask {
             Map mstorage = Smart2ProcessController.sharedValues;
             mstorage.clear();
             if (request.getActivity().webView != null) {
-                String mstorageJsonString = JsonUtil.fromMap(mstorage).toString();
+                String mstorageJsonString = JsonUtil.mapToJson(mstorage).toString();
                 if (request.getActivity().webView != null){
                     request.getActivity().runOnUiThread(new LoadMStorageRunnable(this, request, mstorageJsonString));
                 }

@@ -4,7 +4,6 @@ import com.galvetia.hsmart.core.common.Request;
 import com.galvetia.hsmart.core.common.Response;
 import com.galvetia.hsmart.core.logging.Logger;
 import com.galvetia.hsmart.core.util.FileUtil;
-import com.galvetia.hsmart.util.PathUtil;
 
 import java.io.File;
 
@@ -24,7 +23,7 @@ public class DeleteFilesTask extends HttpRequestTask {
 				JSONObject jo = list.getJSONObject(i);
 				String source = jo.getString("source_path");
 				String uri_type = jo.getString("source_path_type");
-				String path = PathUtil.resolvePath(uri_type, source);
+				String path = com.galvetia.hsmart.util.FileUtil.resolvePath(uri_type, source);
 				File f = new File(path);
 				if(f.exists()) {
 					Logger.logInfo(logTag, "remove file : "+f);

@@ -14,7 +14,7 @@ import com.galvetia.hsmart.configuration.prefs.ConfigPreferences;
 import com.galvetia.hsmart.core.common.Request;
 import com.galvetia.hsmart.core.common.Response;
 import com.galvetia.hsmart.core.logging.Logger;
-import com.galvetia.hsmart.core.util.DeviceUtil;
+import com.galvetia.hsmart.core.util.FileUtil;
 import com.galvetia.hsmart.core.view.BaseActivity;
 import com.galvetia.hsmart.settings.AppConfig;
 
@@ -38,7 +38,7 @@ public class DeviceInfoTask extends HttpRequestTask {
 
 			TelephonyManager manager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 
-			String deviceId = DeviceUtil.getDeviceId(activity);
+			String deviceId = FileUtil.getDeviceId(activity);
 			String networkOperatorName = "";
 			if (manager != null) {
 				networkOperatorName = manager.getNetworkOperatorName();
@@ -125,7 +125,7 @@ public class DeviceInfoTask extends HttpRequestTask {
 			rootObj.put("app_major_version", String.valueOf(major_version));
 			rootObj.put("app_minor_version", String.valueOf(minor_version));
 			rootObj.put("app_build_version", String.valueOf(build_version));
-			rootObj.put("client_version", AppConfig.USER_AGENT);
+			rootObj.put("client_version", AppConfig.userAgent);
 			rootObj.put("spec_version", "0.9");
 			rootObj.put("network_operater_name", networkOperatorName);
 			rootObj.put("screen_density", scale);
@@ -161,8 +161,8 @@ public class DeviceInfoTask extends HttpRequestTask {
 			}
 			rootObj.put("device_type", isTablet ? "Tablet" : "Phone");
 
-			rootObj.put("app_key", AppConfig.USER_AGENT);
-			rootObj.put("release_flag", AppConfig.LOG_ENABLED);
+			rootObj.put("app_key", AppConfig.userAgent);
+			rootObj.put("release_flag", AppConfig.logEnabled);
 			rootObj.put("language", Locale.getDefault().getLanguage());
 			rootObj.put("locale", Locale.getDefault().toString());
 

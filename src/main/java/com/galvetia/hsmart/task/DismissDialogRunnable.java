@@ -20,7 +20,7 @@ final class DismissDialogRunnable implements Runnable {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		activity.removeDialog(R.id.uzftFileDownloadDialog);
+		activity.removeDialog(1526144);
 		
 		
 	}

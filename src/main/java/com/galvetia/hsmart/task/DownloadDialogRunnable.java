@@ -16,7 +16,7 @@ final class DownloadDialogRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.showDialog(R.id.uzftFileDownloadDialog2);
+		activity.showDialog(1526146);
         activity.progressDialog.setMessage(message + "다운로드 중입니다.");
 	}
 }

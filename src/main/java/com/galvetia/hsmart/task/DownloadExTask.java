@@ -8,7 +8,7 @@ import com.galvetia.hsmart.core.download.DownloadHandler;
 import com.galvetia.hsmart.core.logging.Logger;
 import com.galvetia.hsmart.core.view.BaseActivity;
 import com.galvetia.hsmart.util.ActivityStack;
-import com.galvetia.hsmart.util.PathUtil;
+import com.galvetia.hsmart.util.FileUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -308,7 +308,7 @@ public class DownloadExTask extends HttpRequestTask {
 					boolean overwrite = jo.getBoolean(overwriteKey);
 					String targetPath = jo.getString(targetPathKey);
 					String targetPathType = jo.getString(targetPathTypeKey);
-					String filePath = PathUtil.resolvePath(targetPathType, targetPath);
+					String filePath = FileUtil.resolvePath(targetPathType, targetPath);
 					JSONObject result = null;
 
 					// 파일이 존재하고 오버라이트 하지 않을 경우 callback처리 후 반복문을 계속한다.

@@ -23,7 +23,7 @@ public class GetImageTask extends HttpRequestTask {
 		String responseObj = "";
 		try {
 			image_id = obj.getJSONObject("param").getString("image_id");
-			type = obj.getJSONObject("param").getString("callback");
+			type = obj.getJSONObject("param").optString("type");
 			obj.getJSONObject("param").getString("callback");
 			callback = obj.getJSONObject("param").getString("callback");
 		} catch (JSONException e1) {

@@ -21,7 +21,7 @@ public class ImageViewerTask extends HttpRequestTask {
 		Request request = getListener();
 
 		try {
-			JSONObject result = executeRequest(request);
+			JSONObject result = sendRequest(request);
 			JSONObject responseHeader = result.getJSONObject("header");
 			if (Logger.level < Log.INFO) {
 				Logger.logInfo(logTag14, "response" + "::" + result);

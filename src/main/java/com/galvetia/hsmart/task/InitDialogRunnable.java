@@ -14,7 +14,7 @@ final class InitDialogRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.showDialog(R.id.uzftFileDownloadDialog);
+		activity.showDialog(1526144);
         activity.progressDialog.setMessage("초기화 중 입니다.");
 	}
 }

@@ -14,7 +14,7 @@ final class InstallDialogRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.showDialog(R.id.uzftFileDownloadDialog);
+		activity.showDialog(1526144);
         activity.progressDialog.setMessage("설치중입니다.");	
 	}
 }

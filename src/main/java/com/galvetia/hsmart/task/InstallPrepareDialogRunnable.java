@@ -14,7 +14,7 @@ final class InstallPrepareDialogRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.showDialog(R.id.uzftFileDownloadDialog);
+		activity.showDialog(1526144);
         activity.progressDialog.setMessage("설치 준비 중입니다.");
 	}
 }

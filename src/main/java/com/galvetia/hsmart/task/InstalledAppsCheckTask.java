@@ -87,7 +87,7 @@ public class InstalledAppsCheckTask extends HttpRequestTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 			response.setError(true);
-			response.setException(e);
+			response.setData(e);
 		}
 		response.setRequest(request);
 

@@ -21,7 +21,7 @@ public class LaunchMainTask extends HttpRequestTask {
 				.getActivity().getApplication();
 
 		oControllerClass = (Class<?>) controller
-				.getScreenClass(Smart2ProcessController.MAIN_SCREEN);
+				.getPageClass(Smart2ProcessController.mainActivityKey);
 		mIntent = new Intent(request.getActivity(), (Class<?>) oControllerClass);
 
 		mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -71,7 +71,7 @@ final class LogoutConfirmListener implements OnClickListener {
 				.getActivity().getApplication();
 
 		oControllerClass = (Class<?>) controller
-				.getScreenClass(Smart2ProcessController.LOGOUT_SCREEN);
+				.getPageClass(Smart2ProcessController.startActivityKey);
 		intent = new Intent(this.request.getActivity(), oControllerClass);
 
 		intent.putExtra("Logout", true);

@@ -6,7 +6,6 @@ import com.galvetia.hsmart.core.common.Request;
 import com.galvetia.hsmart.core.common.Response;
 import com.galvetia.hsmart.core.logging.Logger;
 import com.galvetia.hsmart.core.util.FileUtil;
-import com.galvetia.hsmart.util.PathUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -160,8 +159,8 @@ public class MoveFileTask extends HttpRequestTask{
                 sourceType = json.getString("source_path_type");
             }
             
-            sourcePath = PathUtil.resolvePath(sourceType, sourcePath);
-            savePath = PathUtil.resolvePath(saveType, savePath);
+            sourcePath = com.galvetia.hsmart.util.FileUtil.resolvePath(sourceType, sourcePath);
+            savePath = com.galvetia.hsmart.util.FileUtil.resolvePath(saveType, savePath);
 
             JSONObject data = moveFile(sourcePath, savePath);
             response.setData(data);

@@ -95,7 +95,7 @@ public class OpenDownloadedFileTask extends HttpRequestTask {
 								Environment.getExternalStorageDirectory()
 										.getAbsolutePath())) {
 							String taskName = "APKInstallTask";
-							this.execute(taskName, request, false, 0);
+							request.getActivity().sendRequest(taskName, request, false, 0);
 						}
 						else {
 							copyAndInstallApk(request.getActivity(), request.getName());

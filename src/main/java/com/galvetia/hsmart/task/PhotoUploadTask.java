@@ -127,7 +127,7 @@ public class PhotoUploadTask extends HttpRequestTask {
 
 			Logger.logInfo(logTag15, "After body.put(" + attributeName
 					+ ", base64);");
-			result = executeRequest(request);
+			result = sendRequest(request);
 
 			JSONObject responseHeader = result.getJSONObject("header");
 			if (!responseHeader.getBoolean("result")) {

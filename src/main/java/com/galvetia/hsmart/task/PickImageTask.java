@@ -43,7 +43,7 @@ public class PickImageTask extends HttpRequestTask {
 
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "vnd.android.cursor.dir/image");
-		request.getActivity().startActivityForResult(intent, AppConfig.REQUEST_CODE);
+		request.getActivity().startActivityForResult(intent, AppConfig.requestCode);
 
 		// for callback
 		intent.putExtra("callback", callback);

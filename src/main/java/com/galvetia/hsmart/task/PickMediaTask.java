@@ -55,7 +55,7 @@ public class PickMediaTask extends HttpRequestTask {
 			}
 			Intent intent = new Intent(Intent.ACTION_PICK); //gallary (search image)        - ACTION_PICK
 			intent.setType(type);
-			request.getActivity().startActivityForResult(intent, AppConfig.REQUEST_CODE);
+			request.getActivity().startActivityForResult(intent, AppConfig.requestCode);
 			// for callback
 			intent.putExtra("callback", callback);
 			response.setData(callback);

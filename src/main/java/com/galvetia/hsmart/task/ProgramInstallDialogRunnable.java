@@ -16,7 +16,7 @@ final class ProgramInstallDialogRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		((AbstractActivity)activity).showDialog(R.id.uzftUnzipDialog);
+		((AbstractActivity)activity).showDialog(1526144);
 		((AbstractActivity)activity).progressDialog.setMessage("프로그램 설치 준비중입니다.");
 	}
 }

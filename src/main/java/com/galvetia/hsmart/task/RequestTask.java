@@ -47,7 +47,7 @@ public class RequestTask extends HttpRequestTask {
 
 				Locale currentLocale = Locale.getDefault();
 				String defaultLocale = currentLocale.toString();
-				protocolRegistry.getHandler("http").setLocale(defaultLocale);
+				protocolRegistry.getHandler("http").setLanguage(defaultLocale);
 				JSONObject _response = sendRequest(request);
 
 				JSONObject header = _response.getJSONObject("header");

@@ -18,7 +18,7 @@ final class ShowProgressRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.showDialog(R.id.uzftUnzipDialog);
+		activity.showDialog(1526144);
         
         ProgressDialog mainProgress = activity.progressDialog;
         mainProgress.setMessage(activity.getString(ResourceUtil.getStringId(activity, "uzft_txt_upziping")));

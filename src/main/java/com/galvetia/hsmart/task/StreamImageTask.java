@@ -178,6 +178,7 @@ public class StreamImageTask extends BaseTask {
 				response.setRequest(request);
 				response.setError(true);
 				response.setData(e);
+				setResponse(response);
 				
 				return response;
 			} finally {

@@ -14,7 +14,7 @@ final class VersionCheckDialogRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.showDialog(R.id.uzftFileDownloadDialog);
+		activity.showDialog(1526144);
         activity.progressDialog.setMessage("버전 확인 중 입니다.");
 	}
 }

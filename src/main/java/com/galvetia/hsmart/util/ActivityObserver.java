@@ -107,7 +107,7 @@ public final class ActivityObserver {
         if (timeoutSeconds == 0)
             return;
 
-        Class logoutActivityClass = ((Smart2ProcessController) a.getApplication()).getLogoutClass(Smart2ProcessController.LOGOUT_CLASS_KEY);
+        Class logoutActivityClass = ((Smart2ProcessController) a.getApplication()).getPageClass(Smart2ProcessController.startActivityKey);
         // This is stored 5 s ahead. SessionCheckTask adds 5000 back to get the real idle time.
         lastActivityTime = System.currentTimeMillis() + 5000;
         if (sessionTimer != null) {

@@ -32,7 +32,7 @@ public class SessionTimeoutReceiver extends BroadcastReceiver {
                     // because a receiver context has no task of its own.
                     if (!ActivityObserver.isUseStack()) {
                         Toast.makeText(context, context.getString(ResourceUtil.getStringId(context, "ao_txt_autoLogout")), Toast.LENGTH_LONG).show();
-                        Class clazz = ((Smart2ProcessController) context.getApplicationContext()).getLogoutClass(Smart2ProcessController.LOGOUT_CLASS_KEY);
+                        Class clazz = ((Smart2ProcessController) context.getApplicationContext()).getPageClass(Smart2ProcessController.startActivityKey);
                         Intent logoutIntent = new Intent(context, clazz);
                         logoutIntent.putExtra("Logout", true);
                         logoutIntent.putExtra("session_timeout", true);

@@ -17,7 +17,7 @@ final class SessionLogoutRunnable implements Runnable {
     @Override
     public final void run() {
 
-        Intent i = new Intent(listener.mainActivity, ((BaseProcessController) listener.mainActivity.getApplication()).getPageClass(Smart2ProcessController.LOGIN_PAGE));
+        Intent i = new Intent(listener.mainActivity, ((BaseProcessController) listener.mainActivity.getApplication()).getPageClass(Smart2ProcessController.startActivityKey));
         i.putExtra("Logout", true);
         Logger.logInfo(listener.mainActivity.logTag, "Session Time out Logout");
         // CLEAR_TOP with SINGLE_TOP closes activities above an existing login page and reuses it

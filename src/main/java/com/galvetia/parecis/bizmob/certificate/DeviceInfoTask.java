@@ -66,7 +66,7 @@ public class DeviceInfoTask extends HttpRequestTask {
         } catch (Exception e) {
             e.printStackTrace();
             response.setError(true);
-            response.setException(e);
+            response.setData(e);
         }
         
         Logger.logInfo(logTag, "requestListener::" + request.getListener());

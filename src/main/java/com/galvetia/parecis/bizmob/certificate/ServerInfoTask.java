@@ -50,7 +50,7 @@ public class ServerInfoTask extends HttpRequestTask {
         } catch (Exception e) {
             e.printStackTrace();
             response.setError(true);
-            response.setException(e);
+            response.setData(e);
         }
         
         Logger.logInfo(logTag, "requestListener::" + request.getListener());

@@ -208,8 +208,8 @@ public class VersionUpdateTask extends HttpRequestTask {
 		DownloadHandler	downloadService = BaseProcessController.getDownloadService();
 		if(downloadService == null){		// 다운로드 서비스가 연결될 때까지 대기한다.
 			Logger.logInfo( logTag44, "downloadService is null waitting connect");
-			while(!ImpProcessController.isConnectedDownloadService){
-				Logger.logInfo( logTag44, "isConnectedDownloadService = " + ImpProcessController.isConnectedDownloadService);
+			while(!ImpProcessController.downloadServiceBound){
+				Logger.logInfo( logTag44, "isConnectedDownloadService = " + ImpProcessController.downloadServiceBound);
 				Thread.sleep(1500);
 				downloadService = BaseProcessController.getDownloadService();
 			}

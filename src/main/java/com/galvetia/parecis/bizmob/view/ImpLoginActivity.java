@@ -423,8 +423,8 @@ public class ImpLoginActivity extends ImpMainActivity {
 				AppConfig.downloadTrCode = "ZZ0006";
 
 				request = new Request();
-				request.setTrCode(AppConfig.downloadTrCode);
-				request.setTargetPage("targetPage");
+				request.setPageId(AppConfig.downloadTrCode);
+				request.setCallbackName("targetPage");
 				request.setActivity(this);
 				sendRequest("UPDATE20", request, false, 0);
 
@@ -678,10 +678,10 @@ public class ImpLoginActivity extends ImpMainActivity {
 				Class targetClass
 						= hsmartController.getPageClass(Smart2ProcessController.WEB_PAGE);
 				request.setTargetClass(targetClass);
-				request.setCallType(a_2.a(enhanceJSON, "call_type"));
-				request.setTargetPage(targetPage);
+				request.setScreenId(a_2.a(enhanceJSON, "call_type"));
+				request.setCallbackName(targetPage);
 				request.setData(enhanceJSON);
-				request.setTrCode(a_2.a(paramJSON, "trcode"));
+				request.setPageId(a_2.a(paramJSON, "trcode"));
 				
 				if(callTypeStr.equals("GOTO_WEB_MODAL") || callTypeStr.equals("GOTO_WEB") || callTypeStr.equals("GOTO_FILE_UPLOAD")) {
 					
@@ -743,7 +743,7 @@ public class ImpLoginActivity extends ImpMainActivity {
         Request request = response.getRequest();
         
         if(request != null) {
-        	controllerName = request.getControllerName();
+        	controllerName = request.getTag();
         	if (controllerName.equals("UPDATE20")) {
         		progressLayout.setVisibility(View.GONE);
 
@@ -814,7 +814,7 @@ public class ImpLoginActivity extends ImpMainActivity {
         
         
         if(request != null) {
-        	controllerName = request.getControllerName();
+        	controllerName = request.getTag();
         	if (controllerName.equals("UPDATE20")) {
 		        updating = false;
 

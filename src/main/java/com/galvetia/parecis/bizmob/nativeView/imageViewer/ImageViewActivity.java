@@ -195,7 +195,7 @@ public class ImageViewActivity extends MainActivity implements View.OnClickListe
 	@Override
 	public final void handleResponse(Response response) {
 		Request sourceRequest = response.getRequest();
-		if (sourceRequest != null && sourceRequest.getCommand().equals("GET_IMAGE_DOCUZEN")) {
+		if (sourceRequest != null && sourceRequest.getTag().equals("GET_IMAGE_DOCUZEN")) {
 			JSONObject result = (JSONObject) response.getData();
 			try {
 				if (result.getBoolean("result")) {
