@@ -11,7 +11,6 @@ import com.galvetia.hsmart.core.logging.Logger;
 import com.galvetia.hsmart.potal.ActivationTask;
 import com.galvetia.hsmart.potal.LicenseRegisterTask;
 import com.galvetia.hsmart.potal.LoginTask;
-import com.galvetia.hsmart.potal.PotalController;
 import com.galvetia.hsmart.task.ApkInstallTask;
 import com.galvetia.hsmart.task.ActionSheetTask;
 import com.galvetia.hsmart.task.AppUpdateTask;
@@ -263,7 +262,7 @@ public class Smart2ProcessController extends BaseProcessController{
         taskClasses.put("REGISTER_LICENSE", LicenseRegisterTask.class );
         taskClasses.put("ACTIVACTION_TR", ActivationTask.class );
         taskClasses.put("AUTH", LoginTask.class );
-        taskClasses.put("UPDATE20", PotalController.class );
+        taskClasses.put("UPDATE20", AppUpdateTask.class );
         taskClasses.put("GOTO_SETTINGS", NetworkConfigTask.class );         // 네트워크 값 변경
         taskClasses.put("SET_SESSION_TIMEOUT", SetSessionTimeoutTask.class );
         taskClasses.put("CHECK_USE_APPLICATION", InstalledAppsCheckTask.class ); // 설치된 app list

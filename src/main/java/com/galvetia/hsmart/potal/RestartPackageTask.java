@@ -8,15 +8,17 @@ import android.content.Context;
 import java.util.Iterator;
 import java.util.List;
 
+import com.galvetia.hsmart.task.AppUpdateTask;
+
 /**
  * App 프로세스가 백그라운드로 내려가면 패키지를 재시작하는 역할을 하는 코드 입니다.
  */
 final class RestartPackageTask implements Runnable {
 	
-	private PotalController controller;
+	private AppUpdateTask controller;
 	private Activity activity;
 	
-	RestartPackageTask(PotalController controller, Activity activity) {
+	RestartPackageTask(AppUpdateTask controller, Activity activity) {
 		this.controller = controller;
 		this.activity = activity;
 	}
