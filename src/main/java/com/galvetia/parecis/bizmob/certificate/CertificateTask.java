@@ -77,7 +77,7 @@ public class CertificateTask extends HttpRequestTask {
 			postData.put("param", postParam);
 			postParam.put("message", _body);
 			sendRequest.setData(postData); // parameter 지정
-			sendRequest.setTrcode(_trcode); // 트랜잭션 코드 설정
+			sendRequest.setPageId(_trcode); // 트랜잭션 코드 설정
 			returnValue = sendRequest(sendRequest);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -122,7 +122,7 @@ public class CertificateTask extends HttpRequestTask {
 		return returnValue;
 	}
 
-	private static String getErrorMessage(String errorCode) {
+	static String getErrorMessage(String errorCode) {
 		Map<String, String> messages = new HashMap<String, String>();
 		String returnValue = "";
 		messages.put("SC200", "Import1 성공");
@@ -583,10 +583,10 @@ public class CertificateTask extends HttpRequestTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 			response.setError(true);
-			response.setException(e);
+			response.setData(e);
 		}
 
-		Logger.logInfo(logTag43, "requestListener::" + currentRequest.getRequestListener());
+		Logger.logInfo(logTag43, "requestListener::" + currentRequest.getListener());
 		response.setError(false);
 		response.setRequest(currentRequest);
 		setResponse(response);
