@@ -269,7 +269,7 @@ public class ImageViewer extends BaseActivity implements ImageEventListener, Ima
         // Rebuilds the menu from the event's counts and alerts; the viewer stays open.
         case FAIL_NO_MORE_IMAGE:
             this.runOnUiThread(new ShowPageRunnable(this, e));
-            DialogHelper.showAlert(ImageViewer.this, "존재하지 않는 페이지입니다.");
+            DialogHelper.showAlertOnUiThread(ImageViewer.this, "존재하지 않는 페이지입니다.");
             break;
         case FAIL_SMARF_EXCEPTION:
         case FAIL_SERVER_EXCPETION:

@@ -27,6 +27,7 @@ public class HomeActivity extends MainActivity {
 	int pageCount = 0;
 	ViewFlipper viewFlipper;
 	GestureDetector swipeDetector;
+	boolean initDone = false;
 
 	@Override
 	protected final void initLayout(Bundle savedInstanceState) {
@@ -46,7 +47,7 @@ public class HomeActivity extends MainActivity {
 
 	@Override
 	protected final void addFooterView(LinearLayout bodyLayout) {
-		pageContainer = new FrameLayout(this);
+		webContainer = new FrameLayout(this);
 		LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT, 1.0f);
@@ -61,7 +62,9 @@ public class HomeActivity extends MainActivity {
 		String mainPage = ImageWrapper.resolvePath("main/html/main_1.html");
 		
 
-		webViews[0] = new AppWebView(this, mainPage); 
+		webViews[0] = new AppWebView(this);
+		addPageInterfaces(webViews[0]);
+		webViews[0].loadUrl(mainPage);
 	    
 
 		webViews[0].setOnTouchListener(touchListener);
@@ -81,11 +84,11 @@ public class HomeActivity extends MainActivity {
 		Logger.logInfo(logTag, "bodyLayout : " + webViews[0]);
 		this.webView = webViews[0];
 
-		pageContainer.addView(viewFlipper);
-		bodyLayout.addView(pageContainer, containerParams);
+		webContainer.addView(viewFlipper);
+		bodyLayout.addView(webContainer, containerParams);
 
 		if (pageCount > 1) {
-			this.flingDetector = new GestureDetector(new HomeFlingListener(this));
+			this.mGestureScanner = new GestureDetector(new HomeFlingListener(this));
 			this.swipeDetector = new GestureDetector(new HomeFlingAltListener(this));
 		}
 	}
@@ -112,7 +115,7 @@ public class HomeActivity extends MainActivity {
 		if (requestCode == AppConfig.requestCode) {
 			return;
 		}
-		if (data != null) {
+		if (data != null && data.hasExtra("action")) {
 			Bundle extra = data.getExtras();
 			String action = extra.getString("action");
 			Logger.logWarning(logTag, "onActivityResult: " + action);
@@ -133,7 +136,9 @@ public class HomeActivity extends MainActivity {
 		Logger.logInfo(logTag, "addPage : " + "main/html/main_"+ (pageIndex + 1) +".html");
 		
 		String mainPage = ImageWrapper.resolvePath("main/html/main_"+ (pageIndex + 1) +".html");
-		webViews[pageIndex] = new AppWebView(this, mainPage);
+		webViews[pageIndex] = new AppWebView(this);
+		addPageInterfaces(webViews[pageIndex]);
+		webViews[pageIndex].loadUrl(mainPage);
 		
 		webViews[pageIndex].setOnTouchListener(touchListener);
 		webViews[pageIndex].getSettings().setDomStorageEnabled(true);
@@ -190,6 +195,22 @@ public class HomeActivity extends MainActivity {
 		activity.viewFlipper.setInAnimation(activity, R.anim.push_left_in);
 		activity.viewFlipper.setOutAnimation(activity, R.anim.push_left_out);
 		activity.viewFlipper.showNext();
+	}
+
+	void handleSwipeRight() {
+		showPreviousPage(this);
+	}
+
+	void handleSwipeLeft() {
+		showNextPage(this);
+	}
+
+	void handleAltSwipeRight() {
+		showPreviousPage(this);
+	}
+
+	void handleAltSwipeLeft() {
+		showNextPage(this);
 	}
 
 	private int spareCounter = 0;

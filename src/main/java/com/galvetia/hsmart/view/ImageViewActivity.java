@@ -67,7 +67,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 			closeButton.setOnClickListener(new ImageViewCloseListener(this));
 			closeButton.setBackgroundColor(Color.argb((int) 200, 150, 150, 150));
 			layoutLayout.addView(closeButton, buttonParams);
-			layoutView.addView(layoutLayout, layoutLayoutParams);
+			parentView.addView(layoutLayout, layoutLayoutParams);
 		} else {
 			ImageButton closeButton = new ImageButton(this);
 			LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -78,7 +78,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 			layoutLayout.addView(closeButton, buttonParams);
 			closeButton.setBackgroundDrawable(d);
 
-			layoutView.addView(layoutLayout, layoutLayoutParams);
+			parentView.addView(layoutLayout, layoutLayoutParams);
 		}
 	}
 

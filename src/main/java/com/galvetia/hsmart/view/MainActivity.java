@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 
     final String logTag = this.toString();
 
-    public boolean isRootPage = false;
+    public boolean mainPageActive = false;
     protected LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
     {
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
                 this.request.setActivity(this);
 
                 final Smart2ProcessController app = (Smart2ProcessController) this.getApplication();
-                Class<?> c = app.getPageClass(Smart2ProcessController.webPageKey);
+                Class<?> c = app.getPageClass(Smart2ProcessController.mainActivityKey);
 
                 this.request.setTargetClass(c);
 
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
                 }
                 else if (callbackName.equals("RELOAD_WEB") || callbackName.equals("REPLACE_WEB")) {
                     if (this instanceof HomeActivity) {
-                        c = app.getPageClass(Smart2ProcessController.homePageKey);
+                        c = app.getPageClass(Smart2ProcessController.homeActivityKey);
 
                         this.request.setTargetClass(c);
                     }
@@ -468,6 +468,10 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 	    this.menuContainer.setOrientation(LinearLayout.VERTICAL);
 	    this.menuContainer.setGravity(Gravity.BOTTOM);
 
+	    this.contextMenu = new LinearLayout(this);
+	    this.contextMenu.setVisibility(View.INVISIBLE);
+	    this.menuContainer.addView(this.contextMenu);
+
 	    this.headerLayout = new LinearLayout(this);
 	    this.headerLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, AppConfig.thumbQuality, 0));
 
@@ -630,7 +634,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 
 				this.leftButtonLayout.addView(actionbtn, 0, this.buttonParams);
 			}
-			else if (!this.isRootPage && !this.isModal) {
+			else if (!this.mainPageActive && !this.isModal) {
 				View actionbtn = null;
 
 				actionbtn = new ImageButton(this);
@@ -828,7 +832,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 		}
 
 		if (this.toolbarVisible && (this.rootLayout.getChildCount() > 0)) {
-			if (this.getChangingConfigurations() != Configuration.ORIENTATION_LANDSCAPE) {
+			if (this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 				this.footerLayout.setVisibility(android.view.View.VISIBLE);
 			}
 		}
@@ -854,7 +858,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
         if(this.webView!=null){
             try {
 
-                this.webView.loadUrl("javascript:bizMOB.MStorage = " + JsonUtil.fromPreferences(Smart2ProcessController.sharedValues).toString());
+                this.webView.loadUrl("javascript:bizMOB.MStorage = " + JsonUtil.mapToJson(Smart2ProcessController.sharedValues).toString());
                 this.webView.loadUrl("javascript:bizMOB.FStorage = " + JsonUtil.fromPreferences(Smart2ProcessController.webConfigPrefs));
             }
             catch (final JSONException e) {
@@ -899,15 +903,22 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 
 		com.renvovia.b.a(settings);
 
-		this.initPlugins(this.webView);
-
 		this.hideLoadingOnPageLoad = false;
+
+		this.addPageInterfaces(this.webView);
+	}
+
+	/**
+	 * Gives a page view the bridge plug-ins and the JS interfaces.
+	 */
+	protected final void addPageInterfaces(final AppWebView view) {
+		this.initPlugins(view);
+
+		view.addJavascriptInterface(SqliteInterface.getInstance(this.getApplicationContext()), "AndroidSqlite");
 		
-		this.webView.addJavascriptInterface(SqliteInterface.getInstance(this.getApplicationContext()), "AndroidSqlite");
+		view.addJavascriptInterface(MemoryInterface.getInstance(), "MemoryMap");
 		
-		this.webView.addJavascriptInterface(MemoryInterface.getInstance(), "MemoryMap");
-		
-		this.webView.addJavascriptInterface(new BizmobPluginManager(this, this.webView), "BizmobPluginMgr");
+		view.addJavascriptInterface(new BizmobPluginManager(this, view), "BizmobPluginMgr");
 	}
 
 	public void toggleContextMenu() {
@@ -935,7 +946,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 	    if(this.webView!=null){
             try {
 
-                this.webView.loadUrl("javascript:bizMOB.MStorage = " + JsonUtil.fromPreferences(Smart2ProcessController.sharedValues).toString());
+                this.webView.loadUrl("javascript:bizMOB.MStorage = " + JsonUtil.mapToJson(Smart2ProcessController.sharedValues).toString());
                 this.webView.loadUrl("javascript:bizMOB.FStorage = " + JsonUtil.fromPreferences(Smart2ProcessController.webConfigPrefs));
             }
             catch (final JSONException e) {

@@ -32,9 +32,9 @@ final class MenuSlideAnimationListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationEnd(Animation animation) {
 
-        // Header and footer come back only when showHeaderFooter is set; otherwise they keep their
+        // Header and footer come back only when the toolbar is visible; otherwise they keep their
         // current visibility.
-        if (((MainActivity) mainActivity).showHeaderFooter) {
+        if (((MainActivity) mainActivity).toolbarVisible) {
             mainActivity.headerLayout.setVisibility(View.VISIBLE);
             mainActivity.footerLayout.setVisibility(View.VISIBLE);
         }

@@ -48,16 +48,6 @@ public class SubViewActivity extends MainActivity
 	private JSONObject		data				= null;
 
 	@Override
-	public final void handleSuccess(Response response)
-	{
-	}
-
-	@Override
-	public final void handleFailure(Response response)
-	{
-	}
-
-	@Override
 	protected final void addBottomView(LinearLayout parent)
 	{
 		Intent intent = getIntent();
@@ -90,7 +80,7 @@ public class SubViewActivity extends MainActivity
 
 		if (intent.hasExtra("modal") == true)
 		{
-			modal = intent.getExtras().getBoolean("modal");
+			isModal = intent.getExtras().getBoolean("modal");
 		}
 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -272,25 +262,25 @@ public class SubViewActivity extends MainActivity
 					String targetPage = a_2.a(paramObj, targetPageKey);
 					Logger.logInfo(logTag, "targetPage::" + targetPage);
 
-					currentRequest = new Request();
-					currentRequest.setActivity(this);
-					currentRequest.setTargetClass(SubViewActivity.class);
-					currentRequest.setScreenId(a_2.a(decodedData, "call_type"));
-					currentRequest.setCallbackName(targetPage);
-					currentRequest.setData(decodedData);
-					currentRequest.setPageId(a_2.a(paramObj, "trcode"));
+					this.request = new Request();
+					this.request.setActivity(this);
+					this.request.setTargetClass(SubViewActivity.class);
+					this.request.setScreenId(a_2.a(decodedData, "call_type"));
+					this.request.setCallbackName(targetPage);
+					this.request.setData(decodedData);
+					this.request.setPageId(a_2.a(paramObj, "trcode"));
 
 					if (callType.equals("SHOW_WEB_MODAL") || callType.equals("GOTO_WEB_MODAL") || callType.equals("GOTO_WEB"))
 					{
-						sendRequest(callType, currentRequest, true, 1526145);
+						sendRequest(callType, this.request, true, 1526145);
 					}
 					else if (callType.equals("RELOAD_WEB") || callType.equals("REPLACE_WEB"))
 					{
-						sendRequest(callType, currentRequest, true, 1526145);
+						sendRequest(callType, this.request, true, 1526145);
 					}
 					else
 					{
-						sendRequest(callType, currentRequest, false, 0);
+						sendRequest(callType, this.request, false, 0);
 					}
 				}
 			}
@@ -314,7 +304,7 @@ public class SubViewActivity extends MainActivity
 	@Override
 	public void onBackPressed()
 	{
-		if (this.modal == false)
+		if (this.isModal == false)
 		{
 
 			Request request = new Request();

@@ -83,7 +83,7 @@ public class NetworkConfigurationActivity extends MainActivity
 
 	LinearLayout templateLayout = null;
 
-	Handler handler = new ActivityHandler(this);
+	Handler handler = new TemplateButtonHandler(this);
 
 	/**
 	 * Fetches src from ImageUtil.serverUrl and parses the body as one JSON object. Returns null
@@ -514,10 +514,10 @@ public class NetworkConfigurationActivity extends MainActivity
 	 */
 	public final void showMessage(Context context, String message)
 	{
-		new AlertDialog.Builder(context).setMessage(message).setNeutralButton(context.getString(ResourceUtil.getStringId(this.context,"app_common_ok")), new DialogOkListener(this)).show();
+		new AlertDialog.Builder(context).setMessage(message).setNeutralButton(context.getString(ResourceUtil.getStringId(this.context,"app_common_ok")), new DismissClickListener(this)).show();
 	}
 
-	View.OnClickListener clickListener = new ItemClickListener(this);
+	View.OnClickListener clickListener = new MenuClickListener(this);
 
 	@Override
 	public final void handleSuccess(Response response)
@@ -760,12 +760,12 @@ public class NetworkConfigurationActivity extends MainActivity
 		LinearLayout.LayoutParams layoutLeftParams = new LinearLayout.LayoutParams(AppConfig.maxImageWidth, AppConfig.jpegQuality, 0.0F);
 		LinearLayout.LayoutParams layoutContentParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, AppConfig.jpegQuality, 1.0f);
 		Logger.logInfo(this.logTag, "headerLayout : " + this.contentLayout);
-		this.leftLayout = new LinearLayout(this);
+		this.leftButtonLayout = new LinearLayout(this);
 		this.titleLayout = new LinearLayout(this);
-		this.rightLayout = new LinearLayout(this);
-		this.contentLayout.addView(this.leftLayout, layoutLeftParams);
+		this.rightButtonLayout = new LinearLayout(this);
+		this.contentLayout.addView(this.leftButtonLayout, layoutLeftParams);
 		this.contentLayout.addView(this.titleLayout, layoutContentParams);
-		this.contentLayout.addView(this.rightLayout, layoutLeftParams);
+		this.contentLayout.addView(this.rightButtonLayout, layoutLeftParams);
 
 		this.titleLayout.setOnTouchListener(this);
 		this.contentLayout.setBackgroundColor(Color.rgb(150, 150, 150));
@@ -775,26 +775,26 @@ public class NetworkConfigurationActivity extends MainActivity
 		this.cancelButton.setGravity(Gravity.CENTER_VERTICAL);
 		LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		leftParams.setMargins(0, 5, 0, 0);
-		this.leftLayout.addView(this.cancelButton, leftParams);
-		this.leftLayout.setGravity(Gravity.LEFT);
-		this.cancelButton.setOnClickListener(new CancelClickListener(this));
-		this.titleText = new TextView(this);
-		this.titleText.setGravity(Gravity.CENTER);
+		this.leftButtonLayout.addView(this.cancelButton, leftParams);
+		this.leftButtonLayout.setGravity(Gravity.LEFT);
+		this.cancelButton.setOnClickListener(new ConfirmClickListener(this));
+		this.titleView = new TextView(this);
+		this.titleView.setGravity(Gravity.CENTER);
 		// The title cell is emptied before the title is added, so only the title text ends up in
 		// it.
 		this.titleLayout.removeAllViews();
-		this.titleText.setText(getString(ResourceUtil.getStringId(NetworkConfigurationActivity.this,"nca_tv_networkSetting")));
-		this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.textSize);
-		this.titleText.setTextColor(AppConfig.textColor);
-		this.titleLayout.addView(this.titleText, ViewLayouts.fillParams);
+		this.titleView.setText(getString(ResourceUtil.getStringId(NetworkConfigurationActivity.this,"nca_tv_networkSetting")));
+		this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.textSize);
+		this.titleView.setTextColor(AppConfig.textColor);
+		this.titleLayout.addView(this.titleView, ViewLayouts.fillParams);
 		this.saveButton = new Button(this);
 		this.saveButton.setText(getString(ResourceUtil.getStringId(NetworkConfigurationActivity.this,"nca_btn_save")));
 		this.saveButton.setGravity(Gravity.CENTER_VERTICAL);
 		LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		rightParams.setMargins(0, 5, 0, 0);
-		this.rightLayout.addView(this.saveButton, rightParams);
-		this.rightLayout.setGravity(Gravity.RIGHT);
-		this.saveButton.setOnClickListener(new SaveClickListener(this));
+		this.rightButtonLayout.addView(this.saveButton, rightParams);
+		this.rightButtonLayout.setGravity(Gravity.RIGHT);
+		this.saveButton.setOnClickListener(new ValidationClickListener(this));
 		footerLayout.addView(this.contentLayout, layoutParams);
 
 		this.templateLayout = new LinearLayout(this);
@@ -820,7 +820,7 @@ public class NetworkConfigurationActivity extends MainActivity
 
 		// The loader runs on its own thread, so slow network work there does not block the UI
 		// thread. It must not touch views directly from that thread.
-		Thread workerThread = new Thread(new TemplateLoader(this));
+		Thread workerThread = new Thread(new DelayedMessageRunnable(this));
 		workerThread.start();
 
 		// The template row is attached at once, before the loader thread has necessarily finished.

@@ -63,14 +63,14 @@ public class ImageViewActivity extends MainActivity implements View.OnClickListe
 	}
 	
 	private void showCaption(String caption) {
-		captionView = new TextView(this);
-		captionView.setGravity(Gravity.CENTER);
-		centerLayout.removeAllViews();
+		titleView = new TextView(this);
+		titleView.setGravity(Gravity.CENTER);
+		titleLayout.removeAllViews();
 		if (!caption.equals("")) {
-			captionView.setText(caption);
-			captionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.textSize);
-			captionView.setTextColor(AppConfig.textColor);
-			centerLayout.addView(captionView, ViewLayouts.fillParams);
+			titleView.setText(caption);
+			titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.textSize);
+			titleView.setTextColor(AppConfig.textColor);
+			titleLayout.addView(titleView, ViewLayouts.fillParams);
 		}
 	}
 	
@@ -151,7 +151,7 @@ public class ImageViewActivity extends MainActivity implements View.OnClickListe
 
 	@Override
 	protected final void addFooterView(LinearLayout parent) {		
-		frameContainer = new FrameLayout(this);
+		webContainer = new FrameLayout(this);
 		LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1f);
 		webView = new AppWebView(this);
 	    webView.getSettings().setDefaultTextEncodingName("UTF-8");
@@ -183,8 +183,8 @@ public class ImageViewActivity extends MainActivity implements View.OnClickListe
 	    		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 	    	}
 		}
-		frameContainer.addView(webView, 0);
-		parent.addView(frameContainer, params);
+		webContainer.addView(webView, 0);
+		parent.addView(webContainer, params);
 	}
 	
 	@Override
@@ -193,7 +193,7 @@ public class ImageViewActivity extends MainActivity implements View.OnClickListe
 	}
 	
 	@Override
-	public final void handleResponse(Response response) {
+	public final void handleFailure(Response response) {
 		Request sourceRequest = response.getRequest();
 		if (sourceRequest != null && sourceRequest.getTag().equals("GET_IMAGE_DOCUZEN")) {
 			JSONObject result = (JSONObject) response.getData();
@@ -246,7 +246,7 @@ public class ImageViewActivity extends MainActivity implements View.OnClickListe
 				e.printStackTrace();
 			}
 		}
-		super.handleResponse(response);
+		super.handleFailure(response);
 	}
 	
 	@Override
@@ -289,14 +289,14 @@ public class ImageViewActivity extends MainActivity implements View.OnClickListe
 		LayoutParams paramButton = new LayoutParams(AppConfig.maxImageWidth, AppConfig.jpegQuality, 0.0f);
 		LayoutParams paramCenter = new LayoutParams(LayoutParams.FILL_PARENT, AppConfig.jpegQuality, 1.0f);
 		Logger.logInfo(logTag, "headerLayout : " + contentLayout);
-		leftLayout = new LinearLayout(this);
-		centerLayout = new LinearLayout(this);
-		rightLayout = new LinearLayout(this);
+		leftButtonLayout = new LinearLayout(this);
+		titleLayout = new LinearLayout(this);
+		rightButtonLayout = new LinearLayout(this);
 		
-		centerLayout.setOnTouchListener(this);
-		contentLayout.addView(leftLayout, paramButton);
-		contentLayout.addView(centerLayout, paramCenter);
-		contentLayout.addView(rightLayout, paramButton);
+		titleLayout.setOnTouchListener(this);
+		contentLayout.addView(leftButtonLayout, paramButton);
+		contentLayout.addView(titleLayout, paramCenter);
+		contentLayout.addView(rightButtonLayout, paramButton);
 		parent.addView(contentLayout, paramHead);
 		try {
 			contentLayout.setBackgroundDrawable(ImageWrapper.loadHttpDrawable( "native/bg_title.png", this));
@@ -309,9 +309,9 @@ public class ImageViewActivity extends MainActivity implements View.OnClickListe
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		leftLayout.addView(vspace, paramBar);
-		leftLayout.addView(prevButton, ViewLayouts.wrapParams);
-		leftLayout.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+		leftButtonLayout.addView(vspace, paramBar);
+		leftButtonLayout.addView(prevButton, ViewLayouts.wrapParams);
+		leftButtonLayout.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
 		
 		nextButton = new ImageView(this);
 		try {
@@ -319,9 +319,9 @@ public class ImageViewActivity extends MainActivity implements View.OnClickListe
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		rightLayout.addView(nextButton, ViewLayouts.wrapParams);
-		rightLayout.addView(vspace2, paramBar);
-		rightLayout.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
+		rightButtonLayout.addView(nextButton, ViewLayouts.wrapParams);
+		rightButtonLayout.addView(vspace2, paramBar);
+		rightButtonLayout.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
 		
 		nextButton.setOnClickListener(new NextPageClickListener(this));
 		prevButton.setOnClickListener(new PrevPageClickListener(this));
