@@ -34,6 +34,9 @@ final class DelayedMessageRunnable implements Runnable{
 
            }
 
+           // The templates are fetched here, off the UI thread.
+           activity.templateCount = activity.loadProperties();
+
            // 메시지 전송자 생성
            Message message = new Message();
            // The message carries no what, arg or data. The receiving handler must not depend on

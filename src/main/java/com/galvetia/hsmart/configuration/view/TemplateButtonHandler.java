@@ -45,9 +45,8 @@ final class TemplateButtonHandler extends Handler{
         // Values passed to setMargins, setHeight and setWidth are pixels, not dp.
         childParam.setMargins( 0, 5, 0, 0 );
 
-        // The template count is reloaded on every message. templateLayout is not cleared here, so
+        // The loader thread has set the template count. templateLayout is not cleared here, so
         // each message appends a further set of buttons.
-        activity.templateCount = activity.loadProperties();
         Logger.logInfo( activity.logTag,
                         "intTempletCnt : " + activity.templateCount );
 

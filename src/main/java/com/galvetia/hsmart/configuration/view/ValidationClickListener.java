@@ -52,9 +52,7 @@ final class ValidationClickListener implements View.OnClickListener{
                             ResourceUtil.getStringId(
                         		activity.context,
                                 "app_validation_check_message" ) ) );
-                // break ends only the loop. saveSettings below still runs after a blank field is
-                // found.
-                break;
+                return;
             }
 
             if( checkCount == 0 ){
