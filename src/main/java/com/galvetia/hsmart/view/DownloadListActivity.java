@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.f;
+import androidx.core.content.ContextCompat;
 
 import com.galvetia.hsmart.R;
 import com.galvetia.hsmart.configuration.provider.LocalFileProviderHsmart;
@@ -62,6 +63,7 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 
 		String filePath = AbstractDownloadService.getDownloadPath();
 		File localPath = new File(filePath);
+		localPath.mkdirs();
 		File files[] = localPath.listFiles();
 		for (int i = 0; i < files.length; i++) {
 			Logger.logInfo(logTag, "files[" + i + "]::" + files[i].getName());
@@ -292,7 +294,7 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 		super.onResume();
 		Logger.logInfo(logTag, "onResume");
 		IntentFilter filter = new IntentFilter("com.galvetia.hsmart.downloadBroadcast");
-		registerReceiver(downloadReceiver, filter);
+		ContextCompat.registerReceiver(this, downloadReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		
 		ActivityObserver.install(this);
 	}
