@@ -676,7 +676,7 @@ public class ImpLoginActivity extends ImpMainActivity {
 				request.setActivity(this);
 				Smart2ProcessController hsmartController = (Smart2ProcessController) this.getApplication();
 				Class targetClass
-						= hsmartController.getPageClass(Smart2ProcessController.WEB_PAGE);
+						= hsmartController.getPageClass(Smart2ProcessController.mainActivityKey);
 				request.setTargetClass(targetClass);
 				request.setScreenId(a_2.a(enhanceJSON, "call_type"));
 				request.setCallbackName(targetPage);
@@ -692,7 +692,7 @@ public class ImpLoginActivity extends ImpMainActivity {
 					if (!(this instanceof ImpMainActivity)) {
 						Smart2ProcessController hsmartController_ = (Smart2ProcessController) this.getApplication();
 						Class targetClass_
-								= hsmartController_.getPageClass(Smart2ProcessController.MAIN_PAGE);
+								= hsmartController_.getPageClass(Smart2ProcessController.mainActivityKey);
 						request.setTargetClass(targetClass_);
 					}
 					sendRequest(callTypeStr, request, true, 1526144);
