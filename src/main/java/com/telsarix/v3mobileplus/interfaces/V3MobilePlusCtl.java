@@ -82,7 +82,7 @@ public class V3MobilePlusCtl {
 	 * 내부 콜백 함수에 대한 각종 처리 부분 
 	 **************************************************************/
 	IV3MobileRemoteCallBack mCallback = 
-		new IV3MobileRemoteCallBack.Stub() {
+		new IV3MobileRemoteCallBack$Stub() {
 		public void remoteCallbackCommand(int result) {
 			// 검사 중일 때는 이 메시지가 들어오지 않아야 한다.
 			if(mRmCtlCommand == RMCTLV3_CMD_START) return;
@@ -98,7 +98,7 @@ public class V3MobilePlusCtl {
 			
 			// bindService delivers this callback later, so it acts on the command and key that
 			// RmCtlV3MobilePlus set just after binding.
-			mV3Command = IV3MobilePlusCommand.Stub.asInterface(service);
+			mV3Command = IV3MobilePlusCommand$Stub.asInterface(service);
 			switch(mRmCtlCommand) {
 				case RMCTLV3_CMD_START:
 					if(mV3Command != null) {

@@ -26,7 +26,7 @@ final class V3InstallErrorClickListener implements DialogInterface.OnClickListen
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		Logger.logInfo("V3_TEST", "[installV3MobilePlus] V3MobilePlusCtl.ERR_FAILURE >> " + activity.v3Checker.a());
+		Logger.logInfo("V3_TEST", "[installV3MobilePlus] V3MobilePlusCtl.ERR_FAILURE >> " + activity.v3Checker.installV3());
 	}
 	
 }

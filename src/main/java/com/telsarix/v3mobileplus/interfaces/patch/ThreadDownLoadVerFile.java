@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.telsarix.v3mobileplus.interfaces.http.HttpConnectionMgr;
-import com.telsarix.v3mobileplus.interfaces.parser.IniParser;
+import com.telsarix.v3mobileplus.interfaces.installer.INIFileParser;
 
 import java.io.InputStream;
 
@@ -74,11 +74,11 @@ class ThreadDownLoadVerFile extends Thread {
 				return 0;
 			}
 							
-			IniParser ini = new IniParser();
+			INIFileParser ini = new INIFileParser();
 			
-			ini.load(inputStream);
+			ini.doParsing(inputStream);
 			
-			String strVersion = ini.getProperty("Build", "BuildNumber");
+			String strVersion = ini.getValue("Build", "BuildNumber");
 			String strVer[] = null;
 			
 			if (strVersion != null && strVersion.length() > 0)

@@ -1,0 +1,4 @@
+package com.telsarix.a3030;
+
+public interface A3030Integrity {
+}

@@ -1,0 +1,5 @@
+package com.telsarix.a3030;
+
+public interface RootCheckCallback {
+	void rootCheckCB(int result);
+}

@@ -1,0 +1,9 @@
+package com.telsarix.v3mobileplus.interfaces;
+
+public interface V3MobilePlusResultListener {
+	void OnV3MobilePlusStarted();
+
+	void OnInstallCompleted();
+
+	void OnPatchState(boolean isUpdate);
+}
