@@ -6,13 +6,13 @@ import com.galvetia.hsmart.core.logging.Logger;
 import org.json.JSONObject;
 
 final class ErrorCallbackRunnable2 implements Runnable {
-    private DataRequestTask owner;
+    private HttpRequestTask owner;
     private Request requestInfo;
     private String callbackName;
     private JSONObject result;
 
-    ErrorCallbackRunnable2(DataRequestTask paramDataRequestTask, Request paramRequest, String paramString, JSONObject paramJSONObject) {
-      this.owner = paramDataRequestTask;
+    ErrorCallbackRunnable2(HttpRequestTask paramHttpRequestTask, Request paramRequest, String paramString, JSONObject paramJSONObject) {
+      this.owner = paramHttpRequestTask;
       this.requestInfo = paramRequest;
       this.callbackName = paramString;
       this.result = paramJSONObject;

@@ -6,13 +6,13 @@ import com.galvetia.hsmart.core.logging.Logger;
 import org.json.JSONObject;
 
 final class ExceptionCallbackRunnable implements Runnable {
-    private DataRequestTask owner;
+    private HttpRequestTask owner;
     private Request requestInfo;
     private String callbackName;
     private JSONObject result;
 
-    ExceptionCallbackRunnable(DataRequestTask paramDataRequestTask, Request paramRequest, String paramString, JSONObject paramJSONObject) {
-      this.owner = paramDataRequestTask;
+    ExceptionCallbackRunnable(HttpRequestTask paramHttpRequestTask, Request paramRequest, String paramString, JSONObject paramJSONObject) {
+      this.owner = paramHttpRequestTask;
       this.requestInfo = paramRequest;
       this.callbackName = paramString;
       this.result = paramJSONObject;

@@ -6,7 +6,7 @@ import com.galvetia.hsmart.core.common.Request;
 import com.galvetia.hsmart.core.common.Response;
 import com.galvetia.hsmart.core.logging.Logger;
 import com.galvetia.hsmart.core.util.ImageUtil;
-import com.galvetia.hsmart.core.util.StorageUtil;
+import com.galvetia.hsmart.core.util.FileUtil;
 import com.galvetia.hsmart.core.view.BaseActivity;
 import com.galvetia.hsmart.interfaces.SqliteInterface;
 import com.galvetia.hsmart.task.HttpRequestTask;
@@ -150,7 +150,7 @@ public class SqlImportTask extends HttpRequestTask {
 			File zipDirFile = new File(zipDirPath);
 			if (zipDirFile.exists()) {
 				 //파일 삭제 
-				StorageUtil.deleteRecursively(zipDirFile);
+				FileUtil.deleteRecursively(zipDirFile);
 			}
 			if(file.exists() ) {
 				try {

@@ -19,6 +19,8 @@ import java.io.RandomAccessFile;
 import java.net.URI;
 import java.net.URLDecoder;
 
+import lombok.SneakyThrows;
+
 import org.apache.http.HttpResponse;
 import org.json.JSONObject;
 
@@ -38,7 +40,8 @@ public class QnetDownloadService extends DownloadServiceImpl {
 	}
 
 	@Override
-	public final void downloadToFile(Request request, boolean verifySize) throws Exception {
+	@SneakyThrows
+	public final void downloadToFile(Request request, boolean verifySize) {
 		URI downloadURL = null;
     	BufferedInputStream is = null;
 		RandomAccessFile raf = null;

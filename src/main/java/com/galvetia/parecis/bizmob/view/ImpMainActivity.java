@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.animation.Animation;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.galvetia.hsmart.view.MainActivity;
@@ -53,6 +54,20 @@ public class ImpMainActivity extends MainActivity {
 		this.topDivider = new View(this);
 		this.topDivider.setBackgroundColor(0xFFCCCCCC);
 		layout.addView(this.topDivider, 1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
+	}
+
+	@Override
+	protected void onWebViewReady(WebView view, String url) {
+		// the payment screen's WebView client (same package) hands its mcnc:// URLs here
+		super.onWebViewReady(view, url);
+	}
+
+	/**
+	 * RELOAD_WEB needs a trcode (a server call) or a target_page (the page to open); false drops a
+	 * request that has neither.
+	 */
+	boolean handleReloadWeb(JSONObject param) {
+		return param.optString("trcode").length() > 0 || param.optString("target_page").length() > 0;
 	}
 
 	/**

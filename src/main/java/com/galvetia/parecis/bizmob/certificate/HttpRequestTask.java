@@ -15,7 +15,7 @@ import org.apache.http.conn.HttpHostConnectException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DataRequestTask extends com.galvetia.hsmart.task.HttpRequestTask {
+public class HttpRequestTask extends com.galvetia.hsmart.task.HttpRequestTask {
     
     final String logTag41 = toString();
     
@@ -48,7 +48,7 @@ public class DataRequestTask extends com.galvetia.hsmart.task.HttpRequestTask {
 
 				JSONObject jsonHeader = jsonData.getJSONObject("header");
 				
-				if (Logger.logLevel < 4) {
+				if (Logger.level < 4) {
 					Logger.logInfo(logTag41, "response::" + jsonData);
 					Logger.logInfo(logTag41, "header::" + jsonHeader);
 				}

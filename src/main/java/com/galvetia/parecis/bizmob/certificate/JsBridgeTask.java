@@ -1,0 +1,122 @@
+package com.galvetia.parecis.bizmob.certificate;
+
+import android.app.Activity;
+import android.os.Build;
+
+import com.galvetia.hsmart.configuration.prefs.ConfigPreferences;
+import com.galvetia.hsmart.core.common.Request;
+import com.galvetia.hsmart.core.common.Response;
+import com.galvetia.hsmart.core.logging.Logger;
+import com.galvetia.hsmart.core.util.FileUtil;
+import com.galvetia.hsmart.core.util.ImageUtil;
+import com.galvetia.hsmart.settings.AppConfig;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+/**
+ * AUTH: logs in with param.auth_info (LOGIN, carrying the page's legacy_trcode/legacy_message) and
+ * calls param.callback directly: the legacy reply on success, the server reply on a refused login,
+ * {"result":false,"error_text"} on an exception.
+ */
+public class JsBridgeTask extends JsCallbackTask {
+
+	private Response login() {
+		Response response = new Response();
+		Request request = getListener();
+		Activity activity = request.getActivity();
+		String callback = "";
+		try {
+			JSONObject param = ((JSONObject) request.getData()).getJSONObject("param");
+			callback = param.getString("callback");
+			JSONObject authInfo = param.getJSONObject("auth_info");
+			String userId = authInfo.getString("user_id");
+			String deviceId = FileUtil.getDeviceId(activity);
+
+			JSONObject header = new JSONObject();
+			header.put("result", true);
+			header.put("error_code", "");
+			header.put("error_text", "");
+			header.put("info_text", "");
+			header.put("message_version", "0.9");
+			header.put("login_session_id", "");
+			header.put("trcode", "LOGIN");
+			JSONObject body = new JSONObject();
+			body.put("user_id", userId);
+			body.put("password", authInfo.getString("password"));
+			body.put("legacy_trcode", param.getString("legacy_trcode"));
+			body.put("legacy_message", param.getJSONObject("legacy_message"));
+			body.put("auth_no", ConfigPreferences.getAuthNo());
+			body.put("os_type", "Android");
+			body.put("manual_phone_number", false);
+			body.put("device_id", deviceId);
+			body.put("emulator_flag", authInfo.has("emulator_flag")
+					? authInfo.getBoolean("emulator_flag") : Build.MODEL.contains("sdk"));
+			body.put("app_key", AppConfig.userAgent);
+			body.put("phone_number", "");
+			JSONObject message = new JSONObject();
+			message.put("header", header);
+			message.put("body", body);
+			request.setData(new JSONObject().put("param", new JSONObject().put("message", message)));
+			request.setPageId("LOGIN");
+
+			JSONObject reply = sendRequest(request);
+			if (!reply.getJSONObject("header").getBoolean("result")) {
+				activity.runOnUiThread(new ScriptCallRunnable(this, request, callback, reply));
+				response.setError(true);
+				response.setData(reply);
+			} else {
+				JSONObject replyBody = reply.getJSONObject("body");
+				AppConfig.pendingUrl = replyBody.getString("license_no");
+				AppConfig.pendingName = userId;
+				AppConfig.pendingType = replyBody.getString("company_id");
+				boolean appTester = replyBody.getBoolean("app_tester");
+				if (appTester != ConfigPreferences.getBooleanPref(ConfigPreferences.appTester)) {
+					// 테스터 여부가 바뀌면 컨텐츠를 지우고 다시 받는다
+					activity.runOnUiThread(new InitNoticeRunnable(this, activity));
+					File contents = new File(ImageUtil.appDataPath + ImageUtil.contentsDir + "/");
+					if (contents.exists()) FileUtil.deleteRecursively(contents);
+					ConfigPreferences.putBooleanPref(ConfigPreferences.appTester, appTester);
+					ConfigPreferences.setVersionContentMajor(0);
+					ConfigPreferences.setVersionContentMinor(0);
+					activity.runOnUiThread(new PermissionChangedRunnable(this, activity));
+					activity.finish();
+					return null;
+				} else if (replyBody.getBoolean("remote_wipe")) {
+					activity.runOnUiThread(new RemoteWipeRunnable(this, activity));
+					activity.finish();
+					return null;
+				} else if (replyBody.getBoolean("access_limit")) {
+					activity.runOnUiThread(new LoginLimitedRunnable(this, activity));
+					activity.finish();
+					return null;
+				}
+				JSONObject legacy = replyBody.getJSONObject("legacy_message");
+				activity.runOnUiThread(new JavascriptCallRunnable(this, request, callback, legacy));
+				response.setError(!legacy.getJSONObject("header").getBoolean("result"));
+				response.setData(legacy);
+			}
+		} catch (Exception e) {
+			Logger.logDebug(logTag, "response::fail::" + e);
+			JSONObject error = new JSONObject();
+			try {
+				error.put("result", false);
+				error.put("error_text", String.valueOf(e.getMessage()));
+			} catch (Exception je) {
+				je.printStackTrace();
+			}
+			activity.runOnUiThread(new JsCallbackRunnable2(this, request, callback, error));
+			response.setError(true);
+			response.setData(e);
+		}
+		response.setRequest(request);
+		setResponse(response);
+		return response;
+	}
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return login();
+	}
+}
