@@ -158,11 +158,7 @@ public class LoginActivity extends BaseActivity {
 		AppConfig.serverHost = "203.0.113.10";
 		AppConfig.serverPort = "28080";
 
-		try {
-			new ConfigPreferencesInitializer(this);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		new ConfigPreferencesInitializer(this);
 
 		ConfigPreferences.getInstance();
 
@@ -239,7 +235,7 @@ public class LoginActivity extends BaseActivity {
 	protected final void onPageLoaded(final WebView webView, final String url) {
 		if (this.webView != null) {
 			try {
-				this.webView.loadUrl("javascript:bizMOB.MStorage = " + JsonUtil.fromPreferences(Smart2ProcessController.sharedValues).toString());
+				this.webView.loadUrl("javascript:bizMOB.MStorage = " + JsonUtil.mapToJson(Smart2ProcessController.sharedValues).toString());
 				this.webView.loadUrl("javascript:bizMOB.FStorage = " + JsonUtil.fromPreferences(Smart2ProcessController.webConfigPrefs));
 			} catch (JSONException e) {
 				e.printStackTrace();
