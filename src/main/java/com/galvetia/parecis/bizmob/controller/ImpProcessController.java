@@ -156,6 +156,7 @@ public class ImpProcessController extends Smart2ProcessController {
 		taskClasses.put( "CAMERA_CAPTURE", CameraCaptureTask.class );
 		taskClasses.put( "GET_DEVICEINFO", DeviceInfoTask.class );//디바이스정보 얻기		
 		taskClasses.put( "OPEN_TOSSPAYMENTS", PaymentStartTask.class ); //Toss Payments 시작 			
+		taskClasses.put( "GET_IMAGE_DOCUZEN", ImageDownloadTask.class ); // the image page viewer's page
 
 		//여기다 새로 만든 액티비티 페이지 등록
 		registerPageClass( startActivityKey, ImpLoginActivity.class );

@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import com.galvetia.hsmart.view.MainActivity;
 import com.galvetia.parecis.bizmob.project.mtranskey.MTranskeyBridge;
 
+import java.net.URLDecoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -56,9 +58,24 @@ public class ImpMainActivity extends MainActivity {
 		layout.addView(this.topDivider, 1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
 	}
 
+	/**
+	 * The page's command SPEECH_RECOGNITION ({"callback"}) starts the speech recognizer (1234);
+	 * the others go to the controller. Also called by the payment screen's WebView client.
+	 */
 	@Override
 	protected void onWebViewReady(WebView view, String url) {
-		// the payment screen's WebView client (same package) hands its mcnc:// URLs here
+		try {
+			JSONObject command = new JSONObject(URLDecoder.decode(url, "utf-8").substring(7));
+			if (command.getString("id").equals("SPEECH_RECOGNITION")) {
+				getIntExtra2(command.getJSONObject("param").getString("callback"));
+				startActivityForResult(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).putExtra(
+						RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM),
+						SPEECH_REQUEST_CODE);
+				return;
+			}
+		} catch (Exception e) {
+			// not a command of this screen
+		}
 		super.onWebViewReady(view, url);
 	}
 
