@@ -219,7 +219,7 @@ public class DownloadServiceImpl extends BaseDownloadService{
 
 				allReadyRead += readCount;
 
-				if (request.getActivity().progressView != null) {
+				if (request.getActivity().progressDialog != null) {
 					// The second test fires on the read where the bytes received in this session
 					// reach the reported total. Bytes from an earlier resumed session are
 					// excluded.
@@ -323,7 +323,7 @@ public class DownloadServiceImpl extends BaseDownloadService{
 		Intent localIntent = new Intent(this, pageClass);
 		// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
 		localIntent.addFlags(67108864);
-		PendingIntent localPendingIntent = PendingIntent.getActivity(getBaseContext(), 0,localIntent, 0);
+		PendingIntent localPendingIntent = PendingIntent.getActivity(getBaseContext(), 0,localIntent, PendingIntent.FLAG_IMMUTABLE);
 		Notification localNotification = new Notification(android.R.drawable.ic_input_add, null, System.currentTimeMillis());
 		localNotification.icon = R.drawable.level_list;
 		localNotification.iconLevel = 0;
@@ -508,7 +508,7 @@ public class DownloadServiceImpl extends BaseDownloadService{
 		Intent localIntent = new Intent(this, pageClass);
 
 		localIntent.addFlags(67108864);
-		PendingIntent localPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, localIntent, 0);
+		PendingIntent localPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, localIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		Notification notification = null;
 		// Notification.Builder.build() exists from Jelly Bean on. Earlier releases use

@@ -48,7 +48,7 @@ public class ActivationTask extends HttpRequestTask {
 				
 				Logger.logInfo(logTag4, "response:: " + responseJson);
 				
-				PotalLogic.savePhoneNumber("01234566789");
+				PotalLogic.saveDeviceRegistration("01234566789");
 				
 				ConfigPreferences.setAuthNo(authNo);
 				

@@ -6,6 +6,8 @@ public class AppConfig {
 	public static String serverUrl;
 	public static String repositoryUrl = "http://192.168.1.34:8080/Repository/"; 
 	public static String sessionCookie = "";                            // 서버URL세션 쿠키
+	public static String authToken = "";
+	public static String lastError = "";
 	
 	public static String contentsDir = "contents";                      // 콘텐츠 저장소
 	public static String nativeDir = "native";                          // native 저장소
@@ -41,6 +43,7 @@ public class AppConfig {
 	public static boolean keepScreenOn = false;
 	
 	public static boolean debugEnabled = false;
+	public static boolean memoryCheckEnabled = false;
 
 	public static String contextPath = "hsmart";						// 컨텍스트 경로	
 	public static String serverHost = "app.server.example";     		// 서버 Host

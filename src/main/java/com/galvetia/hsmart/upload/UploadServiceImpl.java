@@ -15,6 +15,7 @@ import java.security.KeyStore;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -32,7 +33,6 @@ import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
-import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpProtocolParams;
@@ -114,11 +114,11 @@ public class UploadServiceImpl extends BaseUploadService {
         JSONArray data = json.getJSONArray("data");
         JSONArray streamData = json.getJSONArray("stream_data");
         httpPost = new HttpPost(uploadURL);
-        List<Cookie> cookies = ProtocolRegistry.getInstance().getHandler("http").getCookies();
+        List<Cookie> cookies = ProtocolRegistry.getInstance().getHandler("http").getCookies2();
         int n = 0;
         
         while (n < cookies.size()) {
-            httpPost.setHeader("Cookie", cookies.get(n).getName() + "=" + cookies.get(n).getValue());
+            httpPost.addHeader("Cookie", cookies.get(n).getName() + "=" + cookies.get(n).getValue());
             n++;
         }
         ProgressMultipartEntity reqEntity = new ProgressMultipartEntity(
@@ -144,7 +144,7 @@ public class UploadServiceImpl extends BaseUploadService {
             
         }
         httpPost.setEntity(reqEntity);
-        BasicHttpResponse httpResponse = (BasicHttpResponse) httpClient.execute(httpPost);
+        HttpResponse httpResponse = httpClient.execute(httpPost);
         int statusCode = httpResponse.getStatusLine().getStatusCode();
         Logger.logInfo(TAG2, "status code = " + statusCode);
         if (statusCode == 200) {

@@ -30,6 +30,7 @@ final class CallStateListener extends PhoneStateListener {
 		Logger.logInfo("DEBUG=======================", "incomingNumber:" + incomingNumber);
 		
 		Intent i = new Intent(this.context, LoginActivity.class);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		this.context.startActivity(i);
 		
 		super.onCallStateChanged(state, incomingNumber);

@@ -164,8 +164,8 @@ public class LoginActivity extends BaseActivity {
 
 		ImageUtil.setAppDataPath(LocalFileProviderHsmart.rootPath);
 
-		LocalFileProviderHsmart.setProviderName(LocalFileProviderHsmart.rootPath);
-		LocalFileProviderHsmart.setRootPath(LocalFileProviderHsmart.providerName);
+		LocalFileProviderHsmart.setProviderName(LocalFileProviderHsmart.providerName);
+		LocalFileProviderHsmart.setRootPath(LocalFileProviderHsmart.rootPath);
 
 		ConfigPreferences.loadAppConfig();// 중요!
 
@@ -309,6 +309,7 @@ public class LoginActivity extends BaseActivity {
 					dataObj.put("device_id", "단말기ID");
 					dataObj.put("company_id", "COMP0000000001");
 					dataObj.put("app_key", "YOUR_APP_KEY");
+					data.put("param", headerObj);
 				} catch (JSONException ex) {
 					ex.printStackTrace();
 				}
@@ -321,7 +322,7 @@ public class LoginActivity extends BaseActivity {
 
 			}
 
-			if (pageId.equals(AppConfig.mainServiceCode)) {
+			if (pageId.equals("LOGIN")) {
 				this.loginResult = loginResult;
 				this.requestUpdate();
 			} else if (pageId.equals(AppConfig.logoutServiceCode)) {

@@ -279,42 +279,42 @@ public final class ConfigPreferences {
 		return editor.commit();
 	}
 	
-	public static String getUpdateContext() { return preferences.getString(updateContext, AppConfig.returnUrl); }
+	public static String getUpdateContext() { return preferences.getString(updateContext, AppConfig.jsonData); }
 	
 	public static boolean setPushContext(String pushRoot) {
 		editor.putString(pushContext, pushRoot);
 		return editor.commit();
 	}
 	
-	public static String getUpdateSsl() { return preferences.getString(updateSsl, AppConfig.returnUrl); }
+	public static String getUpdateSsl() { return preferences.getString(updateSsl, AppConfig.fullscreen + ""); }
 	
 	public static boolean setPushSsl(String pushSsl) {
 		editor.putString(ConfigPreferences.pushSsl, pushSsl);
 		return editor.commit();
 	}
 	
-	public static String getPushIp() { return preferences.getString(pushIp, AppConfig.returnUrl); }
+	public static String getPushIp() { return preferences.getString(pushIp, AppConfig.sessionCookie); }
 	
 	public static boolean setDeviceRegistryMode(String mode) {
 		editor.putString(deviceRegistryMode, mode);
 		return editor.commit();
 	}
 
-	public static String getPushPort() { return preferences.getString(pushPort, AppConfig.returnUrl); }
+	public static String getPushPort() { return preferences.getString(pushPort, AppConfig.authToken); }
 	
 	public static boolean setMemoryCheckMode(String mode) {
 		editor.putString(memoryCheckMode, mode);
 		return editor.commit();
 	}
 	
-	public static String getPushContext() { return preferences.getString(pushContext, AppConfig.returnUrl); }
+	public static String getPushContext() { return preferences.getString(pushContext, AppConfig.lastError); }
 	
 	public static boolean setUserId(String userId) {
 		editor.putString("userId", userId);
 		return editor.commit();
 	}
 	
-	public static String getPushSsl() { return preferences.getString(pushSsl, AppConfig.returnUrl); }
+	public static String getPushSsl() { return preferences.getString(pushSsl, AppConfig.debugMode + ""); }
 	
 	public static boolean setPassword(String password) {
 		editor.putString("password", password);

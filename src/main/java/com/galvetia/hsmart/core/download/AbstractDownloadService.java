@@ -1,5 +1,6 @@
 package com.galvetia.hsmart.core.download;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.IBinder;
 
+import com.galvetia.hsmart.core.common.Request;
 import com.galvetia.hsmart.core.logging.Logger;
 
 import java.util.HashMap;
@@ -109,6 +111,6 @@ public abstract class AbstractDownloadService extends Service implements Downloa
 	/**
 	 * 다운로드 정보 저장
 	 */
-	protected final HashMap downloads = new HashMap(); 
+	protected final HashMap<Request, Notification> downloads = new HashMap<Request, Notification>(); 
 	
 }
