@@ -435,11 +435,7 @@ public class ImpLoginActivity extends ImpMainActivity {
 
 	private void prepareFiles() {
 
-		try {
-			new ConfigPreferencesInitializer(this);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		new ConfigPreferencesInitializer(this);
 		
 		ConfigPreferences cp_ = ConfigPreferences.getInstance();
 		ImageUtil.setAppDataPath(LocalFileProviderImp.dataPath); // 내부저장소 경로 저장
