@@ -99,6 +99,7 @@ public class ScreensTest {
 		assertEquals(1, home.viewFlipper.getDisplayedChild());
 		assertTrue(shadowOf(home.webView).getLastLoadedUrl().endsWith("main/html/main_2.html"));
 		assertNotNull(shadowOf(home.webView).getJavascriptInterface("MemoryMap"));
+		home.onActivityResult(10060, Activity.RESULT_OK, new Intent());
 	}
 
 	@Test
@@ -120,11 +121,14 @@ public class ScreensTest {
 				Pages.started(page)).setup().get();
 		EditText ip = settings.findViewById(R.id.id_configuration_Network_AccessIPEditText);
 		assertEquals(ConfigPreferences.getServerIp(), ip.getText().toString());
+		ip.setText(" ");
+		((MainActivity) settings).rightButtonLayout.getChildAt(0).performClick();
+		assertFalse(settings.isFinishing());
 		ip.setText("127.0.0.1");
 		((EditText) settings.findViewById(R.id.id_configuration_Network_AccessPortEditText)).setText("18080");
 		((MainActivity) settings).rightButtonLayout.getChildAt(0).performClick();
 		assertEquals("127.0.0.1", ConfigPreferences.getServerIp());
-		assertEquals("http://127.0.0.1:18080/", AppConfig.getBaseUrl().replace(AppConfig.contextPath + "/", ""));
+		assertEquals("127.0.0.1:18080", AppConfig.serverHost + ":" + AppConfig.serverPort);
 		assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
 		assertTrue(settings.isFinishing());
 	}
@@ -168,12 +172,18 @@ public class ScreensTest {
 		try {
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-			server.addDocument("D1", Arrays.asList(png.toByteArray(), png.toByteArray()));
+			AppServer.Document doc = server.addDocument("D1", Arrays.asList(png.toByteArray()));
+			doc.convertAll();
+			int[] polls = { 0 };
+			server.route("ZZ0007", r -> AppServer.ok(r, doc.status().put("completion", ++polls[0] > 2)));
 			Pages.command(page, "GOTO_ATTACH_TO_IMAGE", "{\"trcode\":\"ZZ0007\",\"message\":{\"header\":{\"trcode\":\"ZZ0007\"},"
 					+ "\"body\":{\"conversion_id\":\"D1\"}}}");
 			ImageViewer viewer = Robolectric.buildActivity(ImageViewer.class, Pages.started(page)).setup().get();
 			ImageView image = find(viewer.getWindow().getDecorView(), com.galvetia.hsmart.imageViewer.ImageViewerTouch.class);
 			Pages.await(image::getDrawable);
+			viewer.findViewById(10002).performClick();
+			AlertDialog alert = Pages.await(ShadowAlertDialog::getLatestAlertDialog);
+			assertEquals("존재하지 않는 페이지입니다.", shadowOf(alert).getMessage().toString());
 		} finally {
 			server.stop();
 		}
