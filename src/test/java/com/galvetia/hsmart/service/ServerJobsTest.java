@@ -7,19 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.ComponentName;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.ParcelFileDescriptor;
 import android.widget.EditText;
 
 import com.galvetia.hsmart.R;
+import com.galvetia.hsmart.configuration.prefs.ConfigPreferences;
 import com.galvetia.hsmart.configuration.prefs.ConfigPreferencesInitializer;
 import com.galvetia.hsmart.configuration.provider.LocalFileProviderHsmart;
 import com.galvetia.hsmart.controller.Smart2ProcessController;
+import com.galvetia.hsmart.core.download.AbstractDownloadService;
 import com.galvetia.hsmart.download.DownloadServiceImpl;
+import com.galvetia.hsmart.settings.AppConfig;
 import com.galvetia.hsmart.upload.UploadServiceImpl;
+import com.galvetia.hsmart.util.SessionTimeoutReceiver;
 import com.galvetia.hsmart.view.HomeActivity;
 import com.galvetia.hsmart.view.LoginActivity;
+import com.galvetia.hsmart.view.MainActivity;
 import com.galvetia.parecis.bizmob.Pages;
 
 import org.json.JSONObject;
@@ -36,6 +44,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.AppServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -106,5 +115,95 @@ public class ServerJobsTest {
 		assertTrue(server.loggedIn("kim"));
 		File page = new File(app.getApplicationInfo().dataDir, "contents/main/html/main_1.html");
 		assertEquals("<p>one</p>", new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void pageDataRequestGetsTheServersAnswer() throws Exception {
+		server.route("TR0001", rq -> AppServer.ok(rq, new JSONObject().put("sum", rq.getJSONObject("body").getInt("a") + rq.getJSONObject("body").getInt("b"))));
+		MainActivity page = page();
+		Pages.command(page, "RELOAD_WEB", "{\"trcode\":\"TR0001\",\"callback\":\"cb\",\"message\":{\"header\":{\"trcode\":\"TR0001\"},\"body\":{\"a\":2,\"b\":3}}}");
+		assertTrue(script(page, "cb(").contains("\"sum\":5"));
+	}
+
+	@Test
+	public void downloadResumesFromThePartFileAndOpensThroughTheProvider() throws Exception {
+		byte[] data = "0123456789abcdefghij".getBytes(StandardCharsets.UTF_8);
+		server.putFile("files/report.pdf", data);
+		File dir = new File(AbstractDownloadService.getDownloadPath());
+		dir.mkdirs();
+		Files.write(new File(dir, "temp_report.pdf").toPath(), "01234".getBytes(StandardCharsets.UTF_8));
+		MainActivity page = page();
+		Pages.command(page, "GOTO_DOWNLOAD", "{\"uri\":\"files/report.pdf?x=1\",\"display_name\":\"report.pdf\",\"mode\":3}");
+		Intent view = Pages.started(page);
+		assertEquals("content://provider.load.localfile.hsmart/download/report.pdf", view.getData().toString());
+		// read through the provider; the descriptor is left open (closing it needs java.io opened to Robolectric)
+		ParcelFileDescriptor file = app.getContentResolver().openFileDescriptor(view.getData(), "r");
+		assertArrayEquals(data, new FileInputStream(file.getFileDescriptor()).readAllBytes());
+	}
+
+	@Test
+	public void managedDownloadPostsItsProgressAndCompletion() throws Exception {
+		server.putFile("files/a.txt", new byte[100000]);
+		MainActivity page = page();
+		Pages.command(page, "GOTO_DOWNLOAD", "{\"uri\":\"files/a.txt?x=1\",\"display_name\":\"a.txt\",\"method\":\"manager\"}");
+		NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification done = Pages.await(() -> shadowOf(notes).getAllNotifications().stream()
+				.filter(n -> "a.txt".equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().orElse(null));
+		assertEquals(app.getString(R.string.dsi_txt_complete2), done.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals(100000, new File(AbstractDownloadService.getDownloadPath(), "a.txt").length());
+	}
+
+	@Test
+	public void uploadCarriesTheSessionAndTheFile() throws Exception {
+		server.addUser("kim", "pw1");
+		MainActivity page = page();
+		Pages.command(page, "RELOAD_WEB", "{\"trcode\":\"LOGIN\",\"callback\":\"in\",\"message\":{\"header\":{\"trcode\":\"LOGIN\"},\"body\":{\"user_id\":\"kim\",\"password\":\"pw1\"}}}");
+		script(page, "in(");
+		File photo = new File(app.getFilesDir(), "p.jpg");
+		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
+		Pages.command(page, "UPLOAD_FORM_DATA", "{\"uri\":\"photo\",\"success_callback\":\"ok\",\"error_callback\":\"err\","
+				+ "\"data\":[{\"name\":\"title\",\"value\":\"t\"}],\"stream_data\":[{\"uid\":\"f1\",\"file_name\":\"p.jpg\",\"file_id\":\"" + photo + "\"}]}");
+		AppServer.Upload up = Pages.await(() -> server.uploads().isEmpty() ? null : server.uploads().get(0));
+		assertEquals("kim", up.user);
+		assertEquals("t", up.text("title"));
+		assertArrayEquals(new byte[] { 1, 2, 3 }, up.file("f1").data);
+	}
+
+	@Test
+	public void sessionTimeoutOpensTheLogoutPage() throws Exception {
+		page();
+		app.sendBroadcast(new Intent(app, SessionTimeoutReceiver.class).setAction(app.getPackageName() + ".SessionTimeout"));
+		Intent logout = Pages.await(() -> shadowOf((android.app.Application) app).getNextStartedActivity());
+		assertEquals(LoginActivity.class.getName(), logout.getComponent().getClassName());
+		assertTrue(logout.getBooleanExtra("Logout", false));
+	}
+
+	@Test
+	public void licenceRegistrationIsRefused() throws Exception {
+		ConfigPreferencesInitializer.getPreferences().edit().remove("REGISTER_LICENSE").commit();
+		MainActivity page = page();
+		Pages.command(page, "REGISTER_LICENSE", "{\"url\":\"http://127.0.0.1:" + server.port() + "/hsmart/license/insertLicense.json\","
+				+ "\"message\":{\"license_no\":\"LIC-kim\",\"user_id\":\"kim\"}}");
+		assertEquals("LIC-kim", Pages.await(() -> server.licenceRequests().isEmpty() ? null : server.licenceRequests().get(0)).getString("license_no"));
+		Thread.sleep(300);
+		assertEquals(-1, ConfigPreferencesInitializer.getPreferences().getInt("REGISTER_LICENSE", -1));
+	}
+
+	/** Waits for the page to be given javascript:prefix... (AppWebView evaluates scripts) and returns it. */
+	private static String script(MainActivity page, String prefix) {
+		return Pages.await(() -> {
+			String js = shadowOf(page.webView).getLastEvaluatedJavascript();
+			return js != null && js.startsWith("javascript:" + prefix) ? js : null;
+		});
+	}
+
+	private MainActivity page() {
+		new ConfigPreferencesInitializer(Robolectric.buildActivity(LoginActivity.class).get());
+		ConfigPreferences.getInstance();
+		ConfigPreferences.loadAppConfig();
+		AbstractDownloadService.setDownloadPath(LocalFileProviderHsmart.rootPath + AppConfig.downloadDir);
+		MainActivity page = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("targetPage", "index.html")).setup().get();
+		Pages.await(() -> shadowOf(page.webView).getLastLoadedUrl());
+		return page;
 	}
 }
