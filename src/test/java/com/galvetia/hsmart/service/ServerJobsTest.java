@@ -7,18 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.ComponentName;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.ParcelFileDescriptor;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.galvetia.hsmart.R;
 import com.galvetia.hsmart.configuration.prefs.ConfigPreferences;
 import com.galvetia.hsmart.configuration.prefs.ConfigPreferencesInitializer;
 import com.galvetia.hsmart.configuration.provider.LocalFileProviderHsmart;
+import com.galvetia.hsmart.configuration.view.NetworkConfigurationActivity;
 import com.galvetia.hsmart.controller.Smart2ProcessController;
 import com.galvetia.hsmart.core.download.AbstractDownloadService;
 import com.galvetia.hsmart.download.DownloadServiceImpl;
@@ -40,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.AppServer;
 
@@ -187,6 +192,27 @@ public class ServerJobsTest {
 		assertEquals("LIC-kim", Pages.await(() -> server.licenceRequests().isEmpty() ? null : server.licenceRequests().get(0)).getString("license_no"));
 		Thread.sleep(300);
 		assertEquals(-1, ConfigPreferencesInitializer.getPreferences().getInt("REGISTER_LICENSE", -1));
+	}
+
+	@Test
+	public void phoneStateOpensTheLoginScreen() {
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		Intent login = Pages.await(() -> shadowOf((Application) app).getNextStartedActivity());
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+	}
+
+	@Test
+	public void connectivityChangeToastsTheNetwork() {
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue(Pages.await(ShadowToast::getTextOfLatestToast).contains("Network Type"));
+	}
+
+	@Test
+	public void adminIdOpensTheSettings() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.id_login_EditText_userId)).setText("_Admin");
+		login.findViewById(R.id.id_login_LoginButton).performClick();
+		assertEquals(NetworkConfigurationActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Waits for the page to be given javascript:prefix... (AppWebView evaluates scripts) and returns it. */
