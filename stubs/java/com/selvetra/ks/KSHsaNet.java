@@ -8,7 +8,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
 
-// Takes the certificate and key a PC sent to the relay and saves them in storage. Frames as ServerConnection's:
+// Takes the certificate and key a PC sent to the relay and saves them in the app's own storage (shared storage
+// is closed to apps from API 30). Frames as ServerConnection's:
 //   phone -> relay  1 HELLO   payload: the resident number (UTF-8)
 //   relay -> phone  1 NUMBER  payload: the transfer number to show (ASCII)
 //   relay -> phone  2 CERT    payload: cert length (4), cert DER, key length (4), key DER, SHA-256 of cert || key
@@ -87,7 +88,7 @@ public class KSHsaNet {
 		} catch (Exception e) {
 			return ERR_DATA;
 		}
-		return KSCertificateManager.saveCertAndKey(cert, key, context) ? 0 : ERR_FILE;
+		return KSCertificateManager.saveCertAndKeytoApp(cert, key, context) ? 0 : ERR_FILE;
 	}
 
 	public void close() {
