@@ -66,7 +66,6 @@ public class CertificateTaskTest {
 		}
 	}
 
-
 	private static final BouncyCastleProvider BC = new BouncyCastleProvider();
 	private static final String DN = "cn=Hong Gildong,ou=personal,o=yessign,c=KR";
 	private static final String PW = "pass1234!";
