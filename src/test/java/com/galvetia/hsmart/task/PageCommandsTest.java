@@ -89,13 +89,13 @@ public class PageCommandsTest {
 				+ "[{\"text\":\"Yes\",\"callback\":\"onYes\"},{\"text\":\"No\",\"callback\":\"onNo\"}]}");
 		AlertDialog two = Pages.await(ShadowAlertDialog::getLatestAlertDialog);
 		two.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		Pages.script(page, "onNo()");
+		script("onNo()");
 		Pages.command(page, "POPUP_MESSAGE_BOX", "{\"title\":\"Pick\",\"message\":\"\",\"buttons\":[{\"text\":\"a\",\"callback\":\"onA\"},"
 				+ "{\"text\":\"b\",\"callback\":\"onB\"},{\"text\":\"c\",\"callback\":\"onC\"}]}");
 		AlertDialog sheet = Pages.await(() -> ShadowAlertDialog.getLatestAlertDialog() == two ? null : ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("c", shadowOf(sheet).getItems()[2].toString());
 		shadowOf(sheet).clickOnItem(2);
-		Pages.script(page, "onC()");
+		script("onC()");
 	}
 
 	@Test
@@ -117,22 +117,22 @@ public class PageCommandsTest {
 		File dir = page.getExternalFilesDir(null);
 		Files.write(new File(dir, "a.txt").toPath(), "hi".getBytes());
 		Pages.command(page, "COPY_FILE", "{\"callback\":\"onCopy\",\"source_path\":\"a.txt\",\"target_path\":\"b.txt\"}");
-		assertTrue(json(Pages.script(page, "onCopy")).getBoolean("result"));
+		assertTrue(json(script("onCopy")).getBoolean("result"));
 		Pages.command(page, "MOVE_FILE", "{\"callback\":\"onMove\",\"source_path\":\"b.txt\",\"target_path\":\"d/c.txt\"}");
-		assertTrue(json(Pages.script(page, "onMove")).getBoolean("result"));
+		assertTrue(json(script("onMove")).getBoolean("result"));
 		assertFalse(new File(dir, "b.txt").exists());
 		Pages.command(page, "ZIP_FILE", "{\"callback\":\"onZip\",\"source_path\":\"d\",\"target_path\":\"d.zip\"}");
-		assertTrue(json(Pages.script(page, "onZip")).getBoolean("result"));
+		assertTrue(json(script("onZip")).getBoolean("result"));
 		Pages.command(page, "UNZIP_FILE", "{\"callback\":\"onUnzip\",\"source_path\":\"d.zip\",\"target_directory\":\"u\"}");
-		assertTrue(json(Pages.script(page, "onUnzip")).getBoolean("result"));
+		assertTrue(json(script("onUnzip")).getBoolean("result"));
 		ProgressDialog unzipping = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Unzipping…", shadowOf(unzipping).getMessage().toString());
 		assertEquals(null, shadowOf(page).getDialogById(1526144));
 		assertEquals("hi", new String(Files.readAllBytes(new File(dir, "u/c.txt").toPath())));
 		Pages.command(page, "REMOVE_FILES", "{\"callback\":\"onRemove\",\"list\":[{\"source_path\":\"a.txt\",\"source_path_type\":\"external\"}]}");
-		assertTrue(json(Pages.script(page, "onRemove")).getJSONArray("list").getJSONObject(0).getBoolean("result"));
+		assertTrue(json(script("onRemove")).getJSONArray("list").getJSONObject(0).getBoolean("result"));
 		Pages.command(page, "EXISTS_FILE", "{\"callback\":\"onExists\",\"source_path\":\"a.txt\"}");
-		assertFalse(json(Pages.script(page, "onExists")).getBoolean("result"));
+		assertFalse(json(script("onExists")).getBoolean("result"));
 	}
 
 	@Test
@@ -147,14 +147,22 @@ public class PageCommandsTest {
 		Pages.command(page, "SETTINGS_ACTION", "{\"action\":\"wifi\"}");
 		assertEquals(Settings.ACTION_WIFI_SETTINGS, Pages.started(page).getAction());
 		Pages.command(page, "CHECK_USE_APPLICATION", "{\"callback\":\"onApps\",\"app_id\":[\"" + page.getPackageName() + "\",\"com.example.none\"]}");
-		JSONArray apps = json(Pages.script(page, "onApps")).getJSONArray("result");
+		JSONArray apps = json(script("onApps")).getJSONArray("result");
 		assertTrue(apps.getJSONObject(0).getBoolean("install"));
 		assertFalse(apps.getJSONObject(1).getBoolean("install"));
 	}
 
 	private JSONObject storage(String name) throws Exception {
-		String script = Pages.script(page, "bizMOB." + name + " = ");
+		String script = script("bizMOB." + name + " = ");
 		return new JSONObject(script.substring(script.indexOf('{')));
+	}
+
+	/** The page's web view evaluates javascript: URLs, so a callback is the last evaluated script. */
+	private String script(String prefix) {
+		return Pages.await(() -> {
+			String js = shadowOf(page.webView).getLastEvaluatedJavascript();
+			return js != null && js.startsWith("javascript:" + prefix) ? js : null;
+		});
 	}
 
 	private static JSONObject json(String script) throws Exception {
