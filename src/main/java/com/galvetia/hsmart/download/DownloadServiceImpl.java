@@ -324,7 +324,8 @@ public class DownloadServiceImpl extends BaseDownloadService{
 		// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
 		localIntent.addFlags(67108864);
 		PendingIntent localPendingIntent = PendingIntent.getActivity(getBaseContext(), 0,localIntent, PendingIntent.FLAG_IMMUTABLE);
-		Notification localNotification = new Notification(android.R.drawable.ic_input_add, null, System.currentTimeMillis());
+		Notification localNotification = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, CHANNEL_ID).setSmallIcon(android.R.drawable.ic_input_add).build()
+				: new Notification(android.R.drawable.ic_input_add, null, System.currentTimeMillis());
 		localNotification.icon = R.drawable.level_list;
 		localNotification.iconLevel = 0;
 		// transfer reads this entry on every progress step, so it must be stored before transfer
@@ -514,7 +515,8 @@ public class DownloadServiceImpl extends BaseDownloadService{
 		// Notification.Builder.build() exists from Jelly Bean on. Earlier releases use
 		// getNotification().
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			notification = new Notification.Builder(getApplicationContext()).setContentIntent(localPendingIntent).setContentTitle(request.getName())
+			notification = (Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(getApplicationContext(), CHANNEL_ID) : new Notification.Builder(getApplicationContext())).setSmallIcon(android.R.drawable.stat_sys_download_done)
+					.setContentIntent(localPendingIntent).setContentTitle(request.getName())
 					.setContentText(getString(ResourceUtil.getStringId(getApplicationContext(), "dsi_txt_complete2"))).build();
 		} else {
 			notification = new Notification.Builder(this).setContentTitle(request.getName())

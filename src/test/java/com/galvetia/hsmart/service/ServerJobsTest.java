@@ -155,6 +155,7 @@ public class ServerJobsTest {
 		Notification done = Pages.await(() -> shadowOf(notes).getAllNotifications().stream()
 				.filter(n -> "a.txt".equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().orElse(null));
 		assertEquals(app.getString(R.string.dsi_txt_complete2), done.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals("download", done.getChannelId());
 		assertEquals(100000, new File(AbstractDownloadService.getDownloadPath(), "a.txt").length());
 	}
 

@@ -1,10 +1,12 @@
 package com.galvetia.hsmart.core.download;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 
@@ -49,6 +51,11 @@ public abstract class AbstractDownloadService extends Service implements Downloa
 	 * 상태 Notification Manager
 	 */
 	protected NotificationManager notificationManager;
+
+	/**
+	 * 알림 채널 (Android 8.0 이상)
+	 */
+	protected static final String CHANNEL_ID = "download";
 	
 	/**
 	 * 서비스 바인더
@@ -70,6 +77,9 @@ public abstract class AbstractDownloadService extends Service implements Downloa
 		super.onCreate();
 
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= 26) {
+			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Download", NotificationManager.IMPORTANCE_LOW));
+		}
 
 	}
 
