@@ -34,6 +34,7 @@ import com.galvetia.hsmart.interfaces.MemoryInterface;
 import com.galvetia.hsmart.interfaces.SqliteInterface;
 import com.galvetia.hsmart.potal.DeviceRegistActivity;
 import com.galvetia.hsmart.settings.AppConfig;
+import com.galvetia.hsmart.task.PageCommandsTest;
 import com.galvetia.parecis.bizmob.Pages;
 import com.galvetia.parecis.bizmob.view.ImpHomeActivity;
 import com.galvetia.parecis.bizmob.view.ImpMainActivity;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.AppServer;
@@ -54,6 +56,7 @@ import java.util.Arrays;
 
 /** The framework screens of issue 10, each opened from its start. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = PageCommandsTest.App.class)
 public class ScreensTest {
 
 	private final ImpMainActivity page = Pages.open("index.html");
