@@ -99,6 +99,13 @@ public class PageCommandsTest {
 	}
 
 	@Test
+	public void failedImageUploadCallsItsErrorCallbackAndShowsTheError() throws Exception {
+		Pages.command(page, "UPLOAD_IMAGE_DATA", "{\"error_callback\":\"onErr\"}");
+		script("onErr()");
+		assertTrue(Pages.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+	}
+
+	@Test
 	public void storageCommandsKeepValuesAndPushThemToThePage() throws Exception {
 		Pages.command(page, "SET_FSTORAGE", "{\"data\":[{\"key\":\"k\",\"value\":1}]}");
 		assertEquals("1", storage("FStorage").getString("k"));
