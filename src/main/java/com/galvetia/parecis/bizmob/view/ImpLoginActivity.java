@@ -441,6 +441,8 @@ public class ImpLoginActivity extends ImpMainActivity {
 		ImageUtil.setAppDataPath(LocalFileProviderImp.dataPath); // 내부저장소 경로 저장
 		LocalFileProviderHsmart.setRootPath(LocalFileProviderImp.dataPath);
 		LocalFileProviderHsmart.setProviderName(LocalFileProviderImp.authority);
+		// the page's database took the provider's default root when the page's web view was made
+		SqliteInterface.getInstance(this).setContext(LocalFileProviderImp.dataPath);
 		
 		ConfigPreferences.loadAppConfig();
 		

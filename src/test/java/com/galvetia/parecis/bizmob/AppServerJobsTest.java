@@ -1,0 +1,173 @@
+package com.galvetia.parecis.bizmob;
+
+import static com.galvetia.parecis.bizmob.AppCommandsTest.json;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.galvetia.hsmart.configuration.prefs.ConfigPreferences;
+import com.galvetia.hsmart.configuration.prefs.ConfigPreferencesInitializer;
+import com.galvetia.hsmart.core.download.AbstractDownloadService;
+import com.galvetia.hsmart.core.util.ImageUtil;
+import com.galvetia.hsmart.download.DownloadServiceImpl;
+import com.galvetia.hsmart.settings.AppConfig;
+import com.galvetia.hsmart.upload.UploadServiceImpl;
+import com.galvetia.parecis.bizmob.controller.ImpProcessController;
+import com.galvetia.parecis.bizmob.download.QnetDownloadService;
+import com.galvetia.parecis.bizmob.view.ImpLoginActivity;
+import com.galvetia.parecis.bizmob.view.ImpMainActivity;
+import com.galvetia.parecis.bizmob.view.TossPaymentsActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.server.AppServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** The app's server jobs (issue 7) from a page's mcnc:// URL, against the stand-in app server on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppServerJobsTest.App.class)
+public class AppServerJobsTest {
+
+	/** The app's application; Robolectric runs no bound service, so the four it binds get the binder a device would give. */
+	public static class App extends ImpProcessController {
+		@Override
+		public void onCreate() {
+			bind(new Intent("com.galvetia.hsmart.downloadService").setPackage(getPackageName()), DownloadServiceImpl.class);
+			bind(new Intent("com.galvetia.hsmart.uploadService").setPackage(getPackageName()), UploadServiceImpl.class);
+			bind(new Intent(getPackageName() + ".ImpDownloadService").setClass(this, QnetDownloadService.class), QnetDownloadService.class);
+			bind(new Intent(getPackageName() + ".ImpUploadService").setClass(this, UploadServiceImpl.class), UploadServiceImpl.class);
+			super.onCreate();
+		}
+
+		private void bind(Intent intent, Class<? extends Service> type) {
+			shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(this, type),
+					Robolectric.setupService(type).onBind(intent));
+		}
+	}
+
+	private final AppServer server = start();
+	private final ImpMainActivity page = Pages.open("index.html");
+	private final String base = "http://127.0.0.1:" + server.port() + "/mqnet/";
+
+	/** The app's server and update server settings point at the stand-in. */
+	private static AppServer start() {
+		try {
+			AppServer server = AppServer.start(0);
+			AppConfig.serverHost = AppConfig.lastScreen = "127.0.0.1";
+			AppConfig.serverPort = AppConfig.returnUrl = String.valueOf(server.port());
+			AppConfig.contextPath = AppConfig.jsonData = "mqnet";
+			AppConfig.useSslServer = AppConfig.fullscreen = false;
+			return server;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	@Test
+	public void update20DownloadsTheContentAndLoadsTheStartPage() throws Exception {
+		ImpLoginActivity login = Robolectric.buildActivity(ImpLoginActivity.class).setup().get();
+		String data = login.getApplicationInfo().dataDir + "/";
+		ImageUtil.setAppDataPath(data);
+		AbstractDownloadService.setDownloadPath(data + "download/");
+		new ConfigPreferencesInitializer(login);
+		ConfigPreferences.getInstance();
+		ConfigPreferences.setVersionContentMajor(0);
+		File content = Files.createTempDirectory("content").toFile();
+		new File(content, "login/html").mkdirs();
+		Files.write(new File(content, "login/html/login.html").toPath(), "<p>login</p>".getBytes());
+		server.publishContent(1, 0, content);
+
+		Pages.command(login, "UPDATE20", "{}");
+		String loaded = Pages.await(() -> {
+			String url = shadowOf(login.webView).getLastLoadedUrl();
+			return url != null && url.endsWith("login.html") ? url : null;
+		});
+		assertEquals("<p>login</p>", new String(Files.readAllBytes(new File(URI.create(loaded)).toPath())));
+		assertEquals(1, ConfigPreferences.getVersionContentMajor());
+	}
+
+	@Test
+	public void reloadWebAnswersTheServerReplyOrItsError() throws Exception {
+		server.answer("MQ1000", new JSONObject("{\"name\":\"kim\"}"));
+		Pages.command(page, "RELOAD_WEB", "{\"trcode\":\"MQ1000\",\"callback\":\"onData\",\"message\":{\"header\":{},\"body\":{}}}");
+		assertEquals("kim", json(Pages.script(page, "onData")).getJSONObject("body").getString("name"));
+		Pages.command(page, "RELOAD_WEB", "{\"trcode\":\"MQ1001\",\"callback\":\"onMissing\",\"message\":{\"header\":{},\"body\":{}}}");
+		assertEquals("ERR404", json(Pages.script(page, "onMissing")).getJSONObject("header").getString("error_code"));
+	}
+
+	@Test
+	public void authLogsInAndHandsTheLegacyReply() throws Exception {
+		new ConfigPreferencesInitializer(page);
+		ConfigPreferences.getInstance();
+		server.addUser("hong", "pw1");
+		server.answer("MQ2000", new JSONObject("{\"user_name\":\"Hong\"}"));
+		String legacy = "\"legacy_trcode\":\"MQ2000\",\"legacy_message\":{\"header\":{\"trcode\":\"MQ2000\"},\"body\":{}}";
+		Pages.command(page, "AUTH", "{\"callback\":\"onLogin\",\"auth_info\":{\"user_id\":\"hong\",\"password\":\"pw1\"}," + legacy + "}");
+		assertEquals("Hong", json(Pages.script(page, "onLogin")).getJSONObject("body").getString("user_name"));
+		assertTrue(server.loggedIn("hong"));
+		Pages.command(page, "AUTH", "{\"callback\":\"onRefused\",\"auth_info\":{\"user_id\":\"hong\",\"password\":\"bad\"}," + legacy + "}");
+		assertEquals("AUTH001", json(Pages.script(page, "onRefused")).getJSONObject("header").getString("error_code"));
+	}
+
+	@Test
+	public void downloadExternalFileSavesItAndOpensAViewer() throws Exception {
+		server.putFile("files/report.pdf", new byte[] { 7, 8, 9 });
+		Pages.command(page, "DOWNLOAD_EXTERNAL_FILE", "{\"callback\":\"onDown\",\"url\":\"" + base + "files/report.pdf\","
+				+ "\"dir\":\"docs\",\"file_name\":\"report.pdf\",\"overwrite_flag\":true}");
+		Intent view = Pages.started(page);
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("content", view.getData().getScheme());
+		File saved = new File(page.getExternalFilesDir(null), "docs/report.pdf");
+		assertEquals(3, saved.length());
+	}
+
+	@Test
+	public void paymentPageResultReachesThePageCallback() throws Exception {
+		Pages.command(page, "OPEN_TOSSPAYMENTS", "{\"callback\":\"onPay\",\"url\":\"" + base + "pay\","
+				+ "\"post_data\":{\"orderId\":\"o-1\",\"amount\":\"1000\"}}");
+		Intent started = Pages.started(page);
+		TossPaymentsActivity pay = Robolectric.buildActivity(TossPaymentsActivity.class, started).setup().get();
+		// the page the WebView is given for the POST; its button hands var r to Qnet.closeTossPayments
+		pay.closeTossPayments(paymentResult(started.getStringExtra("url"), "orderId=o-1&amount=1000"));
+		shadowOf(page).receiveResult(started, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		JSONObject result = json(Pages.script(page, "onPay"));
+		assertFalse(result.getBoolean("result"));
+		assertEquals("1000", server.order("o-1").fields.get("amount"));
+	}
+
+	private static String paymentResult(String url, String form) throws Exception {
+		HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+		con.setDoOutput(true);
+		con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = con.getOutputStream()) {
+			out.write(form.getBytes("UTF-8"));
+		}
+		Matcher m = Pattern.compile("var r = (\\{.*?\\});").matcher(new String(con.getInputStream().readAllBytes(), "UTF-8"));
+		assertTrue(m.find());
+		return m.group(1);
+	}
+}
