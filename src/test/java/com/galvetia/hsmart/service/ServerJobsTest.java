@@ -83,7 +83,9 @@ public class ServerJobsTest {
 		server = AppServer.start(0);
 		app = RuntimeEnvironment.getApplication();
 		String data = app.getApplicationInfo().dataDir + "/";
+		// the framework provider's start values (other screens' starts change these statics)
 		LocalFileProviderHsmart.setRootPath(data);
+		LocalFileProviderHsmart.setProviderName("provider.load.localfile.hsmart");
 		SharedPreferences prefs = ConfigPreferencesInitializer.getPreferences() != null ? ConfigPreferencesInitializer.getPreferences()
 				: app.getSharedPreferences("configurationSharedPreferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit().clear().putInt("config_version", 1);
@@ -167,7 +169,7 @@ public class ServerJobsTest {
 		script(page, "in(");
 		File photo = new File(app.getFilesDir(), "p.jpg");
 		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
-		Pages.command(page, "UPLOAD_FORM_DATA", "{\"uri\":\"photo\",\"success_callback\":\"ok\",\"error_callback\":\"err\","
+		Pages.command(page, "UPLOAD_FORM_DATA", "{\"uri\":\"/photo\",\"success_callback\":\"ok\",\"error_callback\":\"err\","
 				+ "\"data\":[{\"name\":\"title\",\"value\":\"t\"}],\"stream_data\":[{\"uid\":\"f1\",\"file_name\":\"p.jpg\",\"file_id\":\"" + photo + "\"}]}");
 		AppServer.Upload up = Pages.await(() -> server.uploads().isEmpty() ? null : server.uploads().get(0));
 		assertEquals("kim", up.user);
