@@ -69,7 +69,7 @@ public class AppServerJobsTest {
 	private final String base = "http://127.0.0.1:" + server.port() + "/mqnet/";
 
 	/** The app's server and update server settings point at the stand-in. */
-	private static AppServer start() {
+	static AppServer start() {
 		try {
 			AppServer server = AppServer.start(0);
 			AppConfig.serverHost = AppConfig.lastScreen = "127.0.0.1";

@@ -915,7 +915,7 @@ public class ImpLoginActivity extends ImpMainActivity {
 		if(!updating) {
 			if(!resumed) {
 				resumed = true;
-			} else {
+			} else if (v3Checker != null) { // set by the root check; the guide page and the gate's dialogs come before it
 				/***********************************************************************
 				 * onResume 상태에서 V3 Mobile Plus.... Running 상태 체크.
 				 ***********************************************************************/
