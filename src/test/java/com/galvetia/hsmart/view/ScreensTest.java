@@ -34,7 +34,6 @@ import com.galvetia.hsmart.interfaces.MemoryInterface;
 import com.galvetia.hsmart.interfaces.SqliteInterface;
 import com.galvetia.hsmart.potal.DeviceRegistActivity;
 import com.galvetia.hsmart.settings.AppConfig;
-import com.galvetia.hsmart.task.PageCommandsTest;
 import com.galvetia.parecis.bizmob.Pages;
 import com.galvetia.parecis.bizmob.view.ImpHomeActivity;
 import com.galvetia.parecis.bizmob.view.ImpMainActivity;
@@ -44,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.AppServer;
@@ -56,7 +54,6 @@ import java.util.Arrays;
 
 /** The framework screens of issue 10, each opened from its start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PageCommandsTest.App.class)
 public class ScreensTest {
 
 	private final ImpMainActivity page = Pages.open("index.html");
@@ -113,7 +110,7 @@ public class ScreensTest {
 		find(sub.getWindow().getDecorView(), Button.class).performClick();
 		assertEquals("javascript:onOk()", shadowOf(sub.webView).getLastEvaluatedJavascript());
 		Pages.command(sub, "EXISTS_FILE", "{\"callback\":\"onFile\",\"source_path\":\"/\",\"source_path_type\":\"absolute\"}");
-		Pages.await(() -> shadowOf(sub.webView).getLastEvaluatedJavascript().startsWith("javascript:onFile("));
+		Pages.script(sub, "onFile(");
 	}
 
 	@Test
