@@ -94,7 +94,7 @@ public class NewTasksTest {
 		AlertDialog dialog = Pages.await(() -> ShadowAlertDialog.getLatestAlertDialog() == cursor ? null : ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("Saved", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		script("onOk()");
+		Pages.script(page, "onOk()");
 	}
 
 	@Test
@@ -122,21 +122,21 @@ public class NewTasksTest {
 		LocalFileProviderHsmart.setRootPath(page.getApplicationInfo().dataDir + "/");
 		Pages.command(page, "SQLITE_EXCUTE", "{\"callback\":\"onExec\",\"db_name\":\"t.db\",\"query_list\":"
 				+ "[\"CREATE TABLE person (name TEXT)\",\"INSERT INTO person VALUES ('kim')\"]}");
-		assertEquals("javascript:onExec({\"result\":true})", script("onExec"));
+		assertEquals("javascript:onExec({\"result\":true})", Pages.script(page, "onExec"));
 		Pages.command(page, "SQLITE_SELECT", "{\"callback\":\"onRows\",\"db_name\":\"t.db\",\"query\":\"SELECT name FROM person\"}");
-		assertEquals("javascript:onRows({\"result\":[{\"name\":\"kim\"}]})", script("onRows"));
+		assertEquals("javascript:onRows({\"result\":[{\"name\":\"kim\"}]})", Pages.script(page, "onRows"));
 	}
 
 	@Test
 	public void contactsAreSearchedAndDetailed() throws Exception {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		Pages.command(page, "GET_CONTACT", "{\"search_type\":\"name\",\"search_text\":\"Hong\",\"callback\":\"onList\"}");
-		JSONObject item = json(script("onList")).getJSONArray("list").getJSONObject(0);
+		JSONObject item = json(Pages.script(page, "onList")).getJSONArray("list").getJSONObject(0);
 		assertEquals("Hong Gildong", item.getString("full_name"));
 		assertEquals("010-1234-5678", item.getString("mobile_number"));
 		assertEquals("7", item.getString("contact_uid"));
 		Pages.command(page, "GET_CONTACT_DETAIL", "{\"contact_uid\":\"7\",\"callback\":\"onDetail\"}");
-		JSONObject body = json(script("onDetail")).getJSONObject("body");
+		JSONObject body = json(Pages.script(page, "onDetail")).getJSONObject("body");
 		assertEquals("Gildong", body.getString("first_name"));
 		assertEquals("hong@example.com", body.getString("email"));
 	}
@@ -153,7 +153,7 @@ public class NewTasksTest {
 		((ViewGroup) root.getChildAt(1)).getChildAt(1).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
 		shadowOf(page).receiveResult(started, Activity.RESULT_OK, shadowOf(pad).getResultIntent());
-		String file = json(script("onSign")).getString("file_path");
+		String file = json(Pages.script(page, "onSign")).getString("file_path");
 		assertTrue(file.endsWith("sign.png") && new File(file).length() > 0);
 	}
 
@@ -169,7 +169,7 @@ public class NewTasksTest {
 		}
 		scanner.decode(frame, 240, 240);
 		shadowOf(page).receiveResult(started, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-		assertEquals("hello qr", json(script("onScan")).getString("data"));
+		assertEquals("hello qr", json(Pages.script(page, "onScan")).getString("data"));
 	}
 
 	@Test
@@ -185,19 +185,11 @@ public class NewTasksTest {
 		try {
 			Pages.command(page, "DOWNLOAD_IMAGE", "{\"callback\":\"onImage\",\"uri\":\"http://127.0.0.1:"
 					+ server.getAddress().getPort() + "/img/logo.png\"}");
-			String file = json(script("onImage")).getString("file_path");
+			String file = json(Pages.script(page, "onImage")).getString("file_path");
 			assertArrayEquals(image, Files.readAllBytes(new File(file).toPath()));
 		} finally {
 			server.stop(0);
 		}
-	}
-
-	/** The page's web view evaluates javascript: URLs, so the callback is the last evaluated script. */
-	private String script(String callback) {
-		return Pages.await(() -> {
-			String js = shadowOf(page.webView).getLastEvaluatedJavascript();
-			return js != null && js.startsWith("javascript:" + callback) ? js : null;
-		});
 	}
 
 	private static JSONObject json(String script) throws Exception {
