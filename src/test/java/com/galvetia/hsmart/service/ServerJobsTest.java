@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -181,9 +182,14 @@ public class ServerJobsTest {
 	public void sessionTimeoutOpensTheLogoutPage() throws Exception {
 		page();
 		app.sendBroadcast(new Intent(app, SessionTimeoutReceiver.class).setAction(app.getPackageName() + ".SessionTimeout"));
-		Intent logout = Pages.await(() -> shadowOf((android.app.Application) app).getNextStartedActivity());
+		Intent logout = Pages.await(() -> shadowOf((Application) app).getNextStartedActivity());
 		assertEquals(LoginActivity.class.getName(), logout.getComponent().getClassName());
-		assertTrue(logout.getBooleanExtra("Logout", false));
+		ConfigPreferences.setUserId("kim");
+		ConfigPreferences.setPassword("pw1");
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+		login.newIntent(logout);
+		assertEquals("kim", ((EditText) login.get().findViewById(R.id.id_login_EditText_userId)).getText().toString());
+		assertEquals("", ((EditText) login.get().findViewById(R.id.id_login_EditText_password)).getText().toString());
 	}
 
 	@Test
