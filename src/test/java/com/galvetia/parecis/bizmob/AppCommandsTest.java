@@ -22,7 +22,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -35,7 +34,6 @@ import java.util.zip.ZipOutputStream;
 
 /** The app's own device-side page commands (issue 7), each sent as a page's mcnc:// URL. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppServerJobsTest.App.class)
 public class AppCommandsTest {
 
 	private final ImpMainActivity page = Pages.open("index.html");

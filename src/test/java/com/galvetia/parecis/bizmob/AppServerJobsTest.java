@@ -6,19 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 
 import com.galvetia.hsmart.configuration.prefs.ConfigPreferences;
 import com.galvetia.hsmart.configuration.prefs.ConfigPreferencesInitializer;
 import com.galvetia.hsmart.core.download.AbstractDownloadService;
 import com.galvetia.hsmart.core.util.ImageUtil;
-import com.galvetia.hsmart.download.DownloadServiceImpl;
 import com.galvetia.hsmart.settings.AppConfig;
-import com.galvetia.hsmart.upload.UploadServiceImpl;
-import com.galvetia.parecis.bizmob.controller.ImpProcessController;
-import com.galvetia.parecis.bizmob.download.QnetDownloadService;
 import com.galvetia.parecis.bizmob.view.ImpLoginActivity;
 import com.galvetia.parecis.bizmob.view.ImpMainActivity;
 import com.galvetia.parecis.bizmob.view.TossPaymentsActivity;
@@ -29,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.server.AppServer;
 
@@ -44,25 +37,7 @@ import java.util.regex.Pattern;
 
 /** The app's server jobs (issue 7) from a page's mcnc:// URL, against the stand-in app server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppServerJobsTest.App.class)
 public class AppServerJobsTest {
-
-	/** The app's application; Robolectric runs no bound service, so the four it binds get the binder a device would give. */
-	public static class App extends ImpProcessController {
-		@Override
-		public void onCreate() {
-			bind(new Intent("com.galvetia.hsmart.downloadService").setPackage(getPackageName()), DownloadServiceImpl.class);
-			bind(new Intent("com.galvetia.hsmart.uploadService").setPackage(getPackageName()), UploadServiceImpl.class);
-			bind(new Intent(getPackageName() + ".ImpDownloadService").setClass(this, QnetDownloadService.class), QnetDownloadService.class);
-			bind(new Intent(getPackageName() + ".ImpUploadService").setClass(this, UploadServiceImpl.class), UploadServiceImpl.class);
-			super.onCreate();
-		}
-
-		private void bind(Intent intent, Class<? extends Service> type) {
-			shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(this, type),
-					Robolectric.setupService(type).onBind(intent));
-		}
-	}
 
 	private final AppServer server = start();
 	private final ImpMainActivity page = Pages.open("index.html");

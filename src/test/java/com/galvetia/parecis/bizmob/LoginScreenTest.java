@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +41,6 @@ import java.util.HashMap;
  * permissions are not granted.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppServerJobsTest.App.class)
 public class LoginScreenTest {
 
 	private final AppServer server = AppServerJobsTest.start();
