@@ -7,17 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.provider.Settings;
 
 import com.galvetia.hsmart.controller.Smart2ProcessController;
 import com.galvetia.hsmart.core.controller.BaseProcessController;
-import com.galvetia.hsmart.download.DownloadServiceImpl;
 import com.galvetia.hsmart.settings.AppConfig;
-import com.galvetia.hsmart.upload.UploadServiceImpl;
-import com.galvetia.parecis.bizmob.controller.ImpProcessController;
 import com.galvetia.parecis.bizmob.Pages;
 import com.galvetia.parecis.bizmob.view.ImpMainActivity;
 
@@ -25,9 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,24 +31,7 @@ import stubs.server.AppServer;
 
 /** The existing page commands (issue 4), each sent as a page's mcnc:// URL to the page screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PageCommandsTest.App.class)
 public class PageCommandsTest {
-
-	/** The app's application; Robolectric runs no bound service, so the two it binds get the binder a device would give. */
-	public static class App extends ImpProcessController {
-		@Override
-		public void onCreate() {
-			bind("com.galvetia.hsmart.downloadService", DownloadServiceImpl.class);
-			bind("com.galvetia.hsmart.uploadService", UploadServiceImpl.class);
-			super.onCreate();
-		}
-
-		private void bind(String action, Class<? extends Service> type) {
-			Intent intent = new Intent(action).setPackage(getPackageName());
-			shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(this, type),
-					Robolectric.setupService(type).onBind(intent));
-		}
-	}
 
 	private final ImpMainActivity page = Pages.open("index.html");
 
@@ -89,19 +65,19 @@ public class PageCommandsTest {
 				+ "[{\"text\":\"Yes\",\"callback\":\"onYes\"},{\"text\":\"No\",\"callback\":\"onNo\"}]}");
 		AlertDialog two = Pages.await(ShadowAlertDialog::getLatestAlertDialog);
 		two.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		script("onNo()");
+		Pages.script(page, "onNo()");
 		Pages.command(page, "POPUP_MESSAGE_BOX", "{\"title\":\"Pick\",\"message\":\"\",\"buttons\":[{\"text\":\"a\",\"callback\":\"onA\"},"
 				+ "{\"text\":\"b\",\"callback\":\"onB\"},{\"text\":\"c\",\"callback\":\"onC\"}]}");
 		AlertDialog sheet = Pages.await(() -> ShadowAlertDialog.getLatestAlertDialog() == two ? null : ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("c", shadowOf(sheet).getItems()[2].toString());
 		shadowOf(sheet).clickOnItem(2);
-		script("onC()");
+		Pages.script(page, "onC()");
 	}
 
 	@Test
 	public void failedImageUploadCallsItsErrorCallbackAndShowsTheError() throws Exception {
 		Pages.command(page, "UPLOAD_IMAGE_DATA", "{\"error_callback\":\"onErr\"}");
-		script("onErr()");
+		Pages.script(page, "onErr()");
 		assertTrue(Pages.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
 	}
 
@@ -124,22 +100,22 @@ public class PageCommandsTest {
 		File dir = page.getExternalFilesDir(null);
 		Files.write(new File(dir, "a.txt").toPath(), "hi".getBytes());
 		Pages.command(page, "COPY_FILE", "{\"callback\":\"onCopy\",\"source_path\":\"a.txt\",\"target_path\":\"b.txt\"}");
-		assertTrue(json(script("onCopy")).getBoolean("result"));
+		assertTrue(json(Pages.script(page, "onCopy")).getBoolean("result"));
 		Pages.command(page, "MOVE_FILE", "{\"callback\":\"onMove\",\"source_path\":\"b.txt\",\"target_path\":\"d/c.txt\"}");
-		assertTrue(json(script("onMove")).getBoolean("result"));
+		assertTrue(json(Pages.script(page, "onMove")).getBoolean("result"));
 		assertFalse(new File(dir, "b.txt").exists());
 		Pages.command(page, "ZIP_FILE", "{\"callback\":\"onZip\",\"source_path\":\"d\",\"target_path\":\"d.zip\"}");
-		assertTrue(json(script("onZip")).getBoolean("result"));
+		assertTrue(json(Pages.script(page, "onZip")).getBoolean("result"));
 		Pages.command(page, "UNZIP_FILE", "{\"callback\":\"onUnzip\",\"source_path\":\"d.zip\",\"target_directory\":\"u\"}");
-		assertTrue(json(script("onUnzip")).getBoolean("result"));
+		assertTrue(json(Pages.script(page, "onUnzip")).getBoolean("result"));
 		ProgressDialog unzipping = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Unzipping…", shadowOf(unzipping).getMessage().toString());
 		assertEquals(null, shadowOf(page).getDialogById(1526144));
 		assertEquals("hi", new String(Files.readAllBytes(new File(dir, "u/c.txt").toPath())));
 		Pages.command(page, "REMOVE_FILES", "{\"callback\":\"onRemove\",\"list\":[{\"source_path\":\"a.txt\",\"source_path_type\":\"external\"}]}");
-		assertTrue(json(script("onRemove")).getJSONArray("list").getJSONObject(0).getBoolean("result"));
+		assertTrue(json(Pages.script(page, "onRemove")).getJSONArray("list").getJSONObject(0).getBoolean("result"));
 		Pages.command(page, "EXISTS_FILE", "{\"callback\":\"onExists\",\"source_path\":\"a.txt\"}");
-		assertFalse(json(script("onExists")).getBoolean("result"));
+		assertFalse(json(Pages.script(page, "onExists")).getBoolean("result"));
 	}
 
 	@Test
@@ -154,22 +130,14 @@ public class PageCommandsTest {
 		Pages.command(page, "SETTINGS_ACTION", "{\"action\":\"wifi\"}");
 		assertEquals(Settings.ACTION_WIFI_SETTINGS, Pages.started(page).getAction());
 		Pages.command(page, "CHECK_USE_APPLICATION", "{\"callback\":\"onApps\",\"app_id\":[\"" + page.getPackageName() + "\",\"com.example.none\"]}");
-		JSONArray apps = json(script("onApps")).getJSONArray("result");
+		JSONArray apps = json(Pages.script(page, "onApps")).getJSONArray("result");
 		assertTrue(apps.getJSONObject(0).getBoolean("install"));
 		assertFalse(apps.getJSONObject(1).getBoolean("install"));
 	}
 
 	private JSONObject storage(String name) throws Exception {
-		String script = script("bizMOB." + name + " = ");
+		String script = Pages.script(page, "bizMOB." + name + " = ");
 		return new JSONObject(script.substring(script.indexOf('{')));
-	}
-
-	/** The page's web view evaluates javascript: URLs, so a callback is the last evaluated script. */
-	private String script(String prefix) {
-		return Pages.await(() -> {
-			String js = shadowOf(page.webView).getLastEvaluatedJavascript();
-			return js != null && js.startsWith("javascript:" + prefix) ? js : null;
-		});
 	}
 
 	private static JSONObject json(String script) throws Exception {

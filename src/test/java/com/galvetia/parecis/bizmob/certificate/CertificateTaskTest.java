@@ -5,16 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Service;
-import android.content.ComponentName;
-import android.content.Intent;
-
-import com.galvetia.hsmart.download.DownloadServiceImpl;
 import com.galvetia.hsmart.settings.AppConfig;
-import com.galvetia.hsmart.upload.UploadServiceImpl;
 import com.galvetia.parecis.bizmob.Pages;
-import com.galvetia.parecis.bizmob.controller.ImpProcessController;
-import com.galvetia.parecis.bizmob.download.QnetDownloadService;
 import com.galvetia.parecis.bizmob.view.ImpMainActivity;
 
 import java.io.File;
@@ -37,9 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.server.AppServer;
 import stubs.server.CertRelay;
@@ -47,25 +37,7 @@ import stubs.server.CertificateRoutes;
 
 /** CERTIFICATE_LIST (types 1-6) and TEXT_CRYPTO from a page, on a real certificate and encrypted key. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CertificateTaskTest.App.class)
 public class CertificateTaskTest {
-	/** The app's application; Robolectric runs no bound service, so the four it binds get the binder a device would give. */
-	public static class App extends ImpProcessController {
-		@Override
-		public void onCreate() {
-			bind(new Intent("com.galvetia.hsmart.downloadService").setPackage(getPackageName()), DownloadServiceImpl.class);
-			bind(new Intent("com.galvetia.hsmart.uploadService").setPackage(getPackageName()), UploadServiceImpl.class);
-			bind(new Intent(getPackageName() + ".ImpDownloadService").setClass(this, QnetDownloadService.class), QnetDownloadService.class);
-			bind(new Intent(getPackageName() + ".ImpUploadService").setClass(this, UploadServiceImpl.class), UploadServiceImpl.class);
-			super.onCreate();
-		}
-
-		private void bind(Intent intent, Class<? extends Service> type) {
-			shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(this, type),
-					Robolectric.setupService(type).onBind(intent));
-		}
-	}
-
 	private static final BouncyCastleProvider BC = new BouncyCastleProvider();
 	private static final String DN = "cn=Hong Gildong,ou=personal,o=yessign,c=KR";
 	private static final String PW = "pass1234!";
@@ -117,7 +89,7 @@ public class CertificateTaskTest {
 	/** Sends the command with callback cb and returns what the page's cb is given (the page runs it as script). */
 	private JSONObject run(String id, String cb, String param) throws Exception {
 		Pages.command(page, id, "{\"callback\":\"" + cb + "\"," + param + "}");
-		String js = script(cb + "(");
+		String js = Pages.script(page, cb + "(");
 		return new JSONObject(js.substring(js.indexOf('(') + 1, js.length() - 1));
 	}
 

@@ -2,7 +2,6 @@ package com.galvetia.parecis.bizmob.certificate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.provider.Settings;
 
@@ -15,13 +14,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.market.MarketStandIn;
 
 /** GET_APPSTORE_VERSION from a page against the stand-in market. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CertificateTaskTest.App.class)
 public class MarketSearchTaskTest {
 	private MarketStandIn market;
 
@@ -33,10 +30,7 @@ public class MarketSearchTaskTest {
 
 	private static JSONObject run(ImpMainActivity page, String cb) throws Exception {
 		Pages.command(page, "GET_APPSTORE_VERSION", "{\"callback\":\"" + cb + "\",\"app_id\":\"com.example.app\"}");
-		String js = Pages.await(() -> {
-			String s = shadowOf(page.webView).getLastEvaluatedJavascript();
-			return s != null && s.startsWith("javascript:" + cb + "(") ? s : null;
-		});
+		String js = Pages.script(page, cb + "(");
 		return new JSONObject(js.substring(js.indexOf('(') + 1, js.length() - 1));
 	}
 

@@ -8,17 +8,14 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.galvetia.hsmart.plugin.BizmobPluginManager;
 import com.galvetia.parecis.bizmob.Pages;
-import com.galvetia.parecis.bizmob.certificate.CertificateTaskTest;
 import com.galvetia.parecis.bizmob.view.ImpMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A page adds KeybardPlugin through BizmobPluginMgr and shows and hides the soft keyboard with it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CertificateTaskTest.App.class)
 public class KeybardPluginTest {
 	@Test
 	public void showsAndHidesTheKeyboard() {

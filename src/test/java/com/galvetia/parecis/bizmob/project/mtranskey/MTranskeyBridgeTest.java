@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galvetia.parecis.bizmob.Pages;
-import com.galvetia.parecis.bizmob.certificate.CertificateTaskTest;
 import com.galvetia.parecis.bizmob.view.ImpMainActivity;
 import com.quarira.transkey.Key;
 import com.quarira.transkey.KeypadViewDialog;
@@ -27,12 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** The page's MTranskeyBridge.setKey opens the secure keypad; its result reaches the page's callback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CertificateTaskTest.App.class)
 public class MTranskeyBridgeTest {
 	private static final String KEY = "00112233445566778899aabbccddeeff";
 
@@ -75,10 +72,7 @@ public class MTranskeyBridgeTest {
 	private JSONObject answer() throws Exception {
 		assertTrue(keypad.isFinishing());
 		shadowOf(page).receiveResult(started.intent, shadowOf(keypad).getResultCode(), shadowOf(keypad).getResultIntent());
-		String js = Pages.await(() -> {
-			String s = shadowOf(page.webView).getLastEvaluatedJavascript();
-			return s != null && s.startsWith("javascript:pin(") ? s : null;
-		});
+		String js = Pages.script(page, "pin(");
 		return new JSONObject(js.substring(js.indexOf('(') + 1, js.length() - 1));
 	}
 
