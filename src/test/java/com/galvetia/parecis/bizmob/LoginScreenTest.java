@@ -79,6 +79,8 @@ public class LoginScreenTest {
 		server.answer("TR0001", new JSONObject());
 		Pages.command(login, "GOTO_WEB", "{\"trcode\":\"TR0001\",\"target_page\":\"next.html\",\"message\":{\"header\":{},\"body\":{}}}");
 		assertEquals("next.html", Pages.started(login).getStringExtra("targetPage"));
+		((JSInterface) shadowOf(login.wv).getJavascriptInterface("Android")).applicationExit();
+		assertTrue(login.isFinishing());
 	}
 
 	@Test
