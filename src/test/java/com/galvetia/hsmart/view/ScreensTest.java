@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -182,7 +183,8 @@ public class ScreensTest {
 			ImageView image = find(viewer.getWindow().getDecorView(), com.galvetia.hsmart.imageViewer.ImageViewerTouch.class);
 			Pages.await(image::getDrawable);
 			viewer.findViewById(10002).performClick();
-			AlertDialog alert = Pages.await(ShadowAlertDialog::getLatestAlertDialog);
+			AlertDialog alert = Pages.await(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog ? null
+					: ShadowAlertDialog.getLatestAlertDialog());
 			assertEquals("존재하지 않는 페이지입니다.", shadowOf(alert).getMessage().toString());
 		} finally {
 			server.stop();
