@@ -63,7 +63,7 @@ public class AppServerJobsTest {
 	}
 
 	@Test
-	public void update20DownloadsTheContentAndLoadsTheStartPage() throws Exception {
+	public void update20DownloadsTheContentAndShowsTheStartPage() throws Exception {
 		ImpLoginActivity login = Robolectric.buildActivity(ImpLoginActivity.class).setup().get();
 		String data = login.getApplicationInfo().dataDir + "/";
 		ImageUtil.setAppDataPath(data);
@@ -76,11 +76,10 @@ public class AppServerJobsTest {
 		Files.write(new File(content, "login/html/login.html").toPath(), "<p>login</p>".getBytes());
 		server.publishContent(1, 0, content);
 
-		Pages.command(login, "UPDATE20", "{}");
-		String loaded = Pages.await(() -> {
-			String url = shadowOf(login.webView).getLastLoadedUrl();
-			return url != null && url.endsWith("login.html") ? url : null;
-		});
+		// the restart shows the splash and checks the content version (UPDATE20), as the start does
+		Pages.command(login, "APPLICATION_RESTART", "{}");
+		Pages.await(() -> login.webView.isShown());
+		String loaded = shadowOf(login.webView).getLastLoadedUrl();
 		assertEquals("<p>login</p>", new String(Files.readAllBytes(new File(URI.create(loaded)).toPath())));
 		assertEquals(1, ConfigPreferences.getVersionContentMajor());
 	}

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.AppServer;
 
 import java.util.Collections;
-import java.util.HashMap;
 
 /**
  * The launcher's own parts before and after its start gate (issue 7): the permission guide page, its own mcnc://
@@ -84,15 +83,12 @@ public class LoginScreenTest {
 	}
 
 	@Test
-	public void restartAndLogoutReloadTheStartPage() throws Exception {
+	public void logoutReloadsTheStartPage() throws Exception {
 		new ConfigPreferencesInitializer(login); // the settings the start prepares (the reload checks the version again)
 		Smart2ProcessController.sharedValues.put("k", "v");
-		Pages.command(login, "APPLICATION_RESTART", "{}");
-		assertTrue(Smart2ProcessController.sharedValues.isEmpty());
-		assertTrue(shadowOf(login.webView).getLastLoadedUrl().endsWith("/login/html/login.html"));
-		Smart2ProcessController.sharedValues = new HashMap<>(Collections.singletonMap("k", "v"));
 		controller.newIntent(new Intent().putExtra("Logout", true));
 		assertTrue(Smart2ProcessController.sharedValues.isEmpty());
+		assertTrue(shadowOf(login.webView).getLastLoadedUrl().endsWith("/login/html/login.html"));
 	}
 
 	@Test

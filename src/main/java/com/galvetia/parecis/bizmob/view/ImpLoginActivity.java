@@ -744,6 +744,7 @@ public class ImpLoginActivity extends ImpMainActivity {
         	controllerName = request.getTag();
         	if (controllerName.equals("UPDATE20")) {
         		progressLayout.setVisibility(View.GONE);
+        		setContentView(rootFrame); // the page's layout again, in the splash's place
 
     	        a_2.b(this, appConfigPath);
     	        String url = ImageWrapper.resolvePath(loginPagePath);
@@ -815,6 +816,7 @@ public class ImpLoginActivity extends ImpMainActivity {
         	controllerName = request.getTag();
         	if (controllerName.equals("UPDATE20")) {
 		        updating = false;
+		        setContentView(rootFrame); // the page's layout again, in the splash's place
 
         	    a_2.b(this, appConfigPath);
     	        String url = ImageWrapper.resolvePath(loginPagePath);
