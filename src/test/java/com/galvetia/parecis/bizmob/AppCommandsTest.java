@@ -49,8 +49,9 @@ public class AppCommandsTest {
 		File zip = zip("sql.zip", "a.sql", "CREATE TABLE person\n(name TEXT)\n\nINSERT INTO person VALUES\n('kim')\n('lee')\n");
 		Pages.command(page, "SQLITE_EXECUTE_FROM_FILE", "{\"callback\":\"onSql\",\"file_name\":\"" + zip + "\"}");
 		assertEquals("javascript:onSql({\"result\":true})", Pages.script(page, "onSql"));
-		Cursor rows = SqliteInterface.getInstance(page).getDatabaseHandle().rawQuery("SELECT name FROM person", null);
-		assertEquals(2, rows.getCount());
+		try (Cursor rows = SqliteInterface.getInstance(page).getDatabaseHandle().rawQuery("SELECT name FROM person", null)) {
+			assertEquals(2, rows.getCount());
+		}
 	}
 
 	@Test
