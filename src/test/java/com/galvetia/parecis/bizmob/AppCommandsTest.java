@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
 import android.widget.ListView;
 
+import com.galvetia.hsmart.configuration.prefs.ConfigPreferencesInitializer;
 import com.galvetia.hsmart.core.util.ImageUtil;
 import com.galvetia.hsmart.interfaces.SqliteInterface;
 import com.galvetia.hsmart.settings.AppConfig;
@@ -40,7 +41,9 @@ public class AppCommandsTest {
 	private final String data = page.getApplicationInfo().dataDir + "/";
 
 	{
+		// the paths and settings the app's start prepares
 		ImageUtil.setAppDataPath(data);
+		new ConfigPreferencesInitializer(page);
 	}
 
 	@Test
