@@ -89,6 +89,7 @@ public class LoginScreenTest {
 		controller.newIntent(new Intent().putExtra("Logout", true));
 		assertTrue(Smart2ProcessController.sharedValues.isEmpty());
 		assertTrue(shadowOf(login.webView).getLastLoadedUrl().endsWith("/login/html/login.html"));
+		Pages.await(() -> login.webView.isShown()); // the version check answered: the page is back
 	}
 
 	@Test
