@@ -17,8 +17,8 @@ import java.net.URL;
 import org.json.JSONObject;
 
 /**
- * Downloads the image at "uri" (relative to the server's base URL unless absolute) into the app's
- * files directory and answers {result, file_path}.
+ * Downloads the image at "url" (relative to the server's base URL unless absolute) into the app's
+ * files directory and answers {result, data: {file_path}}, as the image page viewer reads it.
  */
 public class DownloadImageTask extends HttpRequestTask {
 
@@ -36,7 +36,7 @@ public class DownloadImageTask extends HttpRequestTask {
 		try {
 			JSONObject param = ((JSONObject) request.getData()).getJSONObject("param");
 			response.setCallback(param.optString("callback"));
-			String uri = param.getString("uri");
+			String uri = param.getString("url");
 			if (!uri.startsWith("http://") && !uri.startsWith("https://")) {
 				uri = AppConfig.getBaseUrl() + uri;
 			}
@@ -52,7 +52,7 @@ public class DownloadImageTask extends HttpRequestTask {
 				con.disconnect();
 			}
 			result.put("result", true);
-			result.put("file_path", file.getAbsolutePath());
+			result.put("data", new JSONObject().put("file_path", file.getAbsolutePath()));
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {

@@ -183,9 +183,9 @@ public class NewTasksTest {
 		});
 		server.start();
 		try {
-			Pages.command(page, "DOWNLOAD_IMAGE", "{\"callback\":\"onImage\",\"uri\":\"http://127.0.0.1:"
+			Pages.command(page, "DOWNLOAD_IMAGE", "{\"callback\":\"onImage\",\"url\":\"http://127.0.0.1:"
 					+ server.getAddress().getPort() + "/img/logo.png\"}");
-			String file = json(Pages.script(page, "onImage")).getString("file_path");
+			String file = json(Pages.script(page, "onImage")).getJSONObject("data").getString("file_path");
 			assertArrayEquals(image, Files.readAllBytes(new File(file).toPath()));
 		} finally {
 			server.stop(0);
