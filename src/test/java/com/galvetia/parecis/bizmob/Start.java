@@ -87,7 +87,7 @@ public class Start {
 	}
 
 	/** The web view whose page has the "Android" interface (the permission guide). */
-	private static WebView guidePage(View view) {
+	static WebView guidePage(View view) {
 		if (view instanceof WebView && shadowOf((WebView) view).getJavascriptInterface("Android") != null) {
 			return (WebView) view;
 		}

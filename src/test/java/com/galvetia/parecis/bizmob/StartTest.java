@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.galvetia.parecis.bizmob.project.JSInterface;
@@ -37,7 +34,7 @@ public class StartTest {
 		ImpLoginActivity login = Robolectric.buildActivity(ImpLoginActivity.class, launch).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		((JSInterface) shadowOf(guidePage(login.getWindow().getDecorView())).getJavascriptInterface("Android")).checkPermission();
+		((JSInterface) shadowOf(Start.guidePage(login.getWindow().getDecorView())).getJavascriptInterface("Android")).checkPermission();
 		ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
 		login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
@@ -55,19 +52,5 @@ public class StartTest {
 		PluginManager plugins = (PluginManager) shadowOf(page.webView).getJavascriptInterface("PluginManager");
 		assertEquals("PhoneGap.callbackError('App1', {\"status\":2,\"message\":\"c\"});",
 				plugins.exec("App", "show", "App1", "[]", false));
-	}
-
-	/** The permission guide page, the web view that has the "Android" interface. */
-	private static WebView guidePage(View view) {
-		if (view instanceof WebView && shadowOf((WebView) view).getJavascriptInterface("Android") != null) {
-			return (WebView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			WebView found = guidePage(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }
