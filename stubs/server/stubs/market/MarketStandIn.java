@@ -1,3 +1,4 @@
+// Stand-in for the app market server and its account login: protobuf over HTTP on loopback.
 package stubs.market;
 
 import com.gc.android.market.api.model.Market;
@@ -21,7 +22,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-// Stand-in for the app market server and its account login: protobuf over HTTP on loopback.
 public class MarketStandIn {
 
 	private final HttpServer server;

@@ -1,3 +1,5 @@
+// Stand-in for a network receipt printer: prints ESC/POS on a data port and serves its
+// network configuration record on port 3318.
 package stubs.printer;
 
 import java.io.DataInputStream;
@@ -11,8 +13,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for a network receipt printer: prints ESC/POS on a data port and serves its
-// network configuration record on port 3318.
 public class PrinterStandIn {
 
 	public static final int CONFIG_PORT = 3318;
