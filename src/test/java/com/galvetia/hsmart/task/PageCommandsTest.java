@@ -39,8 +39,7 @@ public class PageCommandsTest {
 	public void navigationOpensServerPagesHomeAndReplacesThePage() throws Exception {
 		AppServer server = AppServer.start(0);
 		try {
-			AppConfig.serverHost = "127.0.0.1";
-			AppConfig.serverPort = String.valueOf(server.port());
+			Pages.useServer(page, server);
 			server.answer("TR0001", new JSONObject("{\"name\":\"kim\"}"));
 			Pages.command(page, "GOTO_WEB", "{\"trcode\":\"TR0001\",\"target_page\":\"next.html\",\"callback\":\"onNext\","
 					+ "\"message\":{\"header\":{},\"body\":{}}}");

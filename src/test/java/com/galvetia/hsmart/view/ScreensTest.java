@@ -209,11 +209,9 @@ public class ScreensTest {
 		}
 	}
 
-	private static AppServer serve() throws Exception {
+	private AppServer serve() throws Exception {
 		AppServer server = AppServer.start(0);
-		AppConfig.serverHost = AppConfig.userName = "127.0.0.1";
-		AppConfig.serverPort = AppConfig.deviceName = String.valueOf(server.port());
-		AppConfig.contextPath = AppConfig.deviceModel = "hsmart";
+		Pages.useServer(page, server);
 		return server;
 	}
 

@@ -12,13 +12,13 @@ import com.galvetia.hsmart.configuration.prefs.ConfigPreferences;
 import com.galvetia.hsmart.configuration.prefs.ConfigPreferencesInitializer;
 import com.galvetia.hsmart.core.download.AbstractDownloadService;
 import com.galvetia.hsmart.core.util.ImageUtil;
-import com.galvetia.hsmart.settings.AppConfig;
 import com.galvetia.parecis.bizmob.view.ImpLoginActivity;
 import com.galvetia.parecis.bizmob.view.ImpMainActivity;
 import com.galvetia.parecis.bizmob.view.TossPaymentsActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,20 +41,19 @@ public class AppServerJobsTest {
 
 	private final AppServer server = start();
 	private final ImpMainActivity page = Pages.open("index.html");
-	private final String base = "http://127.0.0.1:" + server.port() + "/mqnet/";
+	private final String base = "http://127.0.0.1:" + server.port() + "/hsmart/";
 
-	/** The app's server and update server settings point at the stand-in. */
 	static AppServer start() {
 		try {
-			AppServer server = AppServer.start(0);
-			AppConfig.serverHost = AppConfig.lastScreen = "127.0.0.1";
-			AppConfig.serverPort = AppConfig.returnUrl = String.valueOf(server.port());
-			AppConfig.contextPath = AppConfig.jsonData = "mqnet";
-			AppConfig.useSslServer = AppConfig.fullscreen = false;
-			return server;
+			return AppServer.start(0);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	@Before
+	public void pointAtServer() {
+		Pages.useServer(page, server);
 	}
 
 	@After

@@ -22,6 +22,7 @@ import com.galvetia.parecis.bizmob.view.ImpMainActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,11 @@ public class LoginScreenTest {
 	private final ActivityController<ImpLoginActivity> controller = Robolectric.buildActivity(ImpLoginActivity.class,
 			new Intent().putExtra("external_callback", "onExternal").putExtra("external_data", "{\"a\":1}")).setup();
 	private final ImpLoginActivity login = controller.get();
+
+	@Before
+	public void pointAtServer() {
+		Pages.useServer(login, server);
+	}
 
 	@After
 	public void stop() {

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.galvetia.hsmart.configuration.prefs.ConfigPreferences;
+import com.galvetia.hsmart.configuration.prefs.ConfigPreferencesInitializer;
 import com.galvetia.hsmart.core.view.BaseActivity;
 import com.galvetia.parecis.bizmob.view.ImpMainActivity;
 
@@ -14,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
 import java.util.function.Supplier;
+
+import stubs.server.AppServer;
 
 /**
  * Drives the app's pages as a page does: opens the page screen, sends a page's mcnc:// command
@@ -30,6 +34,25 @@ public final class Pages {
 		ImpMainActivity activity = Robolectric.buildActivity(ImpMainActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/**
+	 * Points the app's stored server, download and update settings at the stand-in server, as the
+	 * settings screen saves them, and loads them as the app does at start.
+	 */
+	public static void useServer(Activity activity, AppServer server) {
+		new ConfigPreferencesInitializer(activity);
+		ConfigPreferences.getInstance();
+		String[][] kinds = { { ConfigPreferences.serverIp, ConfigPreferences.serverPort, ConfigPreferences.serverContext, ConfigPreferences.serverSsl },
+				{ ConfigPreferences.downloadIp, ConfigPreferences.downloadPort, ConfigPreferences.downloadContext, ConfigPreferences.downloadSsl },
+				{ ConfigPreferences.updateIp, ConfigPreferences.updatePort, ConfigPreferences.updateContext, ConfigPreferences.updateSsl } };
+		for (String[] kind : kinds) {
+			ConfigPreferences.putStringPref(kind[0], "127.0.0.1");
+			ConfigPreferences.putStringPref(kind[1], String.valueOf(server.port()));
+			ConfigPreferences.putStringPref(kind[2], "hsmart");
+			ConfigPreferences.putStringPref(kind[3], "false");
+		}
+		ConfigPreferences.loadAppConfig();
 	}
 
 	/** Sends {"id":id,"param":param} as the page's mcnc:// URL. */

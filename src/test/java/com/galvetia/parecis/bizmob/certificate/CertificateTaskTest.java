@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.galvetia.hsmart.settings.AppConfig;
 import com.galvetia.parecis.bizmob.Pages;
 import com.galvetia.parecis.bizmob.view.ImpMainActivity;
 
@@ -52,8 +51,7 @@ public class CertificateTaskTest {
 		server.route("MQ0000", r -> new JSONObject(routes.mq0000(r.toString())));
 		server.route("MQ0001", r -> new JSONObject(routes.mq0001(r.toString())));
 		page = Pages.open("index.html");
-		AppConfig.serverHost = "127.0.0.1";
-		AppConfig.serverPort = String.valueOf(server.port());
+		Pages.useServer(page, server);
 	}
 
 	@After
