@@ -2,13 +2,16 @@ package com.galvetia.hsmart.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.app.Application;
 import android.app.Notification;
+import android.app.ProgressDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +28,7 @@ import com.galvetia.hsmart.configuration.provider.LocalFileProviderHsmart;
 import com.galvetia.hsmart.configuration.view.NetworkConfigurationActivity;
 import com.galvetia.hsmart.controller.Smart2ProcessController;
 import com.galvetia.hsmart.core.download.AbstractDownloadService;
+import com.galvetia.hsmart.core.util.ImageUtil;
 import com.galvetia.hsmart.download.DownloadServiceImpl;
 import com.galvetia.hsmart.settings.AppConfig;
 import com.galvetia.hsmart.upload.UploadServiceImpl;
@@ -45,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.AppServer;
@@ -74,6 +79,8 @@ public class ServerJobsTest {
 					Robolectric.setupService(type).onBind(intent));
 		}
 	}
+
+	private static final String LOGIN = "{\"trcode\":\"LOGIN\",\"callback\":\"in\",\"message\":{\"header\":{\"trcode\":\"LOGIN\"},\"body\":{\"user_id\":\"kim\",\"password\":\"pw1\"}}}";
 
 	private AppServer server;
 	private Context app;
@@ -165,9 +172,7 @@ public class ServerJobsTest {
 	@Test
 	public void uploadCarriesTheSessionAndTheFile() throws Exception {
 		server.addUser("kim", "pw1");
-		MainActivity page = page();
-		Pages.command(page, "RELOAD_WEB", "{\"trcode\":\"LOGIN\",\"callback\":\"in\",\"message\":{\"header\":{\"trcode\":\"LOGIN\"},\"body\":{\"user_id\":\"kim\",\"password\":\"pw1\"}}}");
-		script(page, "in(");
+		MainActivity page = loggedIn();
 		File photo = new File(app.getFilesDir(), "p.jpg");
 		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
 		Pages.command(page, "UPLOAD_FORM_DATA", "{\"uri\":\"/photo\",\"success_callback\":\"ok\",\"error_callback\":\"err\","
@@ -176,6 +181,41 @@ public class ServerJobsTest {
 		assertEquals("kim", up.user);
 		assertEquals("t", up.text("title"));
 		assertArrayEquals(new byte[] { 1, 2, 3 }, up.file("f1").data);
+	}
+
+	@Test
+	public void remoteWipeDeletesTheContentsAndSettingsAndExits() throws Exception {
+		server.addUser("kim", "pw1").remoteWipe = true;
+		MainActivity page = page();
+		ImageUtil.setAppDataPath(LocalFileProviderHsmart.rootPath); // as the login screen's start sets it
+		File contents = new File(LocalFileProviderHsmart.rootPath, "contents/main");
+		contents.mkdirs();
+		Pages.command(page, "LOGIN", LOGIN);
+		assertTrue(Pages.started(page).getBooleanExtra("Exit", false));
+		assertFalse(contents.exists());
+		assertEquals("", ConfigPreferences.getServerIp());
+	}
+
+	@Test
+	public void expiredSessionLogsOutFromTheErrorDialog() throws Exception {
+		server.addUser("kim", "pw1");
+		MainActivity page = loggedIn();
+		server.expireSessions("kim");
+		Pages.command(page, "RELOAD_WEB", "{\"trcode\":\"TR0001\",\"callback\":\"cb\",\"message\":{\"header\":{\"trcode\":\"TR0001\"},\"body\":{}}}");
+		// the dialog after the request's wait dialog
+		AlertDialog dialog = (AlertDialog) Pages.await(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog ? null : ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("ERR000"));
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Pages.started(page).getBooleanExtra("Logout", false));
+	}
+
+	@Test
+	public void logoutEndsTheServerSession() throws Exception {
+		server.addUser("kim", "pw1");
+		MainActivity page = loggedIn();
+		Pages.command(page, "APPLICATION_EXIT", "{\"user_id\":\"kim\",\"kill_type\":\"logout\"}");
+		assertTrue(Pages.started(page).getBooleanExtra("Logout", false));
+		assertFalse(server.loggedIn("kim"));
 	}
 
 	@Test
@@ -230,6 +270,13 @@ public class ServerJobsTest {
 			String js = shadowOf(page.webView).getLastEvaluatedJavascript();
 			return js != null && js.startsWith("javascript:" + prefix) ? js : null;
 		});
+	}
+
+	private MainActivity loggedIn() throws Exception {
+		MainActivity page = page();
+		Pages.command(page, "RELOAD_WEB", LOGIN);
+		script(page, "in(");
+		return page;
 	}
 
 	private MainActivity page() {
