@@ -150,8 +150,7 @@ public final class AppServer {
 	private final List<Upload> uploads = new ArrayList<>();
 	private final Map<String, Order> orders = new ConcurrentHashMap<>();
 	private Map<String, byte[]> content = new TreeMap<>();
-	private int contentMajor, contentMinor, appMajor, appMinor, appBuild, orderCount;
-	private String appFile = "";
+	private int contentMajor, contentMinor, orderCount;
 	boolean verbose;
 
 	private AppServer(int port) throws IOException {
@@ -208,11 +207,6 @@ public final class AppServer {
 		activationCodes.put(authNo, deviceType);
 	}
 
-	/** device_id to activation code, for each device ZZ0005 activated. */
-	public Map<String, String> activatedDevices() {
-		return new LinkedHashMap<>(activatedDevices);
-	}
-
 	/** Licence registrations received (all refused). */
 	public synchronized List<JSONObject> licenceRequests() {
 		return new ArrayList<>(licenceRequests);
@@ -240,15 +234,6 @@ public final class AppServer {
 		content = now;
 		contentMajor = major;
 		contentMinor = minor;
-	}
-
-	/** Publishes an app package version; the version check offers it to older builds. */
-	public synchronized void publishApp(int major, int minor, int build, byte[] apk) {
-		appMajor = major;
-		appMinor = minor;
-		appBuild = build;
-		appFile = "app_" + build + ".apk";
-		files.put("download/update/app/" + appFile, apk);
 	}
 
 	/** A file served at CONTEXT/path (POST or GET, any query), with resume by &index=. */
@@ -296,7 +281,7 @@ public final class AppServer {
 	}
 
 	/** The JSON the payment page hands to Qnet.closeTossPayments for this order. */
-	public String paymentResult(String orderId) {
+	private String paymentResult(String orderId) {
 		Order order = orders.computeIfAbsent(orderId, Order::new);
 		return json("result", order.paid, "order_id", order.id, "status", order.paid ? "PAID" : "UNPAID",
 				"amount", order.fields.getOrDefault("amount", "")).toString();
@@ -458,8 +443,8 @@ public final class AppServer {
 		int major = body.optInt("content_major_version"), minor = body.optInt("content_minor_version");
 		boolean published = !contentBase.isEmpty();
 		return ok(request, json(
-				"app_result", appBuild > body.optInt("app_build_version"), "app_filename", appFile,
-				"app_major_version", appMajor, "app_minor_version", appMinor, "app_build_version", appBuild,
+				"app_result", false, "app_filename", "",
+				"app_major_version", 0, "app_minor_version", 0, "app_build_version", 0,
 				"content_result", published && (contentMajor > major || contentMajor == major && contentMinor > minor),
 				"content_major_filename", published ? majorZip(contentMajor) : "",
 				"content_minor_filename", published ? minorZip(contentMajor, contentMinor) : "",
