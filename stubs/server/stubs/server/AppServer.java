@@ -666,6 +666,9 @@ public final class AppServer {
 	public static void main(String[] args) throws Exception {
 		AppServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
 		server.verbose = true;
+		CertificateRoutes certificates = new CertificateRoutes();
+		server.route("MQ0000", r -> new JSONObject(certificates.mq0000(r.toString())));
+		server.route("MQ0001", r -> new JSONObject(certificates.mq0001(r.toString())));
 		for (int i = 1; i < args.length; i++) {
 			String[] up = args[i].split(":", 2);
 			server.addUser(up[0], up.length > 1 ? up[1] : "");
