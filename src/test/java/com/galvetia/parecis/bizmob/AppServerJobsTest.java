@@ -1,6 +1,7 @@
 package com.galvetia.parecis.bizmob;
 
 import static com.galvetia.parecis.bizmob.AppCommandsTest.json;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import com.galvetia.hsmart.configuration.prefs.ConfigPreferences;
 import com.galvetia.hsmart.configuration.prefs.ConfigPreferencesInitializer;
 import com.galvetia.hsmart.core.download.AbstractDownloadService;
 import com.galvetia.hsmart.core.util.ImageUtil;
+import com.galvetia.parecis.bizmob.nativeView.imageViewer.ImageViewActivity;
 import com.galvetia.parecis.bizmob.view.ImpLoginActivity;
 import com.galvetia.parecis.bizmob.view.ImpMainActivity;
 import com.galvetia.parecis.bizmob.view.TossPaymentsActivity;
@@ -116,6 +118,19 @@ public class AppServerJobsTest {
 		assertEquals("content", view.getData().getScheme());
 		File saved = new File(page.getExternalFilesDir(null), "docs/report.pdf");
 		assertEquals(3, saved.length());
+	}
+
+	@Test
+	public void imagePageViewerFetchesItsFirstPage() throws Exception {
+		server.putFile("files/p1.png", new byte[] { 1, 2 });
+		Intent intent = new Intent(page, ImageViewActivity.class).putExtra("callback", "onClose").putExtra("message",
+				"{\"list\":[{\"url\":\"" + base + "files/p1.png\"},{\"url\":\"" + base + "files/p2.png\"}]}");
+		ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, intent).setup().get();
+		String shown = Pages.await(() -> {
+			String url = shadowOf(viewer.webView).getLastLoadedUrl();
+			return url != null && url.startsWith("file:///") ? url : null;
+		});
+		assertArrayEquals(new byte[] { 1, 2 }, Files.readAllBytes(new File(shown.substring(8)).toPath()));
 	}
 
 	@Test
