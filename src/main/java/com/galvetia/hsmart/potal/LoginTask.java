@@ -16,6 +16,7 @@ import com.galvetia.hsmart.task.HttpRequestTask;
 import java.io.File;
 import java.util.Locale;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -24,6 +25,68 @@ import org.json.JSONObject;
  */
 public class LoginTask extends HttpRequestTask {
 	private final String logTag5 = toString();
+
+	/**
+	 * The LOGIN message {header, body} for the page's auth_info and legacy fields; a missing key
+	 * throws JSONException.
+	 */
+	public static JSONObject loginMessage(Activity activity, JSONObject param) throws JSONException {
+		String  userId, authNo, mdn,
+				legacyTrcode, password;
+		JSONObject authInfo 		= param.getJSONObject("auth_info");
+		
+		legacyTrcode				= param.getString("legacy_trcode");
+		JSONObject legacyMessage 	= param.getJSONObject("legacy_message");
+		
+		password = authInfo.getString("password");
+		userId 		= authInfo.getString("user_id");
+		
+		JSONObject message = new JSONObject();
+		JSONObject commonHeader = new JSONObject();
+		JSONObject body = new JSONObject();
+		
+		message.put("header", commonHeader);
+		message.put("body", body);
+		
+		//header
+		commonHeader.put("result", true);
+		commonHeader.put("error_code", "");
+		commonHeader.put("error_text", "");
+		commonHeader.put("info_text", "");
+		commonHeader.put("message_version", "0.9");
+		commonHeader.put("login_session_id", "");
+		commonHeader.put("trcode", "LOGIN");
+		
+		//body
+			authNo = ConfigPreferences.getAuthNo();
+			mdn = FileUtil.getDeviceId(activity);
+			
+			body.put("password", password);
+			body.put("legacy_trcode", legacyTrcode);
+			body.put("legacy_message", legacyMessage);
+			body.put("user_id", userId);
+			
+			body.put("auth_no", authNo);
+			body.put("os_type", "Android");
+			
+			boolean manualPhoneNumber = false;
+			
+			body.put("manual_phone_number", manualPhoneNumber);
+			body.put("device_id", mdn);
+			boolean isEmulator;
+			// An emulator_flag sent by the caller takes priority over the model check.
+			if(authInfo.has("emulator_flag")){
+				// 요청 정보로 전달받은 에뮬레이터 여부 사용
+				isEmulator = authInfo.getBoolean("emulator_flag");
+			} else {
+				// 에뮬레이터 여부 체크
+				isEmulator = Build.MODEL.contains("sdk");
+			}
+			body.put("emulator_flag", isEmulator);
+			body.put("app_key", AppConfig.userAgent);
+			body.put("phone_number", "");
+		return message;
+	}
 
 	/**
 	 * Reads callback, auth_info and the legacy fields from the request data, rebuilds them as a
@@ -41,8 +104,7 @@ public class LoginTask extends HttpRequestTask {
 		
 		try {
 			Logger.logInfo(logTag5, "doInBackground");
-			String  callback,  userId, authNo, mdn,
-					legacyTrcode, password;
+			String  callback,  userId, mdn;
 			boolean isAppTester; 
 			
 			// Any missing key throws JSONException, which ends in an error response.
@@ -50,63 +112,16 @@ public class LoginTask extends HttpRequestTask {
 	
 			callback 					= param.getString("callback");
 			
-			JSONObject authInfo 		= param.getJSONObject("auth_info");
-			
-			legacyTrcode				= param.getString("legacy_trcode");
-			JSONObject legacyMessage 	= param.getJSONObject("legacy_message");
-			
-			password = authInfo.getString("password");
-			userId 		= authInfo.getString("user_id");
+			userId 		= param.getJSONObject("auth_info").getString("user_id");
 			
 			JSONObject commonParam = new JSONObject();
 			JSONObject requestParam = new JSONObject();
-			JSONObject message = new JSONObject();
-			JSONObject commonHeader = new JSONObject();
-			JSONObject body = new JSONObject();
 			
 			// Resulting shape: param.message.{header, body}.
 			commonParam.put("param", requestParam);
+			JSONObject message = loginMessage(activity, param);
+			mdn = (String) message.getJSONObject("body").opt("device_id");
 			requestParam.put("message", message);
-			message.put("header", commonHeader);
-			message.put("body", body);
-			
-			//header
-			commonHeader.put("result", true);
-			commonHeader.put("error_code", "");
-			commonHeader.put("error_text", "");
-			commonHeader.put("info_text", "");
-			commonHeader.put("message_version", "0.9");
-			commonHeader.put("login_session_id", "");
-			commonHeader.put("trcode", "LOGIN");
-			
-			//body
-				authNo = ConfigPreferences.getAuthNo();
-				mdn = FileUtil.getDeviceId(activity);
-				
-				body.put("password", password);
-				body.put("legacy_trcode", legacyTrcode);
-				body.put("legacy_message", legacyMessage);
-				body.put("user_id", userId);
-				
-				body.put("auth_no", authNo);
-				body.put("os_type", "Android");
-				
-				boolean manualPhoneNumber = false;
-				
-				body.put("manual_phone_number", manualPhoneNumber);
-				body.put("device_id", mdn);
-				boolean isEmulator;
-				// An emulator_flag sent by the caller takes priority over the model check.
-				if(authInfo.has("emulator_flag")){
-					// 요청 정보로 전달받은 에뮬레이터 여부 사용
-					isEmulator = authInfo.getBoolean("emulator_flag");
-				} else {
-					// 에뮬레이터 여부 체크
-					isEmulator = Build.MODEL.contains("sdk");
-				}
-				body.put("emulator_flag", isEmulator);
-				body.put("app_key", AppConfig.userAgent);
-				body.put("phone_number", "");
 			
 			request.setData(commonParam);
 			request.setPageId("LOGIN");

@@ -1,7 +1,6 @@
 package com.galvetia.parecis.bizmob.certificate;
 
 import android.app.Activity;
-import android.os.Build;
 
 import com.galvetia.hsmart.configuration.prefs.ConfigPreferences;
 import com.galvetia.hsmart.core.common.Request;
@@ -9,6 +8,7 @@ import com.galvetia.hsmart.core.common.Response;
 import com.galvetia.hsmart.core.logging.Logger;
 import com.galvetia.hsmart.core.util.FileUtil;
 import com.galvetia.hsmart.core.util.ImageUtil;
+import com.galvetia.hsmart.potal.LoginTask;
 import com.galvetia.hsmart.settings.AppConfig;
 
 import java.io.File;
@@ -30,35 +30,9 @@ public class JsBridgeTask extends JsCallbackTask {
 		try {
 			JSONObject param = ((JSONObject) request.getData()).getJSONObject("param");
 			callback = param.getString("callback");
-			JSONObject authInfo = param.getJSONObject("auth_info");
-			String userId = authInfo.getString("user_id");
-			String deviceId = FileUtil.getDeviceId(activity);
+			String userId = param.getJSONObject("auth_info").getString("user_id");
 
-			JSONObject header = new JSONObject();
-			header.put("result", true);
-			header.put("error_code", "");
-			header.put("error_text", "");
-			header.put("info_text", "");
-			header.put("message_version", "0.9");
-			header.put("login_session_id", "");
-			header.put("trcode", "LOGIN");
-			JSONObject body = new JSONObject();
-			body.put("user_id", userId);
-			body.put("password", authInfo.getString("password"));
-			body.put("legacy_trcode", param.getString("legacy_trcode"));
-			body.put("legacy_message", param.getJSONObject("legacy_message"));
-			body.put("auth_no", ConfigPreferences.getAuthNo());
-			body.put("os_type", "Android");
-			body.put("manual_phone_number", false);
-			body.put("device_id", deviceId);
-			body.put("emulator_flag", authInfo.has("emulator_flag")
-					? authInfo.getBoolean("emulator_flag") : Build.MODEL.contains("sdk"));
-			body.put("app_key", AppConfig.userAgent);
-			body.put("phone_number", "");
-			JSONObject message = new JSONObject();
-			message.put("header", header);
-			message.put("body", body);
-			request.setData(new JSONObject().put("param", new JSONObject().put("message", message)));
+			request.setData(new JSONObject().put("param", new JSONObject().put("message", LoginTask.loginMessage(activity, param))));
 			request.setPageId("LOGIN");
 
 			JSONObject reply = sendRequest(request);
