@@ -531,14 +531,19 @@ public final class AppServer {
 			page = 0;
 		}
 		byte[] data;
+		int converted;
 		synchronized (doc) {
-			data = page >= 1 && page <= doc.converted ? doc.pages.get(page - 1) : null;
+			converted = doc.converted;
+			data = page >= 1 && page <= converted ? doc.pages.get(page - 1) : null;
 		}
 		if (data == null) {
 			downloadError(ex, "DOC003", "page " + query.get("file_name") + " not converted");
 			return;
 		}
 		boolean jpeg = data.length > 1 && (data[0] & 0xff) == 0xff && (data[1] & 0xff) == 0xd8;
+		ex.getResponseHeaders().add("imgCnt", String.valueOf(converted));
+		ex.getResponseHeaders().add("total", String.valueOf(doc.pages.size()));
+		ex.getResponseHeaders().add("nowImage", String.valueOf(page));
 		sendFile(ex, id + "_" + page + (jpeg ? ".jpg" : ".png"), data, query);
 	}
 

@@ -13,12 +13,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 
 import org.json.JSONObject;
 
 /**
  * Downloads the image at "url" (relative to the server's base URL unless absolute) into the app's
- * files directory and answers {result, data: {file_path}}, as the image page viewer reads it.
+ * files directory and answers {result, data: {file_path, imgCnt, total, nowImage}}, as the image page viewer reads it.
  */
 public class DownloadImageTask extends HttpRequestTask {
 
@@ -40,19 +41,29 @@ public class DownloadImageTask extends HttpRequestTask {
 			if (!uri.startsWith("http://") && !uri.startsWith("https://")) {
 				uri = AppConfig.getBaseUrl() + uri;
 			}
-			File file = new File(request.getActivity().getFilesDir(), Uri.parse(uri).getLastPathSegment());
 			HttpURLConnection con = (HttpURLConnection) new URL(uri).openConnection();
-			try (InputStream in = con.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-				byte[] buffer = new byte[8192];
-				int read;
-				while ((read = in.read(buffer)) != -1) {
-					out.write(buffer, 0, read);
+			JSONObject data = new JSONObject();
+			try (InputStream in = con.getInputStream()) {
+				// a conversion server names the page (file_name) and counts its pages (imgCnt, total, nowImage) in headers
+				String name = con.getHeaderField("file_name");
+				File file = new File(request.getActivity().getFilesDir(),
+						name != null ? URLDecoder.decode(name, "UTF-8") : Uri.parse(uri).getLastPathSegment());
+				try (OutputStream out = new FileOutputStream(file)) {
+					byte[] buffer = new byte[8192];
+					int read;
+					while ((read = in.read(buffer)) != -1) {
+						out.write(buffer, 0, read);
+					}
+				}
+				data.put("file_path", file.getAbsolutePath());
+				for (String count : new String[] { "imgCnt", "total", "nowImage" }) {
+					data.putOpt(count, con.getHeaderField(count));
 				}
 			} finally {
 				con.disconnect();
 			}
 			result.put("result", true);
-			result.put("data", new JSONObject().put("file_path", file.getAbsolutePath()));
+			result.put("data", data);
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {

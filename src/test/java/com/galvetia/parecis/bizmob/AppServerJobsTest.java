@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.galvetia.hsmart.configuration.prefs.ConfigPreferences;
 import com.galvetia.hsmart.configuration.prefs.ConfigPreferencesInitializer;
@@ -34,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -121,16 +125,34 @@ public class AppServerJobsTest {
 	}
 
 	@Test
-	public void imagePageViewerFetchesItsFirstPage() throws Exception {
-		server.putFile("files/p1.png", new byte[] { 1, 2 });
+	public void imagePageViewerFetchesAndPagesThroughTheConvertedDocument() throws Exception {
+		server.addDocument("d1", List.of(new byte[] { 1, 2 }, new byte[] { 3, 4 })).convertAll();
+		String url = base + "download/document/d1?file_name=";
 		Intent intent = new Intent(page, ImageViewActivity.class).putExtra("callback", "onClose").putExtra("message",
-				"{\"list\":[{\"url\":\"" + base + "files/p1.png\"},{\"url\":\"" + base + "files/p2.png\"}]}");
+				"{\"list\":[{\"url\":\"" + url + "1\"},{\"url\":\"" + url + "2\"}]}");
 		ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, intent).setup().get();
+		assertArrayEquals(new byte[] { 1, 2 }, shownPage(viewer, "d1_1.png", "1 / 2"));
+		viewer.showPage(1);
+		assertArrayEquals(new byte[] { 3, 4 }, shownPage(viewer, "d1_2.png", "2 / 2"));
+		viewer.showPage(0);
+		assertArrayEquals(new byte[] { 1, 2 }, shownPage(viewer, "d1_1.png", "1 / 2"));
+	}
+
+	/** the page file the viewer shows once it is the one named (the server's file_name) under its caption */
+	private static byte[] shownPage(ImageViewActivity viewer, String name, String caption) throws Exception {
 		String shown = Pages.await(() -> {
 			String url = shadowOf(viewer.webView).getLastLoadedUrl();
-			return url != null && url.startsWith("file:///") ? url : null;
+			return url != null && url.endsWith("/" + name) && hasText(viewer.getWindow().getDecorView(), caption) ? url : null;
 		});
-		assertArrayEquals(new byte[] { 1, 2 }, Files.readAllBytes(new File(shown.substring(8)).toPath()));
+		return Files.readAllBytes(new File(shown.substring(8)).toPath());
+	}
+
+	private static boolean hasText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+		}
+		return false;
 	}
 
 	@Test
