@@ -67,6 +67,11 @@ public class BxlBitmap {
   }
 
   public static byte[] bitmap2printerData(Bitmap bitmap, int width, int threshold) {
+    return bitmap2printerData(bitmap, width, threshold, false);
+  }
+
+  /** printable: the data starts with the GS v 0 raster image header */
+  static byte[] bitmap2printerData(Bitmap bitmap, int width, int threshold, boolean printable) {
     boolean isAutoLeveling = false;
     int dithering_type = 0;
 
@@ -86,7 +91,7 @@ public class BxlBitmap {
 
     convertToGray(returnData, width, height, isAutoLeveling);
     makeDiffusionImageData(returnData, width, height, dithering_type);
-    returnData = makeMonoGsvData(returnData, width, height, threshold, false);
+    returnData = makeMonoGsvData(returnData, width, height, threshold, printable);
 
     return returnData;
   }

@@ -138,20 +138,7 @@ public class BxlService {
      * threshold in percent (see BxlBitmap.bitmap2printerData).
      */
     public int printBitmap(Bitmap bitmap, int width, int level) {
-        int widthBytes = BxlBitmap.bytesOfWidth(width);
-        int height = BxlBitmap.getBitmapHeight(bitmap, width);
-        byte[] raster = BxlBitmap.bitmap2printerData(bitmap, width, level);
-        byte[] data = new byte[8 + raster.length];
-        data[0] = 0x1D;
-        data[1] = 'v';
-        data[2] = '0';
-        data[3] = 0;
-        data[4] = (byte) (widthBytes % 256);
-        data[5] = (byte) (widthBytes / 256);
-        data[6] = (byte) (height % 256);
-        data[7] = (byte) (height / 256);
-        System.arraycopy(raster, 0, data, 8, raster.length);
-        return write(data);
+        return write(BxlBitmap.bitmap2printerData(bitmap, width, level, true));
     }
 
     /**

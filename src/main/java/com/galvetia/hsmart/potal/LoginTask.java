@@ -89,6 +89,21 @@ public class LoginTask extends HttpRequestTask {
 	}
 
 	/**
+	 * For a changed tester flag: deletes the contents folder, stores the flag and resets the
+	 * content version to 0.0.
+	 */
+	public static void resetContents(boolean appTester) {
+		String appTesterContents = ImageUtil.appDataPath + ImageUtil.contentsDir +"/"; 
+		
+		File file = new File(appTesterContents);
+		if(file.exists()) FileUtil.deleteRecursively(file);
+
+		ConfigPreferences.putBooleanPref(ConfigPreferences.appTester, appTester);
+		ConfigPreferences.setVersionContentMajor(0);
+		ConfigPreferences.setVersionContentMinor(0);
+	}
+
+	/**
 	 * Reads callback, auth_info and the legacy fields from the request data, rebuilds them as a
 	 * LOGIN message and sends it.
 	 */
@@ -151,16 +166,9 @@ public class LoginTask extends HttpRequestTask {
 				// 0.0 and closes the activity. It returns null, so no response is set.
 				if ( isAppTester != ConfigPreferences.getBooleanPref(ConfigPreferences.appTester) ) 
 				{
-					String appTesterContents = ImageUtil.appDataPath + ImageUtil.contentsDir +"/"; 
-					
 					activity.runOnUiThread(new ShowDataInitToast(this, activity));
 					
-					File file = new File(appTesterContents);
-					if(file.exists()) FileUtil.deleteRecursively(file);
-
-					ConfigPreferences.putBooleanPref(ConfigPreferences.appTester, isAppTester);
-					ConfigPreferences.setVersionContentMajor(0);
-					ConfigPreferences.setVersionContentMinor(0);
+					resetContents(isAppTester);
 					
 					activity.runOnUiThread(new ShowChangeAuthToast(this, activity));
 					activity.finish();

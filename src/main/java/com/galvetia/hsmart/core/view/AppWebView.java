@@ -58,11 +58,6 @@ public final class AppWebView extends WebView {
         setWebChromeClient(new CustomWebChromeClient(this));
 	}
 
-	public AppWebView(BaseActivity activity, String url) {
-		this(activity);
-		loadUrl(url);
-	}
-	
 	/**
 	 * 페이지 로드 대기 여부
 	 */

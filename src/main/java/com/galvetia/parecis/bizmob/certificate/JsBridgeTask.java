@@ -6,12 +6,8 @@ import com.galvetia.hsmart.configuration.prefs.ConfigPreferences;
 import com.galvetia.hsmart.core.common.Request;
 import com.galvetia.hsmart.core.common.Response;
 import com.galvetia.hsmart.core.logging.Logger;
-import com.galvetia.hsmart.core.util.FileUtil;
-import com.galvetia.hsmart.core.util.ImageUtil;
 import com.galvetia.hsmart.potal.LoginTask;
 import com.galvetia.hsmart.settings.AppConfig;
-
-import java.io.File;
 
 import org.json.JSONObject;
 
@@ -49,11 +45,7 @@ public class JsBridgeTask extends JsCallbackTask {
 				if (appTester != ConfigPreferences.getBooleanPref(ConfigPreferences.appTester)) {
 					// 테스터 여부가 바뀌면 컨텐츠를 지우고 다시 받는다
 					activity.runOnUiThread(new InitNoticeRunnable(this, activity));
-					File contents = new File(ImageUtil.appDataPath + ImageUtil.contentsDir + "/");
-					if (contents.exists()) FileUtil.deleteRecursively(contents);
-					ConfigPreferences.putBooleanPref(ConfigPreferences.appTester, appTester);
-					ConfigPreferences.setVersionContentMajor(0);
-					ConfigPreferences.setVersionContentMinor(0);
+					LoginTask.resetContents(appTester);
 					activity.runOnUiThread(new PermissionChangedRunnable(this, activity));
 					activity.finish();
 					return null;

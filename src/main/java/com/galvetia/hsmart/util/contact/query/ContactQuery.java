@@ -66,12 +66,12 @@ public final class ContactQuery {
 			return list;
 		}
 		h d = new h();
+		put(d, contactUid, 0);
 		while (cur.moveToNext()) {
 			String mime = column(cur, Data.MIMETYPE);
 			String data2 = column(cur, Data.DATA2);
 			int type = data2 != null && data2.matches("\\d+") ? Integer.parseInt(data2) : 0;
 			String value = column(cur, Data.DATA1);
-			put(d, contactUid, 0);
 			put(d, column(cur, Data.RAW_CONTACT_ID), 1);
 			put(d, column(cur, Data.PHOTO_ID), 2);
 			if (StructuredName.CONTENT_ITEM_TYPE.equals(mime)) {
