@@ -5,9 +5,7 @@ import com.gc.android.market.api.model.Market;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -59,7 +57,7 @@ public class MarketStandIn {
 
 	private void login(HttpExchange exchange) throws IOException {
 		Map<String, String> form = new HashMap<String, String>();
-		for (String pair : new String(read(exchange), StandardCharsets.UTF_8).split("&")) {
+		for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
 				form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
@@ -77,7 +75,7 @@ public class MarketStandIn {
 	}
 
 	private void api(HttpExchange exchange) throws IOException {
-		Market.Request request = Market.Request.parseFrom(read(exchange));
+		Market.Request request = Market.Request.parseFrom(exchange.getRequestBody().readAllBytes());
 		if (!tokens.contains(request.getContext().getAuthSubToken())) {
 			answer(exchange, 401, new byte[0]);
 			return;
@@ -108,17 +106,6 @@ public class MarketStandIn {
 		int to = request.hasEntriesCount() ? Math.min(found.size(), from + request.getEntriesCount()) : found.size();
 		return Market.AppsResponse.newBuilder().addAllApp(found.subList(from, to))
 				.setEntriesCount(found.size()).build();
-	}
-
-	private static byte[] read(HttpExchange exchange) throws IOException {
-		InputStream in = exchange.getRequestBody();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			bytes.write(buffer, 0, n);
-		}
-		return bytes.toByteArray();
 	}
 
 	private static void answer(HttpExchange exchange, int status, byte[] body) throws IOException {

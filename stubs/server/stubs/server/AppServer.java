@@ -281,8 +281,7 @@ public final class AppServer {
 	}
 
 	/** The JSON the payment page hands to Qnet.closeTossPayments for this order. */
-	private String paymentResult(String orderId) {
-		Order order = orders.computeIfAbsent(orderId, Order::new);
+	private static String paymentResult(Order order) {
 		return json("result", order.paid, "order_id", order.id, "status", order.paid ? "PAID" : "UNPAID",
 				"amount", order.fields.getOrDefault("amount", "")).toString();
 	}
@@ -297,6 +296,12 @@ public final class AppServer {
 	/** An error reply: result false with error_code and error_text. */
 	public static JSONObject fail(JSONObject request, String code, String text) {
 		return reply(request, false, code, text, new JSONObject());
+	}
+
+	/** The request's body, or an empty one. */
+	private static JSONObject body(JSONObject request) {
+		JSONObject body = request.optJSONObject("body");
+		return body != null ? body : new JSONObject();
 	}
 
 	private static JSONObject reply(JSONObject request, boolean result, String code, String text, JSONObject body) {
@@ -402,8 +407,7 @@ public final class AppServer {
 	}
 
 	private JSONObject login(JSONObject request, HttpExchange ex) throws Exception {
-		JSONObject body = request.optJSONObject("body");
-		if (body == null) body = new JSONObject();
+		JSONObject body = body(request);
 		User user = users.get(body.optString("user_id"));
 		if (user == null || !user.password.equals(body.optString("password"))) {
 			return fail(request, "AUTH001", "invalid user id or password");
@@ -424,8 +428,7 @@ public final class AppServer {
 	}
 
 	private synchronized JSONObject activate(JSONObject request) {
-		JSONObject body = request.optJSONObject("body");
-		if (body == null) body = new JSONObject();
+		JSONObject body = body(request);
 		String authNo = body.optString("auth_no"), deviceId = body.optString("device_id");
 		String deviceType = activationCodes.get(authNo);
 		if (deviceType == null) return fail(request, "DEV001", "unknown activation code");
@@ -438,8 +441,7 @@ public final class AppServer {
 	}
 
 	private synchronized JSONObject versions(JSONObject request) {
-		JSONObject body = request.optJSONObject("body");
-		if (body == null) body = new JSONObject();
+		JSONObject body = body(request);
 		int major = body.optInt("content_major_version"), minor = body.optInt("content_minor_version");
 		boolean published = !contentBase.isEmpty();
 		return ok(request, json(
@@ -495,10 +497,11 @@ public final class AppServer {
 				id = "order-" + (++orderCount);
 			}
 		}
-		orders.computeIfAbsent(id, Order::new).fields.putAll(given);
-		String result = paymentResult(id).replace("<", "\\u003c");
+		Order order = orders.computeIfAbsent(id, Order::new);
+		order.fields.putAll(given);
+		String result = paymentResult(order).replace("<", "\\u003c");
 		String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Payment</title></head><body>"
-				+ "<p>Order " + id.replace("<", "&lt;") + ": " + (order(id).paid ? "paid" : "unpaid") + "</p>"
+				+ "<p>Order " + id.replace("<", "&lt;") + ": " + (order.paid ? "paid" : "unpaid") + "</p>"
 				+ "<button onclick='Qnet.closeTossPayments(JSON.stringify(r))'>Close</button>"
 				+ "<script>var r = " + result + ";</script></body></html>";
 		send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
@@ -672,8 +675,8 @@ public final class AppServer {
 		AppServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
 		server.verbose = true;
 		CertificateRoutes certificates = new CertificateRoutes();
-		server.route("MQ0000", r -> new JSONObject(certificates.mq0000(r.toString())));
-		server.route("MQ0001", r -> new JSONObject(certificates.mq0001(r.toString())));
+		server.route("MQ0000", certificates::mq0000);
+		server.route("MQ0001", certificates::mq0001);
 		for (int i = 1; i < args.length; i++) {
 			String[] up = args[i].split(":", 2);
 			server.addUser(up[0], up.length > 1 ? up[1] : "");

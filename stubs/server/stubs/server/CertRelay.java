@@ -31,8 +31,6 @@ public class CertRelay implements Closeable {
 	private final BlockingQueue<byte[][]> placed = new LinkedBlockingQueue<byte[][]>();
 	private final SecureRandom random = new SecureRandom();
 	private final long waitMillis;
-	private volatile String lastNumber;
-	private volatile String lastJumin;
 
 	// waitMillis: how long a phone waits for a placed certificate before it gets ERROR
 	public CertRelay(long waitMillis) throws IOException {
@@ -50,14 +48,6 @@ public class CertRelay implements Closeable {
 	// the certificate and key the next phone to ask receives
 	public void place(byte[] cert, byte[] key) {
 		placed.add(new byte[][] { cert, key });
-	}
-
-	public String lastNumber() {
-		return lastNumber;
-	}
-
-	public String lastJumin() {
-		return lastJumin;
 	}
 
 	private void acceptLoop() {
@@ -87,9 +77,7 @@ public class CertRelay implements Closeable {
 				write(out, ERROR, "expected HELLO".getBytes(StandardCharsets.US_ASCII));
 				return;
 			}
-			lastJumin = new String(hello, StandardCharsets.UTF_8);
 			String number = String.format("%08d", random.nextInt(100000000));
-			lastNumber = number;
 			write(out, HELLO, number.getBytes(StandardCharsets.US_ASCII));
 
 			byte[][] pair = placed.poll(waitMillis, TimeUnit.MILLISECONDS);

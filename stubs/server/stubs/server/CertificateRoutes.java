@@ -51,7 +51,7 @@ public class CertificateRoutes {
 		this.trustedCas = trustedCas;
 	}
 
-	public String mq0000(String message) {
+	public JSONObject mq0000(JSONObject message) {
 		try {
 			byte[] clientKey = Hex.decodeHex(body(message).getString("clientKey"));
 			PublicKey client = KeyFactory.getInstance("EC").generatePublic(new X509EncodedKeySpec(clientKey));
@@ -71,7 +71,7 @@ public class CertificateRoutes {
 		}
 	}
 
-	public String mq0001(String message) {
+	public JSONObject mq0001(JSONObject message) {
 		CMSSignedData cms;
 		try {
 			cms = new CMSSignedData(Hex.decodeHex(body(message).getString("cerCn")));
@@ -126,20 +126,12 @@ public class CertificateRoutes {
 		return false;
 	}
 
-	private static JSONObject body(String message) throws JSONException {
-		return new JSONObject(message).getJSONObject("body");
+	private static JSONObject body(JSONObject message) throws JSONException {
+		return message.getJSONObject("body");
 	}
 
-	private static String reply(String trcode, boolean result, String errorCode, String errorText, JSONObject body) {
-		try {
-			JSONObject header = new JSONObject();
-			header.put("result", result);
-			header.put("error_code", errorCode);
-			header.put("error_text", errorText);
-			header.put("trcode", trcode);
-			return new JSONObject().put("header", header).put("body", body).toString();
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
+	private static JSONObject reply(String trcode, boolean result, String errorCode, String errorText, JSONObject body) {
+		return AppServer.json("header", AppServer.json("result", result, "error_code", errorCode, "error_text", errorText,
+				"trcode", trcode), "body", body);
 	}
 }

@@ -1,6 +1,7 @@
 // Stand-in for the keypad library's cipher: SEED (BouncyCastle) block by block under the session key.
 package com.quarira.transkey;
 
+import org.apache.commons.codec.binary.Hex;
 import org.bouncycastle.crypto.BlockCipher;
 import org.bouncycastle.crypto.engines.SEEDEngine;
 import org.bouncycastle.crypto.params.KeyParameter;
@@ -60,15 +61,7 @@ public class TransKeyCipher {
 	}
 
 	public static String asHexString(byte[] buf) {
-		if (buf == null) {
-			return "";
-		}
-		StringBuilder sb = new StringBuilder(buf.length * 2);
-		for (byte b : buf) {
-			sb.append(Character.forDigit((b >> 4) & 0xF, 16));
-			sb.append(Character.forDigit(b & 0xF, 16));
-		}
-		return sb.toString();
+		return buf == null ? "" : Hex.encodeHexString(buf);
 	}
 
 	/**

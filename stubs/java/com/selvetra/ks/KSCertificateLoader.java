@@ -52,9 +52,7 @@ public class KSCertificateLoader implements CertificateApi {
 	}
 
 	private static File[] dirs(File dir) {
-		File[] found = dir.listFiles();
-		if (found == null) return new File[0];
-		return sorted(Arrays.stream(found).filter(File::isDirectory).toArray(File[]::new));
+		return sorted(dir.listFiles(File::isDirectory));
 	}
 
 	private static File[] sorted(File[] files) {

@@ -48,8 +48,8 @@ public class CertificateTaskTest {
 	@Before
 	public void open() throws Exception {
 		server = AppServer.start(0);
-		server.route("MQ0000", r -> new JSONObject(routes.mq0000(r.toString())));
-		server.route("MQ0001", r -> new JSONObject(routes.mq0001(r.toString())));
+		server.route("MQ0000", routes::mq0000);
+		server.route("MQ0001", routes::mq0001);
 		page = Pages.open("index.html");
 		Pages.useServer(page, server);
 	}
