@@ -11,7 +11,6 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.app.Application;
 import android.app.Notification;
-import android.app.ProgressDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -42,14 +41,12 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.AppServer;
@@ -137,7 +134,7 @@ public class ServerJobsTest {
 		server.route("TR0001", rq -> AppServer.ok(rq, new JSONObject().put("sum", rq.getJSONObject("body").getInt("a") + rq.getJSONObject("body").getInt("b"))));
 		MainActivity page = page();
 		Pages.command(page, "RELOAD_WEB", "{\"trcode\":\"TR0001\",\"callback\":\"cb\",\"message\":{\"header\":{\"trcode\":\"TR0001\"},\"body\":{\"a\":2,\"b\":3}}}");
-		assertTrue(script(page, "cb(").contains("\"sum\":5"));
+		assertTrue(Pages.script(page, "cb(").contains("\"sum\":5"));
 	}
 
 	@Test
@@ -203,7 +200,7 @@ public class ServerJobsTest {
 		server.expireSessions("kim");
 		Pages.command(page, "RELOAD_WEB", "{\"trcode\":\"TR0001\",\"callback\":\"cb\",\"message\":{\"header\":{\"trcode\":\"TR0001\"},\"body\":{}}}");
 		// the dialog after the request's wait dialog
-		AlertDialog dialog = (AlertDialog) Pages.await(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog ? null : ShadowAlertDialog.getLatestAlertDialog());
+		AlertDialog dialog = Pages.alert();
 		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("ERR000"));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(Pages.started(page).getBooleanExtra("Logout", false));
@@ -264,18 +261,10 @@ public class ServerJobsTest {
 		assertEquals(NetworkConfigurationActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Waits for the page to be given javascript:prefix... (AppWebView evaluates scripts) and returns it. */
-	private static String script(MainActivity page, String prefix) {
-		return Pages.await(() -> {
-			String js = shadowOf(page.webView).getLastEvaluatedJavascript();
-			return js != null && js.startsWith("javascript:" + prefix) ? js : null;
-		});
-	}
-
 	private MainActivity loggedIn() throws Exception {
 		MainActivity page = page();
 		Pages.command(page, "RELOAD_WEB", LOGIN);
-		script(page, "in(");
+		Pages.script(page, "in(");
 		return page;
 	}
 

@@ -1,5 +1,6 @@
 package com.galvetia.hsmart.task;
 
+import static com.galvetia.parecis.bizmob.Pages.json;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,7 +78,7 @@ public class NewTasksTest {
 		Pages.command(page, "RUN_APPLICATION", "{\"app_id\":\"com.example.other\"}");
 		assertEquals("com.example.other.Main", Pages.started(page).getComponent().getClassName());
 		Pages.command(page, "RUN_APPLICATION", "{\"app_id\":\"com.example.missing\"}");
-		AlertDialog error = Pages.await(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog ? null : ShadowAlertDialog.getLatestAlertDialog());
+		AlertDialog error = Pages.alert();
 		assertEquals("com.example.missing", shadowOf(error).getMessage().toString());
 	}
 
@@ -190,10 +191,6 @@ public class NewTasksTest {
 		} finally {
 			server.stop(0);
 		}
-	}
-
-	private static JSONObject json(String script) throws Exception {
-		return new JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')));
 	}
 
 	/** Contacts provider with one contact (id 7): name, mobile and e-mail data rows. */

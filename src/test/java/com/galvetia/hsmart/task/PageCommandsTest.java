@@ -1,5 +1,6 @@
 package com.galvetia.hsmart.task;
 
+import static com.galvetia.parecis.bizmob.Pages.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -137,9 +138,5 @@ public class PageCommandsTest {
 	private JSONObject storage(String name) throws Exception {
 		String script = Pages.script(page, "bizMOB." + name + " = ");
 		return new JSONObject(script.substring(script.indexOf('{')));
-	}
-
-	private static JSONObject json(String script) throws Exception {
-		return new JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')));
 	}
 }

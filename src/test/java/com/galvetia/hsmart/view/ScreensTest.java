@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -183,8 +182,7 @@ public class ScreensTest {
 			ImageView image = find(viewer.getWindow().getDecorView(), com.galvetia.hsmart.imageViewer.ImageViewerTouch.class);
 			Pages.await(image::getDrawable);
 			viewer.findViewById(10002).performClick();
-			AlertDialog alert = Pages.await(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog ? null
-					: ShadowAlertDialog.getLatestAlertDialog());
+			AlertDialog alert = Pages.alert();
 			assertEquals("존재하지 않는 페이지입니다.", shadowOf(alert).getMessage().toString());
 		} finally {
 			server.stop();
@@ -193,7 +191,6 @@ public class ScreensTest {
 
 	@Test
 	public void deviceRegistrationActivatesTheDevice() throws Exception {
-		new ConfigPreferencesInitializer(page);
 		Settings.Secure.putString(page.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		AppServer server = serve();
 		try {

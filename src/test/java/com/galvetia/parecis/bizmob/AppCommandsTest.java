@@ -1,5 +1,6 @@
 package com.galvetia.parecis.bizmob;
 
+import static com.galvetia.parecis.bizmob.Pages.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,9 +123,5 @@ public class AppCommandsTest {
 			out.write(text.getBytes("UTF-8"));
 		}
 		return file;
-	}
-
-	static JSONObject json(String script) throws Exception {
-		return new JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')));
 	}
 }

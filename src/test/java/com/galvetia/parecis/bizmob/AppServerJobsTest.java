@@ -1,6 +1,6 @@
 package com.galvetia.parecis.bizmob;
 
-import static com.galvetia.parecis.bizmob.AppCommandsTest.json;
+import static com.galvetia.parecis.bizmob.Pages.json;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galvetia.hsmart.configuration.prefs.ConfigPreferences;
-import com.galvetia.hsmart.configuration.prefs.ConfigPreferencesInitializer;
 import com.galvetia.hsmart.core.download.AbstractDownloadService;
 import com.galvetia.hsmart.core.util.ImageUtil;
 import com.galvetia.parecis.bizmob.nativeView.imageViewer.ImageViewActivity;
@@ -73,8 +72,6 @@ public class AppServerJobsTest {
 		String data = login.getApplicationInfo().dataDir + "/";
 		ImageUtil.setAppDataPath(data);
 		AbstractDownloadService.setDownloadPath(data + "download/");
-		new ConfigPreferencesInitializer(login);
-		ConfigPreferences.getInstance();
 		ConfigPreferences.setVersionContentMajor(0);
 		File content = Files.createTempDirectory("content").toFile();
 		new File(content, "login/html").mkdirs();
@@ -100,8 +97,6 @@ public class AppServerJobsTest {
 
 	@Test
 	public void authLogsInAndHandsTheLegacyReply() throws Exception {
-		new ConfigPreferencesInitializer(page);
-		ConfigPreferences.getInstance();
 		server.addUser("hong", "pw1");
 		server.answer("MQ2000", new JSONObject("{\"user_name\":\"Hong\"}"));
 		String legacy = "\"legacy_trcode\":\"MQ2000\",\"legacy_message\":{\"header\":{\"trcode\":\"MQ2000\"},\"body\":{}}";

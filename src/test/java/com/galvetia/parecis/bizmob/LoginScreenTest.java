@@ -14,7 +14,6 @@ import android.os.Process;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.galvetia.hsmart.configuration.prefs.ConfigPreferencesInitializer;
 import com.galvetia.hsmart.controller.Smart2ProcessController;
 import com.galvetia.parecis.bizmob.project.JSInterface;
 import com.galvetia.parecis.bizmob.view.ImpLoginActivity;
@@ -90,7 +89,6 @@ public class LoginScreenTest {
 
 	@Test
 	public void logoutReloadsTheStartPage() throws Exception {
-		new ConfigPreferencesInitializer(login); // the settings the start prepares (the reload checks the version again)
 		Smart2ProcessController.sharedValues.put("k", "v");
 		controller.newIntent(new Intent().putExtra("Logout", true));
 		assertTrue(Smart2ProcessController.sharedValues.isEmpty());

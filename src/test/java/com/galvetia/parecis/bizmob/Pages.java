@@ -3,6 +3,8 @@ package com.galvetia.parecis.bizmob;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -11,8 +13,10 @@ import com.galvetia.hsmart.configuration.prefs.ConfigPreferencesInitializer;
 import com.galvetia.hsmart.core.view.BaseActivity;
 import com.galvetia.parecis.bizmob.view.ImpMainActivity;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URLEncoder;
 import java.util.function.Supplier;
@@ -67,6 +71,17 @@ public final class Pages {
 			String js = shadowOf(activity.webView).getLastEvaluatedJavascript();
 			return js != null && js.startsWith("javascript:" + prefix) ? js : null;
 		});
+	}
+
+	/** The argument of the script's call: javascript:cb({...}) gives {...}. */
+	public static JSONObject json(String script) throws Exception {
+		return new JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')));
+	}
+
+	/** Waits for the newest alert that is not a wait dialog. */
+	public static AlertDialog alert() {
+		return await(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog ? null
+				: ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	/** Waits for the next screen or app that the activity starts. */

@@ -87,8 +87,7 @@ public class CertificateTaskTest {
 	/** Sends the command with callback cb and returns what the page's cb is given (the page runs it as script). */
 	private JSONObject run(String id, String cb, String param) throws Exception {
 		Pages.command(page, id, "{\"callback\":\"" + cb + "\"," + param + "}");
-		String js = Pages.script(page, cb + "(");
-		return new JSONObject(js.substring(js.indexOf('(') + 1, js.length() - 1));
+		return Pages.json(Pages.script(page, cb + "("));
 	}
 
 	private String script(String part) {

@@ -30,8 +30,7 @@ public class MarketSearchTaskTest {
 
 	private static JSONObject run(ImpMainActivity page, String cb) throws Exception {
 		Pages.command(page, "GET_APPSTORE_VERSION", "{\"callback\":\"" + cb + "\",\"app_id\":\"com.example.app\"}");
-		String js = Pages.script(page, cb + "(");
-		return new JSONObject(js.substring(js.indexOf('(') + 1, js.length() - 1));
+		return Pages.json(Pages.script(page, cb + "("));
 	}
 
 	@Test

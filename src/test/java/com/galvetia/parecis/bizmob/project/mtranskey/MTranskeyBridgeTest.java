@@ -72,8 +72,7 @@ public class MTranskeyBridgeTest {
 	private JSONObject answer() throws Exception {
 		assertTrue(keypad.isFinishing());
 		shadowOf(page).receiveResult(started.intent, shadowOf(keypad).getResultCode(), shadowOf(keypad).getResultIntent());
-		String js = Pages.script(page, "pin(");
-		return new JSONObject(js.substring(js.indexOf('(') + 1, js.length() - 1));
+		return Pages.json(Pages.script(page, "pin("));
 	}
 
 	@Test
