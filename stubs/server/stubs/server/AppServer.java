@@ -151,6 +151,8 @@ public final class AppServer {
 	private final Map<String, Order> orders = new ConcurrentHashMap<>();
 	private Map<String, byte[]> content = new TreeMap<>();
 	private int contentMajor, contentMinor, orderCount;
+	private int appBuild;
+	private String appFile = "";
 	boolean verbose;
 
 	private AppServer(int port) throws IOException {
@@ -234,6 +236,13 @@ public final class AppServer {
 		content = now;
 		contentMajor = major;
 		contentMinor = minor;
+	}
+
+	/** Publishes an app build; the version check offers it to older builds, and its download route serves the package. */
+	public synchronized void publishApp(int build, byte[] apk) {
+		appBuild = build;
+		appFile = "app_" + build + ".apk";
+		files.put("download/update/app/" + appFile, apk);
 	}
 
 	/** A file served at CONTEXT/path (POST or GET, any query), with resume by &index=. */
@@ -445,8 +454,8 @@ public final class AppServer {
 		int major = body.optInt("content_major_version"), minor = body.optInt("content_minor_version");
 		boolean published = !contentBase.isEmpty();
 		return ok(request, json(
-				"app_result", false, "app_filename", "",
-				"app_major_version", 0, "app_minor_version", 0, "app_build_version", 0,
+				"app_result", appBuild > body.optInt("app_build_version"), "app_filename", appFile,
+				"app_major_version", 0, "app_minor_version", 0, "app_build_version", appBuild,
 				"content_result", published && (contentMajor > major || contentMajor == major && contentMinor > minor),
 				"content_major_filename", published ? majorZip(contentMajor) : "",
 				"content_minor_filename", published ? minorZip(contentMajor, contentMinor) : "",

@@ -323,7 +323,7 @@ public class DownloadServiceImpl extends BaseDownloadService{
 		Intent localIntent = new Intent(this, pageClass);
 		// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
 		localIntent.addFlags(67108864);
-		PendingIntent localPendingIntent = PendingIntent.getActivity(getBaseContext(), 0,localIntent, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent localPendingIntent = PendingIntent.getActivity(getBaseContext(), 0,localIntent, 0);
 		Notification localNotification = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, CHANNEL_ID).setSmallIcon(android.R.drawable.ic_input_add).build()
 				: new Notification(android.R.drawable.ic_input_add, null, System.currentTimeMillis());
 		localNotification.icon = R.drawable.level_list;
@@ -509,7 +509,7 @@ public class DownloadServiceImpl extends BaseDownloadService{
 		Intent localIntent = new Intent(this, pageClass);
 
 		localIntent.addFlags(67108864);
-		PendingIntent localPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, localIntent, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent localPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, localIntent, 0);
 
 		Notification notification = null;
 		// Notification.Builder.build() exists from Jelly Bean on. Earlier releases use

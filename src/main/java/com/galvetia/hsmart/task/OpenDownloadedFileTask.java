@@ -153,7 +153,7 @@ public class OpenDownloadedFileTask extends HttpRequestTask {
 	@SuppressWarnings("resource")
 	private static void copyAndInstallApk(Activity activity, String name) {
 
-		File srcFile = new File(AbstractDownloadService.getDownloadPath() + name);
+		File srcFile = new File(name);
 		FileInputStream in = null;
 		BufferedOutputStream out = null;
 		try {

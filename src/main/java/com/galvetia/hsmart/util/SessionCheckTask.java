@@ -42,7 +42,7 @@ final class SessionCheckTask extends TimerTask {
         if ((System.currentTimeMillis() - ActivityObserver.lastActivityTime + 5000) > (ActivityObserver.timeoutSeconds * 1000) && ActivityObserver.timeoutSeconds > 0) {
             Intent intent = new Intent(observer.activity, SessionTimeoutReceiver.class);
             intent.setAction(observer.activity.getPackageName() + ".SessionTimeout");
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(observer.activity, ActivityObserver.pendingIntentRequestCode, intent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(observer.activity, ActivityObserver.pendingIntentRequestCode, intent, 0);
             ((AlarmManager) observer.activity.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pendingIntent);
         }
         Logger.logInfo(ActivityObserver.logTag, "SessionTimeout : " + observer.activity.getClass().toString() + "   " + (System.currentTimeMillis() - ActivityObserver.lastActivityTime + 5000));

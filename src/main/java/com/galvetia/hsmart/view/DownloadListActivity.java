@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.f;
-import androidx.core.content.ContextCompat;
 
 import com.galvetia.hsmart.R;
 import com.galvetia.hsmart.configuration.provider.LocalFileProviderHsmart;
@@ -294,7 +293,7 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 		super.onResume();
 		Logger.logInfo(logTag, "onResume");
 		IntentFilter filter = new IntentFilter("com.galvetia.hsmart.downloadBroadcast");
-		ContextCompat.registerReceiver(this, downloadReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		registerReceiver(downloadReceiver, filter);
 		
 		ActivityObserver.install(this);
 	}

@@ -137,6 +137,7 @@ public class ScreensTest {
 	public void downloadListShowsProgressOpensAndDeletes() throws Exception {
 		File dir = new File(AbstractDownloadService.getDownloadPath());
 		File image = png(new File(dir, "a.png"));
+		DownloadListActivity.downloadList.clear(); // the list outlives its screens, and other tests' screens
 		DownloadListActivity list = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
 		list.sendBroadcast(new Intent("com.galvetia.hsmart.downloadBroadcast").putExtra("fileName", "b.zip")
 				.putExtra("percent", 42).putExtra("icon", 1).putExtra("complete", false));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.galvetia.hsmart.configuration.prefs.ConfigPreferences;
 import com.galvetia.hsmart.core.download.AbstractDownloadService;
 import com.galvetia.hsmart.core.util.ImageUtil;
+import com.galvetia.hsmart.view.DownloadListActivity;
 import com.galvetia.parecis.bizmob.nativeView.imageViewer.ImageViewActivity;
 import com.galvetia.parecis.bizmob.view.ImpLoginActivity;
 import com.galvetia.parecis.bizmob.view.ImpMainActivity;
@@ -87,6 +88,29 @@ public class AppServerJobsTest {
 	}
 
 	@Test
+	public void downloadedAndNewerAppPackagesOpenTheInstaller() throws Exception {
+		String downloads = page.getApplicationInfo().dataDir + "/download/";
+		AbstractDownloadService.setDownloadPath(downloads); // as the start sets it
+		server.putFile("files/tool.apk", new byte[] { 4, 2 });
+		Pages.command(page, "GOTO_DOWNLOAD", "{\"uri\":\"files/tool.apk?x=1\",\"display_name\":\"tool.apk\"}");
+		assertInstalls(new byte[] { 4, 2 }, Pages.started(page));
+
+		Files.write(new File(downloads, "kept.apk").toPath(), new byte[] { 9 });
+		DownloadListActivity list = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
+		list.onItemClick(null, null, 0, 0);
+		assertInstalls(new byte[] { 9 }, Pages.started(list));
+
+		server.publishApp(2, new byte[] { 5, 6, 7 });
+		Pages.command(page, "VERSION_CHECK", "{\"trcode\":\"ZZ0006\"}");
+		assertInstalls(new byte[] { 5, 6, 7 }, Pages.started(page));
+	}
+
+	private static void assertInstalls(byte[] apk, Intent install) throws Exception {
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+	}
+
+	@Test
 	public void reloadWebAnswersTheServerReplyOrItsError() throws Exception {
 		server.answer("MQ1000", new JSONObject("{\"name\":\"kim\"}"));
 		Pages.command(page, "RELOAD_WEB", "{\"trcode\":\"MQ1000\",\"callback\":\"onData\",\"message\":{\"header\":{},\"body\":{}}}");
@@ -114,8 +138,8 @@ public class AppServerJobsTest {
 				+ "\"dir\":\"docs\",\"file_name\":\"report.pdf\",\"overwrite_flag\":true}");
 		Intent view = Pages.started(page);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("content", view.getData().getScheme());
 		File saved = new File(page.getExternalFilesDir(null), "docs/report.pdf");
+		assertEquals(saved.getPath(), view.getData().getPath());
 		assertEquals(3, saved.length());
 	}
 

@@ -5,8 +5,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 
-import androidx.core.content.FileProvider;
-
 import com.galvetia.hsmart.core.common.Request;
 import com.galvetia.hsmart.core.common.Response;
 import com.galvetia.hsmart.core.exception.SessionException;
@@ -140,11 +138,6 @@ public class FileDownloadTask extends HttpRequestTask {
 			response.setCallback(cb);
 			Uri downFile = Uri.fromFile(openFile);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-				// a file:// URI may not leave the app from API 24 on
-				downFile = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", openFile);
-				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			}
 			intent.putExtra("modal", false);
 			String mime = FileUtil.getMimeType(name);
 			intent.setDataAndType(downFile, mime);
