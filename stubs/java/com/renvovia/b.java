@@ -1,3 +1,4 @@
+// Stand-in for the page bridge library's WebView set-up (cookies, page database, DOM storage, geolocation).
 package com.renvovia;
 
 import android.webkit.CookieManager;

@@ -1,3 +1,4 @@
+// Stand-in for the antivirus client library's listener of start, install and patch events.
 package com.telsarix.v3mobileplus.interfaces;
 
 public interface V3MobilePlusResultListener {

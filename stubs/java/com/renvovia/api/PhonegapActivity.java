@@ -1,3 +1,4 @@
+// Stand-in for the page bridge library's page activity base, the native end of the bridge.
 package com.renvovia.api;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the receipt-printer library's BxlService: one printer over Bluetooth or TCP.
 package com.bixolon.android.library;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the page bridge library's PluginManager: plug-in classes loaded by service name.
 package com.renvovia.api;
 
 import android.webkit.JavascriptInterface;

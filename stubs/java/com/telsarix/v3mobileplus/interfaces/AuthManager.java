@@ -1,3 +1,4 @@
+// Stand-in for the antivirus client library's AuthManager: the app's key is its package name.
 package com.telsarix.v3mobileplus.interfaces;
 
 import android.content.Context;

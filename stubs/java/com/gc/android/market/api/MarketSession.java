@@ -1,3 +1,4 @@
+// Stand-in for the market API library's MarketSession: login and protobuf requests over HTTP.
 package com.gc.android.market.api;
 
 import com.gc.android.market.api.model.Market;

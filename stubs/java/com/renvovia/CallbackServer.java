@@ -1,3 +1,4 @@
+// Stand-in for the page bridge library's CallbackServer: the queue of scripts the page pulls.
 package com.renvovia;
 
 import android.webkit.JavascriptInterface;

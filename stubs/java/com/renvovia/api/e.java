@@ -1,3 +1,4 @@
+// Stand-in for the page bridge library's plug-in result status.
 package com.renvovia.api;
 
 /**

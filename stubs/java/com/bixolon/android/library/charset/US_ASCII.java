@@ -1,3 +1,4 @@
+// Stand-in for the receipt-printer library's US-ASCII byte charset.
 package com.bixolon.android.library.charset;
 
 /**

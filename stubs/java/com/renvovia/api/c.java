@@ -1,3 +1,4 @@
+// Stand-in for the page bridge library's plug-in call runner.
 package com.renvovia.api;
 
 import org.json.JSONArray;

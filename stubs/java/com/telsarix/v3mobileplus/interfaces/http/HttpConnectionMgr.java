@@ -1,3 +1,4 @@
+// Stand-in for the antivirus client library's HTTP helper: a GET with HttpURLConnection.
 package com.telsarix.v3mobileplus.interfaces.http;
 
 import java.io.InputStream;

@@ -1,3 +1,4 @@
+// Stand-in for the multidex library's installer: a no-op, the host loads all classes.
 package androidx.multidex;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the page bridge library's PluginResult, the result of one plug-in call.
 package com.renvovia.api;
 
 import org.json.JSONObject;

@@ -1,3 +1,4 @@
+// Stand-in for the antivirus client library's asset copier.
 package com.telsarix.v3mobileplus.interfaces.installer;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the receipt-printer library's debug log.
 package com.bixolon.android.library;
 
 import android.util.Log;
