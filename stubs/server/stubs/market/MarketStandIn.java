@@ -11,7 +11,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,20 +91,15 @@ public class MarketStandIn {
 		answer(exchange, 200, response.build().toByteArray());
 	}
 
-	// "pname:<package>" matches one package exactly; any other query matches titles
+	// "pname:<package>" matches one package exactly
 	private Market.AppsResponse search(Market.AppsRequest request) {
-		String query = request.getQuery();
-		List<Market.App> found = new ArrayList<Market.App>();
+		Market.AppsResponse.Builder response = Market.AppsResponse.newBuilder();
 		for (Market.App app : apps) {
-			if (query.startsWith("pname:") ? app.getPackageName().equals(query.substring(6))
-					: app.getTitle().toLowerCase().contains(query.toLowerCase())) {
-				found.add(request.getWithExtendedInfo() ? app : app.toBuilder().clearExtendedInfo().build());
+			if (request.getQuery().equals("pname:" + app.getPackageName())) {
+				response.addApp(request.getWithExtendedInfo() ? app : app.toBuilder().clearExtendedInfo().build());
 			}
 		}
-		int from = Math.min(request.getStartIndex(), found.size());
-		int to = request.hasEntriesCount() ? Math.min(found.size(), from + request.getEntriesCount()) : found.size();
-		return Market.AppsResponse.newBuilder().addAllApp(found.subList(from, to))
-				.setEntriesCount(found.size()).build();
+		return response.setEntriesCount(response.getAppCount()).build();
 	}
 
 	private static void answer(HttpExchange exchange, int status, byte[] body) throws IOException {

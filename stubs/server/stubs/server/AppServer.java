@@ -23,7 +23,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -151,7 +150,6 @@ public final class AppServer {
 	private final Map<String, Order> orders = new ConcurrentHashMap<>();
 	private Map<String, byte[]> content = new TreeMap<>();
 	private int contentMajor, contentMinor, orderCount;
-	boolean verbose;
 
 	private AppServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -340,7 +338,6 @@ public final class AppServer {
 			Map<String, String> fields = type.startsWith("application/x-www-form-urlencoded")
 					? form(new String(raw, StandardCharsets.UTF_8)) : new LinkedHashMap<>();
 			String sid = cookie(ex);
-			if (verbose) System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI());
 
 			if (rest.endsWith(".json") && rest.indexOf('/') < 0) {
 				String trcode = rest.substring(0, rest.length() - 5);
@@ -668,20 +665,5 @@ public final class AppServer {
 
 	private static String minorZip(int major, int minor) {
 		return "content_" + major + "_" + minor + ".zip";
-	}
-
-	/** Usage: AppServer [port] [user:password ...]; port 0 or none takes a free port. */
-	public static void main(String[] args) throws Exception {
-		AppServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		server.verbose = true;
-		CertificateRoutes certificates = new CertificateRoutes();
-		server.route("MQ0000", certificates::mq0000);
-		server.route("MQ0001", certificates::mq0001);
-		for (int i = 1; i < args.length; i++) {
-			String[] up = args[i].split(":", 2);
-			server.addUser(up[0], up.length > 1 ? up[1] : "");
-		}
-		System.out.println("App server stand-in on http://127.0.0.1:" + server.port() + "/<context>/");
-		new CountDownLatch(1).await();
 	}
 }
