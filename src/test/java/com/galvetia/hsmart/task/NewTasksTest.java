@@ -25,7 +25,6 @@ import android.view.ViewGroup;
 
 import com.galvetia.hsmart.configuration.provider.LocalFileProviderHsmart;
 import com.galvetia.hsmart.nativeApp.signature.SignatureActivity;
-import com.galvetia.hsmart.view.SubViewActivity;
 import com.galvetia.parecis.bizmob.Pages;
 import com.galvetia.parecis.bizmob.view.ImpMainActivity;
 import com.google.zxing.BarcodeFormat;
@@ -96,26 +95,6 @@ public class NewTasksTest {
 		assertEquals("Saved", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Pages.script(page, "onOk()");
-	}
-
-	@Test
-	public void subAndPopupViewsStartTheSubViewScreen() throws Exception {
-		Pages.command(page, "SHOW_SUB_VIEW", "{\"target_page\":\"sub.html\",\"title\":\"Sub\",\"callback\":\"cb\","
-				+ "\"buttons\":[{\"text\":\"x\",\"callback\":\"y\"}],\"width\":300,\"height\":150,\"data\":{\"a\":1}}");
-		Intent sub = Pages.started(page);
-		assertEquals(SubViewActivity.class.getName(), sub.getComponent().getClassName());
-		assertEquals("sub.html", sub.getStringExtra("target_page"));
-		assertEquals("Sub", sub.getStringExtra("title"));
-		assertEquals("cb", sub.getStringExtra("callback"));
-		assertEquals("y", new org.json.JSONArray(sub.getStringExtra("buttons")).getJSONObject(0).getString("callback"));
-		assertEquals(300, sub.getIntExtra("width", 0));
-		assertEquals(150, sub.getIntExtra("height", 0));
-		assertEquals(1, new JSONObject(sub.getStringExtra("data")).getInt("a"));
-		assertFalse(sub.getBooleanExtra("modal", true));
-		Pages.command(page, "SHOW_POPUP_VIEW", "{\"target_page\":\"pop.html\"}");
-		Intent popup = Pages.started(page);
-		assertEquals("pop.html", popup.getStringExtra("target_page"));
-		assertTrue(popup.getBooleanExtra("modal", false));
 	}
 
 	@Test

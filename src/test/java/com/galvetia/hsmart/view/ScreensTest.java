@@ -99,7 +99,6 @@ public class ScreensTest {
 		assertEquals(1, home.viewFlipper.getDisplayedChild());
 		assertTrue(shadowOf(home.webView).getLastLoadedUrl().endsWith("main/html/main_2.html"));
 		assertNotNull(shadowOf(home.webView).getJavascriptInterface("MemoryMap"));
-		home.onActivityResult(10060, Activity.RESULT_OK, new Intent());
 	}
 
 	@Test

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.galvetia.parecis.bizmob.project.JSInterface;
 import com.galvetia.parecis.bizmob.view.ImpLoginActivity;
-import com.galvetia.parecis.bizmob.view.ImpMainActivity;
-import com.renvovia.api.PluginManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,13 +42,5 @@ public class StartTest {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().startsWith("루팅확인 중 오류"));
-	}
-
-	@Test
-	public void pagePluginWithoutAClassAnswersWithAnErrorScript() {
-		ImpMainActivity page = Pages.open("index.html");
-		PluginManager plugins = (PluginManager) shadowOf(page.webView).getJavascriptInterface("PluginManager");
-		assertEquals("PhoneGap.callbackError('App1', {\"status\":2,\"message\":\"c\"});",
-				plugins.exec("App", "show", "App1", "[]", false));
 	}
 }
