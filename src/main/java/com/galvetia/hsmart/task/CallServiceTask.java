@@ -48,7 +48,9 @@ public class CallServiceTask extends BaseTask {
 				Logger.logInfo(tag, "requestListener::" + request.getListener());
 				downloadService.startUpload(request);
 				
-				activity.progressDialog.dismiss();
+				if ( activity.progressDialog != null ) {
+					activity.progressDialog.dismiss();
+				}
 				
 				// 3. script 호출
 		    	if ( request.getActivity().webView != null ) {

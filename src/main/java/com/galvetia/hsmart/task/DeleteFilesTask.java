@@ -28,6 +28,7 @@ public class DeleteFilesTask extends HttpRequestTask {
 				if(f.exists()) {
 					Logger.logInfo(logTag, "remove file : "+f);
 					FileUtil.deleteRecursively(f);
+					f.delete();
 					JSONObject fin = new JSONObject();
 					fin.put("file_path", path);
 					fin.put("result", true);

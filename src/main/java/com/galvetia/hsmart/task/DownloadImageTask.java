@@ -2,24 +2,26 @@ package com.galvetia.hsmart.task;
 
 import android.net.Uri;
 
+import com.galvetia.hsmart.core.comm.ProtocolRegistry;
 import com.galvetia.hsmart.core.common.Request;
 import com.galvetia.hsmart.core.common.Response;
+import com.galvetia.hsmart.core.exception.ParseException;
 import com.galvetia.hsmart.core.logging.Logger;
 import com.galvetia.hsmart.settings.AppConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLDecoder;
 
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
 import org.json.JSONObject;
 
 /**
  * Downloads the image at "url" (relative to the server's base URL unless absolute) into the app's
- * files directory and answers {result, data: {file_path, imgCnt, total, nowImage}}, as the image page viewer reads it.
+ * files directory and answers {result, data: {file_path, imgCnt, total, nowImage}}, as the image page viewer reads it;
+ * a page the server refuses (error_code header) answers {result:false, error_text} with the server's text.
  */
 public class DownloadImageTask extends HttpRequestTask {
 
@@ -41,26 +43,23 @@ public class DownloadImageTask extends HttpRequestTask {
 			if (!uri.startsWith("http://") && !uri.startsWith("https://")) {
 				uri = AppConfig.getBaseUrl() + uri;
 			}
-			HttpURLConnection con = (HttpURLConnection) new URL(uri).openConnection();
+			HttpResponse http = (HttpResponse) ProtocolRegistry.getInstance().getHandler("http").send(new JSONObject().put("requestURL", uri));
+			// a server-reported error_code wins, with its info_text, as in the app's other downloads
+			if (http.containsHeader("error_code")) {
+				throw new ParseException(URLDecoder.decode(http.getFirstHeader("info_text").getValue(), "utf-8"));
+			}
+			// a conversion server names the page (file_name) and counts its pages (imgCnt, total, nowImage) in headers
+			Header name = http.getFirstHeader("file_name");
+			File file = new File(request.getActivity().getFilesDir(),
+					name != null ? URLDecoder.decode(name.getValue(), "UTF-8") : Uri.parse(uri).getLastPathSegment());
+			try (OutputStream out = new FileOutputStream(file)) {
+				http.getEntity().writeTo(out);
+			}
 			JSONObject data = new JSONObject();
-			try (InputStream in = con.getInputStream()) {
-				// a conversion server names the page (file_name) and counts its pages (imgCnt, total, nowImage) in headers
-				String name = con.getHeaderField("file_name");
-				File file = new File(request.getActivity().getFilesDir(),
-						name != null ? URLDecoder.decode(name, "UTF-8") : Uri.parse(uri).getLastPathSegment());
-				try (OutputStream out = new FileOutputStream(file)) {
-					byte[] buffer = new byte[8192];
-					int read;
-					while ((read = in.read(buffer)) != -1) {
-						out.write(buffer, 0, read);
-					}
-				}
-				data.put("file_path", file.getAbsolutePath());
-				for (String count : new String[] { "imgCnt", "total", "nowImage" }) {
-					data.putOpt(count, con.getHeaderField(count));
-				}
-			} finally {
-				con.disconnect();
+			data.put("file_path", file.getAbsolutePath());
+			for (String count : new String[] { "imgCnt", "total", "nowImage" }) {
+				Header value = http.getFirstHeader(count);
+				data.putOpt(count, value == null ? null : value.getValue());
 			}
 			result.put("result", true);
 			result.put("data", data);

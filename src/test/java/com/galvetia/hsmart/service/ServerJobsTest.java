@@ -178,6 +178,7 @@ public class ServerJobsTest {
 		assertEquals("kim", up.user);
 		assertEquals("t", up.text("title"));
 		assertArrayEquals(new byte[] { 1, 2, 3 }, up.file("f1").data);
+		assertEquals("javascript:ok()", Pages.script(page, "ok("));
 	}
 
 	@Test

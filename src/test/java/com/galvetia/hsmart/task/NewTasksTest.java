@@ -119,6 +119,8 @@ public class NewTasksTest {
 		JSONObject body = json(Pages.script(page, "onDetail")).getJSONObject("body");
 		assertEquals("Gildong", body.getString("first_name"));
 		assertEquals("hong@example.com", body.getString("email"));
+		Pages.command(page, "GET_IMAGE", "{\"type\":\"contact\",\"image_id\":\"71\",\"callback\":\"onImage\"}");
+		assertEquals("javascript:onImage(\"AQID\")", Pages.script(page, "onImage"));
 	}
 
 	@Test
@@ -176,6 +178,11 @@ public class NewTasksTest {
 	public static final class Contacts extends ContentProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			if (projection != null && projection[0].equals(ContactsContract.CommonDataKinds.Photo.PHOTO)) {
+				MatrixCursor photo = new MatrixCursor(projection);
+				photo.addRow(new Object[] { new byte[] { 1, 2, 3 } });
+				return photo;
+			}
 			MatrixCursor cursor = new MatrixCursor(new String[] { "contact_id", "display_name", "mimetype",
 					"data1", "data2", "data3", "raw_contact_id", "photo_id" });
 			cursor.addRow(new Object[] { "7", "Hong Gildong", "vnd.android.cursor.item/name", "Hong Gildong", "Gildong", "Hong", "70", "0" });

@@ -112,8 +112,10 @@ public class PageCommandsTest {
 		assertEquals("Unzipping…", shadowOf(unzipping).getMessage().toString());
 		assertEquals(null, shadowOf(page).getDialogById(1526144));
 		assertEquals("hi", new String(Files.readAllBytes(new File(dir, "u/c.txt").toPath())));
-		Pages.command(page, "REMOVE_FILES", "{\"callback\":\"onRemove\",\"list\":[{\"source_path\":\"a.txt\",\"source_path_type\":\"external\"}]}");
+		Pages.command(page, "REMOVE_FILES", "{\"callback\":\"onRemove\",\"list\":[{\"source_path\":\"a.txt\",\"source_path_type\":\"external\"},"
+				+ "{\"source_path\":\"u\",\"source_path_type\":\"external\"}]}");
 		assertTrue(json(Pages.script(page, "onRemove")).getJSONArray("list").getJSONObject(0).getBoolean("result"));
+		assertFalse(new File(dir, "u").exists());
 		Pages.command(page, "EXISTS_FILE", "{\"callback\":\"onExists\",\"source_path\":\"a.txt\"}");
 		assertFalse(json(Pages.script(page, "onExists")).getBoolean("result"));
 	}

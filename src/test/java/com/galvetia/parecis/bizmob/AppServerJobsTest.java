@@ -157,6 +157,15 @@ public class AppServerJobsTest {
 		assertArrayEquals(new byte[] { 1, 2 }, shownPage(viewer, "d1_1.png", "1 / 2"));
 	}
 
+	@Test
+	public void downloadImageAnswersTheServersRefusal() throws Exception {
+		server.addDocument("d2", List.of(new byte[] { 1 }));
+		Pages.command(page, "DOWNLOAD_IMAGE", "{\"callback\":\"onImage\",\"url\":\"" + base + "download/document/d2?file_name=1\"}");
+		JSONObject result = json(Pages.script(page, "onImage"));
+		assertFalse(result.getBoolean("result"));
+		assertEquals("page 1 not converted", result.getString("error_text"));
+	}
+
 	/** the page file the viewer shows once it is the one named (the server's file_name) under its caption */
 	private static byte[] shownPage(ImageViewActivity viewer, String name, String caption) throws Exception {
 		String shown = Pages.await(() -> {

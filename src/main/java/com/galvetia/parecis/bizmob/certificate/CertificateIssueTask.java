@@ -44,23 +44,23 @@ final class CertificateIssueTask implements Runnable {
 					.obtainMessage(3));
 		}
 		
-		int errCode = 0;
-    	JSONObject tmpJson = new JSONObject();
-    	try {
-    		tmpJson.put("gubun", 1);
-			tmpJson.put("cert_number", plugin.extraText);
-			tmpJson.put("errcode", "");
-			tmpJson.put("message", "인증번호를 가져왔습니다.. " + plugin.extraText);
-			tmpJson.put("result", true);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-    	String tmpCallback = this.plugin.callback;
-		this.activity.getActivity().runOnUiThread(new ScriptCallbackTask(this, tmpCallback, tmpJson));
-		this.plugin.uiHandler.sendMessage(this.plugin.uiHandler
-				.obtainMessage(1));
-		
 		if (this.plugin.extraText != null) {
+			int errCode = 0;
+	    	JSONObject tmpJson = new JSONObject();
+	    	try {
+	    		tmpJson.put("gubun", 1);
+				tmpJson.put("cert_number", plugin.extraText);
+				tmpJson.put("errcode", "");
+				tmpJson.put("message", "인증번호를 가져왔습니다.. " + plugin.extraText);
+				tmpJson.put("result", true);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+	    	String tmpCallback = this.plugin.callback;
+			this.activity.getActivity().runOnUiThread(new ScriptCallbackTask(this, tmpCallback, tmpJson));
+			this.plugin.uiHandler.sendMessage(this.plugin.uiHandler
+					.obtainMessage(1));
+		
 			try {
 				errCode = this.plugin.hsaNet.getCertificate();
 			} catch (KSException certificateException) {

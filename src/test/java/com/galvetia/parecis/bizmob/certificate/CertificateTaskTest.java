@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
 import com.galvetia.parecis.bizmob.Pages;
 import com.galvetia.parecis.bizmob.view.ImpMainActivity;
 
 import java.io.File;
 import java.math.BigInteger;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -151,6 +154,20 @@ public class CertificateTaskTest {
 			assertTrue(js, js.contains("\"result\":true"));
 		}
 		assertEquals(DN, run("CERTIFICATE_LIST", "list", "\"type\":2").getJSONArray("certificates").getJSONObject(0).getString("subjectName"));
+	}
+
+	@Test
+	public void importWithoutARelayAnswersOnlyItsError() throws Exception {
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = socket.getLocalPort();
+		}
+		Pages.command(page, "CERTIFICATE_LIST", "{\"callback\":\"pc\",\"type\":1,\"server_ip\":\"127.0.0.1\",\"server_port\":"
+				+ closed + ",\"jumin_number\":\"8001011234567\"}");
+		script("NT300");
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(page.webView).getLastEvaluatedJavascript().contains("NT300"));
 	}
 
 	@Test

@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * Reads the device's contacts (ContactsContract data rows) into the app's contact records.
  */
@@ -125,7 +127,8 @@ public final class ContactQuery {
 	}
 
 	/**
-	 * The photo of the data row imageId (a contact's photo_id) as Base64, or "" when there is none.
+	 * The photo of the data row imageId (a contact's photo_id) as a JSON string of its Base64, "" when
+	 * there is none, so that the page's callback can take it.
 	 */
 	public static String getContactImage(Context context, String imageId) {
 		String image = "";
@@ -137,7 +140,7 @@ public final class ContactQuery {
 			}
 			cur.close();
 		}
-		return image;
+		return JSONObject.quote(image);
 	}
 
 	private static String column(Cursor cur, String name) {
