@@ -290,7 +290,7 @@ public class LoginActivity extends BaseActivity {
 			return;
 		}
 		String pageId = response.getRequest().getPageId();
-		JSONObject loginResult = (JSONObject) response.getData();
+		Object loginResult = response.getData();
 
 		if (pageId != null) {
 			if (pageId.equals("LOGIN")) {
@@ -300,7 +300,7 @@ public class LoginActivity extends BaseActivity {
 				JSONObject dataObj = new JSONObject();
 
 				try {
-					headerObj.put("url", "http://203.0.113.10:28080/support/license/insertLicenseLog.json");
+					headerObj.put("url", "http://" + AppConfig.serverHost + ":" + AppConfig.serverPort + "/support/license/insertLicenseLog.json");
 					headerObj.put("message", dataObj);
 					dataObj.put("license_no", "YOUR_LICENSE_NO");
 					dataObj.put("user_type", "USER");
@@ -323,7 +323,7 @@ public class LoginActivity extends BaseActivity {
 			}
 
 			if (pageId.equals("LOGIN")) {
-				this.loginResult = loginResult;
+				this.loginResult = (JSONObject) loginResult;
 				this.requestUpdate();
 			} else if (pageId.equals(AppConfig.logoutServiceCode)) {
 

@@ -7,14 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Service;
-import android.content.ComponentName;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.os.ParcelFileDescriptor;
 import android.telephony.TelephonyManager;
@@ -25,17 +25,15 @@ import com.galvetia.hsmart.configuration.prefs.ConfigPreferences;
 import com.galvetia.hsmart.configuration.prefs.ConfigPreferencesInitializer;
 import com.galvetia.hsmart.configuration.provider.LocalFileProviderHsmart;
 import com.galvetia.hsmart.configuration.view.NetworkConfigurationActivity;
-import com.galvetia.hsmart.controller.Smart2ProcessController;
 import com.galvetia.hsmart.core.download.AbstractDownloadService;
 import com.galvetia.hsmart.core.util.ImageUtil;
-import com.galvetia.hsmart.download.DownloadServiceImpl;
 import com.galvetia.hsmart.settings.AppConfig;
-import com.galvetia.hsmart.upload.UploadServiceImpl;
 import com.galvetia.hsmart.util.SessionTimeoutReceiver;
 import com.galvetia.hsmart.view.HomeActivity;
 import com.galvetia.hsmart.view.LoginActivity;
 import com.galvetia.hsmart.view.MainActivity;
 import com.galvetia.parecis.bizmob.Pages;
+import com.galvetia.parecis.bizmob.view.ImpLoginActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,37 +43,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.AppServer;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 
-/** The framework's server jobs, each from its start on the framework application, against the stand-in app server. */
+/** The framework's server jobs, each from its start under the app's Application, against the stand-in app server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServerJobsTest.App.class)
 public class ServerJobsTest {
-
-	/** The framework application; Robolectric runs no bound service, so its two services get the binder a device would give. */
-	public static class App extends Smart2ProcessController {
-		@Override
-		public void onCreate() {
-			bind("com.galvetia.hsmart.downloadService", DownloadServiceImpl.class);
-			bind("com.galvetia.hsmart.uploadService", UploadServiceImpl.class);
-			super.onCreate();
-		}
-
-		private void bind(String action, Class<? extends Service> type) {
-			Intent intent = new Intent(action).setPackage(getPackageName());
-			shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(this, type),
-					Robolectric.setupService(type).onBind(intent));
-		}
-	}
 
 	private static final String LOGIN = "{\"trcode\":\"LOGIN\",\"callback\":\"in\",\"message\":{\"header\":{\"trcode\":\"LOGIN\"},\"body\":{\"user_id\":\"kim\",\"password\":\"pw1\"}}}";
 
@@ -98,8 +80,7 @@ public class ServerJobsTest {
 			edit.putString(kind + "_ip", "127.0.0.1").putString(kind + "_port", String.valueOf(server.port()))
 					.putString(kind + "_context", "hsmart").putString(kind + "_ssl", "false");
 		}
-		// registered a moment ago: the login's licence log (to the address the code names) is not due
-		edit.putInt("REGISTER_LICENSE", (int) (System.currentTimeMillis() / 1000)).commit();
+		edit.commit();
 	}
 
 	@After
@@ -127,6 +108,8 @@ public class ServerJobsTest {
 		assertTrue(server.loggedIn("kim"));
 		File page = new File(app.getApplicationInfo().dataDir, "contents/main/html/main_1.html");
 		assertEquals("<p>one</p>", new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
+		// the licence log reaches the stored server's licence endpoint
+		Pages.await(() -> !server.licenceRequests().isEmpty());
 	}
 
 	@Test
@@ -148,9 +131,9 @@ public class ServerJobsTest {
 		Pages.command(page, "GOTO_DOWNLOAD", "{\"uri\":\"files/report.pdf?x=1\",\"display_name\":\"report.pdf\",\"mode\":3}");
 		Intent view = Pages.started(page);
 		assertEquals("content://provider.load.localfile.hsmart/download/report.pdf", view.getData().toString());
-		// read through the provider; the descriptor is left open (closing it needs java.io opened to Robolectric)
-		ParcelFileDescriptor file = app.getContentResolver().openFileDescriptor(view.getData(), "r");
-		assertArrayEquals(data, new FileInputStream(file.getFileDescriptor()).readAllBytes());
+		try (ParcelFileDescriptor file = app.getContentResolver().openFileDescriptor(view.getData(), "r")) {
+			assertArrayEquals(data, new FileInputStream(file.getFileDescriptor()).readAllBytes());
+		}
 	}
 
 	@Test
@@ -179,6 +162,26 @@ public class ServerJobsTest {
 		assertEquals("t", up.text("title"));
 		assertArrayEquals(new byte[] { 1, 2, 3 }, up.file("f1").data);
 		assertEquals("javascript:ok()", Pages.script(page, "ok("));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // a device's graphics
+	public void imageUploadsSendTheResizedImage() throws Exception {
+		File photo = new File(app.getFilesDir(), "p.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		MainActivity page = page();
+		Pages.command(page, "UPLOAD_IMAGE_DATA", "{\"uri\":\"/photo\",\"success_callback\":\"ok\",\"error_callback\":\"err\","
+				+ "\"data\":[],\"stream_data\":[{\"uid\":\"f1\",\"file_name\":\"p.jpg\",\"file_id\":\"" + photo + "\",\"resize_flag\":true,\"resize_width\":4}]}");
+		byte[] sent = Pages.await(() -> server.uploads().isEmpty() ? null : server.uploads().get(0)).file("f1").data;
+		assertEquals(2, BitmapFactory.decodeByteArray(sent, 0, sent.length).getHeight());
+
+		Pages.command(page, "GOTO_FILE_UPLOAD", "{\"callback\":\"up\",\"uri\":\"" + photo + "\",\"attribute_name\":\"photo\",\"resize_flag\":true,"
+				+ "\"resize_width\":2,\"trcode\":\"TR0002\",\"message\":{\"header\":{\"trcode\":\"TR0002\"},\"body\":{}}}");
+		byte[] photoSent = Base64.getDecoder().decode(Pages.await(() -> server.received("TR0002").isEmpty() ? null
+				: server.received("TR0002").get(0)).getJSONObject("body").getString("photo"));
+		assertEquals(1, BitmapFactory.decodeByteArray(photoSent, 0, photoSent.length).getHeight());
 	}
 
 	@Test
@@ -221,18 +224,12 @@ public class ServerJobsTest {
 		page();
 		app.sendBroadcast(new Intent(app, SessionTimeoutReceiver.class).setAction(app.getPackageName() + ".SessionTimeout"));
 		Intent logout = Pages.await(() -> shadowOf((Application) app).getNextStartedActivity());
-		assertEquals(LoginActivity.class.getName(), logout.getComponent().getClassName());
-		ConfigPreferences.setUserId("kim");
-		ConfigPreferences.setPassword("pw1");
-		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-		login.newIntent(logout);
-		assertEquals("kim", ((EditText) login.get().findViewById(R.id.id_login_EditText_userId)).getText().toString());
-		assertEquals("", ((EditText) login.get().findViewById(R.id.id_login_EditText_password)).getText().toString());
+		assertEquals(ImpLoginActivity.class.getName(), logout.getComponent().getClassName());
+		assertTrue(logout.getBooleanExtra("Logout", false));
 	}
 
 	@Test
 	public void licenceRegistrationIsRefused() throws Exception {
-		ConfigPreferencesInitializer.getPreferences().edit().remove("REGISTER_LICENSE").commit();
 		MainActivity page = page();
 		Pages.command(page, "REGISTER_LICENSE", "{\"url\":\"http://127.0.0.1:" + server.port() + "/hsmart/license/insertLicense.json\","
 				+ "\"message\":{\"license_no\":\"LIC-kim\",\"user_id\":\"kim\"}}");

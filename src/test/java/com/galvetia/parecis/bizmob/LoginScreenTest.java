@@ -16,8 +16,10 @@ import android.webkit.WebView;
 
 import com.galvetia.hsmart.controller.Smart2ProcessController;
 import com.galvetia.parecis.bizmob.project.JSInterface;
+import com.galvetia.parecis.bizmob.view.ForegroundService;
 import com.galvetia.parecis.bizmob.view.ImpLoginActivity;
 import com.galvetia.parecis.bizmob.view.ImpMainActivity;
+import com.galvetia.parecis.hrdkorea.qnet.R;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -107,6 +109,14 @@ public class LoginScreenTest {
 		ShadowProcess.clearKilledProcesses();
 		Pages.command(login, "APPLICATION_EXIT", "{}");
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	@Test
+	public void foregroundServiceShowsTheAppIcon() {
+		// as the start (initApp) starts it
+		ForegroundService service = Robolectric.buildService(ForegroundService.class,
+				new Intent("parecis.hrdkorea.qnet.FOREGROUND")).create().startCommand(0, 1).get();
+		assertEquals(R.drawable.app_icon, shadowOf(service).getLastForegroundNotification().getSmallIcon().getResId());
 	}
 
 	@Test

@@ -13,8 +13,8 @@ import org.json.JSONObject;
 
 /**
  * AUTH: logs in with param.auth_info (LOGIN, carrying the page's legacy_trcode/legacy_message) and
- * calls param.callback directly: the legacy reply on success, the server reply on a refused login,
- * {"result":false,"error_text"} on an exception.
+ * calls param.callback directly, where the screen has a page: the legacy reply on success, the server
+ * reply on a refused login, {"result":false,"error_text"} on an exception. The response carries the same.
  */
 public class JsBridgeTask extends JsCallbackTask {
 
@@ -33,7 +33,7 @@ public class JsBridgeTask extends JsCallbackTask {
 
 			JSONObject reply = sendRequest(request);
 			if (!reply.getJSONObject("header").getBoolean("result")) {
-				activity.runOnUiThread(new ScriptCallRunnable(this, request, callback, reply));
+				callPage(request, new ScriptCallRunnable(this, request, callback, reply));
 				response.setError(true);
 				response.setData(reply);
 			} else {
@@ -59,7 +59,7 @@ public class JsBridgeTask extends JsCallbackTask {
 					return null;
 				}
 				JSONObject legacy = replyBody.getJSONObject("legacy_message");
-				activity.runOnUiThread(new JavascriptCallRunnable(this, request, callback, legacy));
+				callPage(request, new JavascriptCallRunnable(this, request, callback, legacy));
 				response.setError(!legacy.getJSONObject("header").getBoolean("result"));
 				response.setData(legacy);
 			}
@@ -72,13 +72,20 @@ public class JsBridgeTask extends JsCallbackTask {
 			} catch (Exception je) {
 				je.printStackTrace();
 			}
-			activity.runOnUiThread(new JsCallbackRunnable2(this, request, callback, error));
+			callPage(request, new JsCallbackRunnable2(this, request, callback, error));
 			response.setError(true);
 			response.setData(e);
 		}
 		response.setRequest(request);
 		setResponse(response);
 		return response;
+	}
+
+	/** Runs the page's callback, where the screen has a page (the framework login screen has none). */
+	private static void callPage(Request request, Runnable call) {
+		if (request.getActivity().webView != null) {
+			request.getActivity().runOnUiThread(call);
+		}
 	}
 
 	@Override
