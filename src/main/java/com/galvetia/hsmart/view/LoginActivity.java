@@ -33,6 +33,7 @@ import com.galvetia.hsmart.core.logging.Logger;
 import com.galvetia.hsmart.core.util.FileUtil;
 import com.galvetia.hsmart.core.util.ImageUtil;
 import com.galvetia.hsmart.core.view.BaseActivity;
+import com.galvetia.hsmart.potal.DeviceRegistActivity;
 import com.galvetia.hsmart.settings.AppConfig;
 import com.galvetia.hsmart.util.DialogHelper;
 import com.galvetia.hsmart.util.JsonUtil;
@@ -106,6 +107,11 @@ public class LoginActivity extends BaseActivity {
 	private boolean loginInProgress = false;
 
 	public final void requestLogin() {
+		// an unregistered device registers first: ActivationTask saves DEVICE_REGIST
+		if (ConfigPreferencesInitializer.getPreferences().getString("DEVICE_REGIST", "").equals("")) {
+			startActivity(new Intent(this, DeviceRegistActivity.class));
+			return;
+		}
 		String id = userIdField.getText().toString().trim();
 		String pass = passwordField.getText().toString().trim();
 

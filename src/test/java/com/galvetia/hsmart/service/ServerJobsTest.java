@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.os.ParcelFileDescriptor;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
@@ -27,6 +28,8 @@ import com.galvetia.hsmart.configuration.provider.LocalFileProviderHsmart;
 import com.galvetia.hsmart.configuration.view.NetworkConfigurationActivity;
 import com.galvetia.hsmart.core.download.AbstractDownloadService;
 import com.galvetia.hsmart.core.util.ImageUtil;
+import com.galvetia.hsmart.potal.DeviceRegistActivity;
+import com.galvetia.hsmart.potal.PotalLogic;
 import com.galvetia.hsmart.settings.AppConfig;
 import com.galvetia.hsmart.util.SessionTimeoutReceiver;
 import com.galvetia.hsmart.view.HomeActivity;
@@ -89,8 +92,10 @@ public class ServerJobsTest {
 	}
 
 	@Test
-	public void loginUpdatesContentThenOpensHome() throws Exception {
+	public void loginRegistersTheDeviceThenUpdatesContentAndOpensHome() throws Exception {
 		server.addUser("kim", "pw1");
+		server.issueActivationCode("A-100", "PRIVATE");
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c"); // a device's id
 		server.route("SAMPL1", rq -> AppServer.ok(rq, new JSONObject().put("page_count", 2)));
 		File site = Files.createTempDirectory("site").toFile();
 		new File(site, "main/html").mkdirs();
@@ -101,6 +106,13 @@ public class ServerJobsTest {
 		((EditText) login.findViewById(R.id.id_login_EditText_userId)).setText("kim");
 		((EditText) login.findViewById(R.id.id_login_EditText_password)).setText("pw1");
 		login.findViewById(R.id.id_login_LoginButton).performClick();
+		DeviceRegistActivity registration = Robolectric.buildActivity(DeviceRegistActivity.class, Pages.started(login)).setup().get();
+		((EditText) registration.findViewById(R.id.id_login_EditText_userId)).setText("A-100");
+		((EditText) registration.findViewById(R.id.id_login_EditText_password)).setText("010-1234-5678");
+		registration.findViewById(R.id.id_login_LoginButton).performClick();
+		Pages.await(registration::isFinishing);
+		assertTrue(server.received("LOGIN").isEmpty());
+		login.findViewById(R.id.id_login_LoginButton).performClick();
 
 		Intent home = Pages.started(login);
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
@@ -110,6 +122,18 @@ public class ServerJobsTest {
 		assertEquals("<p>one</p>", new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
 		// the licence log reaches the stored server's licence endpoint
 		Pages.await(() -> !server.licenceRequests().isEmpty());
+	}
+
+	@Test
+	public void refusedLoginShowsTheRefusal() throws Exception {
+		server.addUser("kim", "pw1");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		PotalLogic.saveDeviceRegistration("01234566789"); // registered, as ActivationTask saves it
+		((EditText) login.findViewById(R.id.id_login_EditText_userId)).setText("kim");
+		((EditText) login.findViewById(R.id.id_login_EditText_password)).setText("bad");
+		login.findViewById(R.id.id_login_LoginButton).performClick();
+		assertEquals("AUTH001 invalid user id or password", shadowOf(Pages.alert()).getMessage().toString());
+		assertFalse(server.loggedIn("kim"));
 	}
 
 	@Test

@@ -147,13 +147,14 @@ public class AppServerJobsTest {
 	public void imagePageViewerFetchesAndPagesThroughTheConvertedDocument() throws Exception {
 		server.addDocument("d1", List.of(new byte[] { 1, 2 }, new byte[] { 3, 4 })).convertAll();
 		String url = base + "download/document/d1?file_name=";
-		Intent intent = new Intent(page, ImageViewActivity.class).putExtra("callback", "onClose").putExtra("message",
-				"{\"list\":[{\"url\":\"" + url + "1\"},{\"url\":\"" + url + "2\"}]}");
+		Pages.command(page, "SHOW_IMAGE_DOCUZEN", "{\"callback\":\"onClose\",\"message\":{\"list\":[{\"url\":\"" + url + "1\"},{\"url\":\"" + url + "2\"}]}}");
+		Intent intent = Pages.started(page);
+		assertEquals(ImageViewActivity.class.getName(), intent.getComponent().getClassName());
 		ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, intent).setup().get();
 		assertArrayEquals(new byte[] { 1, 2 }, shownPage(viewer, "d1_1.png", "1 / 2"));
-		viewer.showPage(1);
+		((ViewGroup) viewer.contentLayout.getChildAt(2)).getChildAt(0).performClick(); // next, in the right button bar
 		assertArrayEquals(new byte[] { 3, 4 }, shownPage(viewer, "d1_2.png", "2 / 2"));
-		viewer.showPage(0);
+		((ViewGroup) viewer.contentLayout.getChildAt(0)).getChildAt(1).performClick(); // previous, in the left button bar
 		assertArrayEquals(new byte[] { 1, 2 }, shownPage(viewer, "d1_1.png", "1 / 2"));
 	}
 

@@ -14,6 +14,7 @@ import com.galvetia.hsmart.view.DownloadListActivity;
 import com.galvetia.parecis.bizmob.certificate.CameraCaptureTask;
 import com.galvetia.parecis.bizmob.certificate.CertificateTask;
 import com.galvetia.parecis.bizmob.certificate.FileCopyTask;
+import com.galvetia.parecis.bizmob.certificate.ImagePageViewTask;
 import com.galvetia.parecis.bizmob.certificate.MarketSearchTask;
 import com.galvetia.parecis.bizmob.certificate.DeviceInfoTask;
 import com.galvetia.parecis.bizmob.certificate.ServerInfoTask;
@@ -157,6 +158,7 @@ public class ImpProcessController extends Smart2ProcessController {
 		taskClasses.put( "GET_DEVICEINFO", DeviceInfoTask.class );//디바이스정보 얻기		
 		taskClasses.put( "OPEN_TOSSPAYMENTS", PaymentStartTask.class ); //Toss Payments 시작 			
 		taskClasses.put( "GET_IMAGE_DOCUZEN", ImageDownloadTask.class ); // the image page viewer's page
+		taskClasses.put( "SHOW_IMAGE_DOCUZEN", ImagePageViewTask.class ); // the image page viewer
 
 		//여기다 새로 만든 액티비티 페이지 등록
 		registerPageClass( startActivityKey, ImpLoginActivity.class );
