@@ -21,7 +21,8 @@ import org.json.JSONObject;
 /**
  * Downloads the image at "url" (relative to the server's base URL unless absolute) into the app's
  * files directory and answers {result, data: {file_path, imgCnt, total, nowImage}}, as the image page viewer reads it;
- * a page the server refuses (error_code header) answers {result:false, error_text} with the server's text.
+ * a page the server refuses (error_code header) answers {result:false, error_text} with the server's text,
+ * and any other status than 200 answers {result:false, error_text} with the status.
  */
 public class DownloadImageTask extends HttpRequestTask {
 
@@ -47,6 +48,10 @@ public class DownloadImageTask extends HttpRequestTask {
 			// a server-reported error_code wins, with its info_text, as in the app's other downloads
 			if (http.containsHeader("error_code")) {
 				throw new ParseException(URLDecoder.decode(http.getFirstHeader("info_text").getValue(), "utf-8"));
+			}
+			// as in the app's http task, only 200 counts as success
+			if (http.getStatusLine().getStatusCode() != 200) {
+				throw new ParseException("Http Error " + http.getStatusLine().getStatusCode() + " " + http.getStatusLine().getReasonPhrase());
 			}
 			// a conversion server names the page (file_name) and counts its pages (imgCnt, total, nowImage) in headers
 			Header name = http.getFirstHeader("file_name");

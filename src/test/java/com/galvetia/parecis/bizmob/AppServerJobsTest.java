@@ -159,12 +159,17 @@ public class AppServerJobsTest {
 	}
 
 	@Test
-	public void downloadImageAnswersTheServersRefusal() throws Exception {
+	public void downloadImageAnswersTheServersRefusalAndAMissingImage() throws Exception {
 		server.addDocument("d2", List.of(new byte[] { 1 }));
 		Pages.command(page, "DOWNLOAD_IMAGE", "{\"callback\":\"onImage\",\"url\":\"" + base + "download/document/d2?file_name=1\"}");
 		JSONObject result = json(Pages.script(page, "onImage"));
 		assertFalse(result.getBoolean("result"));
 		assertEquals("page 1 not converted", result.getString("error_text"));
+		Pages.command(page, "DOWNLOAD_IMAGE", "{\"callback\":\"onMissing\",\"url\":\"contents/none.png\"}");
+		JSONObject missing = json(Pages.script(page, "onMissing"));
+		assertFalse(missing.getBoolean("result"));
+		assertTrue(missing.getString("error_text").startsWith("Http Error 404"));
+		assertFalse(new File(page.getFilesDir(), "none.png").exists());
 	}
 
 	/** the page file the viewer shows once it is the one named (the server's file_name) under its caption */

@@ -22,9 +22,14 @@ final class LoadTimeoutWatcher implements Runnable {
 			e.printStackTrace();
 		}
 
-		// If the same load is still current after the timeout, stop loading
+		// If the same load is still current after the timeout, stop loading on the screen's UI thread, as WebView requires
 		if (task.activity.pageLoadSeq == loadSeq) {
-			task.activity.webView.stopLoading();
+			task.activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					task.activity.webView.stopLoading();
+				}
+			});
 		}
 	}
 
