@@ -25,7 +25,7 @@ public class BxlBitmap {
   private static byte[] bitmap2Bytes(Bitmap srcBitmap, int width, int height) {
     Bitmap bitmap = Bitmap.createScaledBitmap(srcBitmap, width, height, true);
     Bitmap scaledBitmap;
-    if (bitmap.hasAlpha()) {
+    if (bitmap.hasAlpha() || bitmap.getConfig() != Bitmap.Config.RGB_565) {
       scaledBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.RGB_565);
       Paint paint1 = new Paint();
       paint1.setDither(false);
@@ -40,7 +40,9 @@ public class BxlBitmap {
       canvas.drawRect(0.0F, 0.0F, width, height, paint2);
       canvas.drawBitmap(bitmap, 0.0F, 0.0F, paint1);
 
-      bitmap.recycle();
+      if (bitmap != srcBitmap) {
+        bitmap.recycle();
+      }
 
       Log.i("Support", "source image has alpha channel. ( converted to RGB565: 16bit )");
     } else {
@@ -55,7 +57,9 @@ public class BxlBitmap {
 
     Log.i("BXLBITMAP", "scaledImage " + scaledBitmap.getConfig());
 
-    scaledBitmap.recycle();
+    if (scaledBitmap != srcBitmap) {
+      scaledBitmap.recycle();
+    }
     ((Buffer) byteBuffer).position(0);
 
     byte[] bytes = byteBuffer2Bytes(byteBuffer, byteBuffer.remaining(), width, height);
@@ -197,7 +201,7 @@ public class BxlBitmap {
 
   private static byte getMonoDot(byte r, byte g, byte b, int threshold) {
     int loptT = threshold * 255 / 100;
-    return (byte) ((r > loptT) && (g > loptT) && (b > loptT) ? 0 : 1);
+    return (byte) ((byte2Int(r) > loptT) && (byte2Int(g) > loptT) && (byte2Int(b) > loptT) ? 0 : 1);
   }
 
   public static int getNearest(int value, int level) {
@@ -250,12 +254,12 @@ public class BxlBitmap {
         imageData[pos] = ((byte) nearest);
 
         if (j + 1 < width) {
-          double unquan = quan_err * 0.5375D;
+          double unquan = quan_err * 0.4375D;
           double target = byte2Int(imageData[(pos + 4)]);
           target += unquan;
           if (target < 0.0D) {
             imageData[(pos + 4)] = 0;
-          } else if ((target > 0.0D) && (target < 255.0D)) {
+          } else if ((target >= 0.0D) && (target < 255.0D)) {
             imageData[(pos + 4)] = ((byte) (int) Math.round(target));
           } else {
             imageData[(pos + 4)] = -1;
@@ -263,7 +267,7 @@ public class BxlBitmap {
         }
 
         if (i + 1 < height) {
-          if (j - 1 > 0) {
+          if (j - 1 >= 0) {
             double unquan = quan_err * 0.1875D;
             double target = byte2Int(imageData[(pos + width * 4 - 4)]);
             target += unquan;
