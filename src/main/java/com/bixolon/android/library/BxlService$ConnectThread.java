@@ -142,7 +142,8 @@ extends Thread {
         catch (NullPointerException nullPointerException) {
             nullPointerException.printStackTrace();
             TextLog$log.o("BXLSERVICE", nullPointerException.toString());
-            message = "BXLSERVICE connection : mConnectThread connection complete..";
+            this.bxlService.connectState = false;
+            message = "BXLSERVICE connection errors";
         }
         TextLog$log.o("BXLSERVICE", message);
     }
