@@ -69,7 +69,7 @@ extends Thread {
             }
             if (this.bxlService.mOutStream != null) {
                 this.bxlService.mOutStream.close();
-                this.bxlService.mInStream = null;
+                this.bxlService.mOutStream = null;
             }
             if (this.bxlService.Com_Mode == 1) {
                 if (this.bxlService.mSocket != null) {
@@ -109,12 +109,17 @@ extends Thread {
                     // Reads at most 1024 bytes per call into the scratch buffer. At this point
                     // recvBytes holds the raw read count, not the message length.
                     this.bxlService.recvBytes = this.bxlService.mInStream.read(this.bxlService.recvBuffer2, 0, 1024);
+                    if (this.bxlService.recvBytes < 0) {
+                        TextLog$log.o("BXLSERVICE", "ConnectedThread end of stream");
+                        this.bxlService.connectState = false;
+                        break;
+                    }
                     TextLog$log.o("BXLSERVICE", "ConnectedThread(Get_throw away message)");
                     if (BxlService.recievedState) {
                         TextLog$log.o("BXLSERVICE", "throw away message");
                     }
-                    // A read of -1 at end of stream counts as zero bytes, and a chunk is never
-                    // taken longer than recvBuffer.
+                    // End of stream ends the loop above, and a chunk is never taken longer than
+                    // recvBuffer.
                     int count = Math.min(Math.max(this.bxlService.recvBytes, 0), this.bxlService.recvBuffer.length);
                     // If the chunk does not fit behind the bytes already assembled, those bytes
                     // are dropped and assembly restarts at index 0.
