@@ -210,6 +210,7 @@ extends Thread {
         }
         catch (IOException iOException) {
             this.configurationTool.mConfigurationResult = 402;
+            try { socket.close(); } catch (IOException closeException) { }
             TextLog$log.o(this.configurationTool.TAG, iOException.toString());
             return;
         }
@@ -241,6 +242,7 @@ extends Thread {
         }
         catch (IOException iOException) {
             this.configurationTool.mConfigurationResult = 403;
+            try { socket.close(); } catch (IOException closeException) { }
             TextLog$log.o(this.configurationTool.TAG, iOException.toString());
             return;
         }
