@@ -2,6 +2,8 @@ package com.bixolon.android.library;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 
 import java.nio.ByteBuffer;
@@ -206,6 +208,15 @@ public class ImageProcessor
 		// createScaledBitmap may return the source bitmap itself.
 		if (scaledImage != orgImage)
 			orgImage.recycle();
+		if (scaledImage.getConfig() != Bitmap.Config.RGB_565)
+		{
+			Bitmap rgbImage = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+			Canvas canvas = new Canvas(rgbImage);
+			canvas.drawColor(Color.WHITE);
+			canvas.drawBitmap(scaledImage, 0, 0, null);
+			scaledImage.recycle();
+			scaledImage = rgbImage;
+		}
 		ByteBuffer byteBuffer = ByteBuffer.allocate(((width * height) << 1));
 		scaledImage.copyPixelsToBuffer(byteBuffer);
 		scaledImage.recycle();
@@ -277,7 +288,7 @@ public class ImageProcessor
 		// eof Synchronous Monochrome.
 
 		// Synchronous Run-length encoding.
-		final int BUFFER_MAX_SIZE = 172032;
+		final int BUFFER_MAX_SIZE = ((byteWidth * height) << 1) + 17 * (height / 246 + 1);
 
 		byte[] tempBuffer = new byte[BUFFER_MAX_SIZE];
 		spent = SystemClock.currentThreadTimeMillis();
