@@ -25,7 +25,7 @@ public class UsbLauncher implements Runnable {
     private final byte[] DISABLE_LSB = {(byte) 0x1D, (byte) 0x61, (byte) 0x00};
 
     UsbDevice mDevice;
-    private UsbDeviceConnection mConnection;
+    private volatile UsbDeviceConnection mConnection;
     private UsbInterface mInterface;
     private UsbEndpoint mEndpointIn;
     private UsbEndpoint mEndpointOut;
@@ -47,7 +47,7 @@ public class UsbLauncher implements Runnable {
     private static final int STATE_DONE = 0;
     private static final int STATE_RUNNING = 1;
 
-	private int mState;
+	private volatile int mState;
 
     static final int MAX_TRANSFER_LENGTH = 16384;
 
@@ -281,7 +281,8 @@ public class UsbLauncher implements Runnable {
             request.queue(buffer, buffer.capacity());
             // This is the only request queued, so any other result, or a closed connection, ends
             // the loop.
-            if (mConnection != null && mConnection.requestWait() == request) {
+            UsbDeviceConnection connection = mConnection;
+            if (connection != null && connection.requestWait() == request) {
                 // got status packet from printer
             	TextLog$log.o(TAG, "got status " + toHexString(buffer.array()));
             	TextLog$log.o(TAG, "test storebuffer " + toHexString(storebuffer));
@@ -333,6 +334,7 @@ public class UsbLauncher implements Runnable {
                 TextLog$log.o(TAG, e.toString());
             }
         }
+        request.close();
     }
 
     /**
@@ -362,7 +364,9 @@ public class UsbLauncher implements Runnable {
     			    // from there.
     			    actuallength = mConnection.bulkTransfer(mEndpointOut, tmpBuff, tmpBuff.length, 0);
     			
-    			    offset += actuallength;
+    			    if (actuallength > 0) {
+    			        offset += actuallength;
+    			    }
     			 
     			    TextLog$log.o(TAG, "bulkTransfer(mEndpointOut): " + actuallength + "(total: " + offset + ")");
                 }
