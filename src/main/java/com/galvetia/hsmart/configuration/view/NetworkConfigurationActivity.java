@@ -95,6 +95,7 @@ public class NetworkConfigurationActivity extends MainActivity
 	{
 		JSONObject jsonObject = null;
 		String	msgError = null;
+		HttpClient client = null;
 		try
 		{
 			if (AppConfig.imageScale == 3)
@@ -106,7 +107,7 @@ public class NetworkConfigurationActivity extends MainActivity
 				// within about 4 seconds instead of stalling the caller.
 				HttpConnectionParams.setConnectionTimeout(httpParameters, 4000);
 				HttpConnectionParams.setSoTimeout(httpParameters, 4000);
-				HttpClient client = new DefaultHttpClient(httpParameters);
+				client = new DefaultHttpClient(httpParameters);
 				// The URL is a plain concatenation with no separator added, so serverUrl must
 				// already end where src can be appended.
 				String url = ImageUtil.serverUrl + src;
@@ -138,6 +139,13 @@ public class NetworkConfigurationActivity extends MainActivity
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (client != null)
+			{
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		return jsonObject;
