@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import org.apache.http.Header;
 import org.apache.http.HeaderIterator;
@@ -59,11 +60,13 @@ public final class HttpConnector implements Protocol {
 	private static String language = "";
 	private final String logTag = this.toString();
 	
-	private static HttpClient httpClient;
+	private static volatile HttpClient httpClient;
 
 	private static HttpContext httpContext;
 
     private static CookieStore cookieStore;
+
+	private static final ReentrantReadWriteLock clientLock = new ReentrantReadWriteLock();
     
 	static {
 		String[] ignoredKeys = BaseProcessController.ignoredKeys;
@@ -165,8 +168,15 @@ public final class HttpConnector implements Protocol {
 		}
 		
 		
-		// Passing the shared context applies its cookie store to this request.
-		response = httpClient.execute(httpPost, httpContext);
+		// A context per request applies the shared cookie store to this request.
+		HttpContext requestContext = new BasicHttpContext();
+		requestContext.setAttribute(ClientContext.COOKIE_STORE, cookieStore);
+		clientLock.readLock().lock();
+		try {
+			response = httpClient.execute(httpPost, requestContext);
+		} finally {
+			clientLock.readLock().unlock();
+		}
 
 		return response;
 	}
@@ -214,10 +224,18 @@ public final class HttpConnector implements Protocol {
 		        httpContext  = new BasicHttpContext();
 		        httpContext.setAttribute(ClientContext.COOKIE_STORE, cookieStore);
 		        
-				httpClient = new DefaultHttpClient(ccm, httpParams);
-				((AbstractHttpClient)httpClient).setKeepAliveStrategy(new OwnedKeepAliveStrategy(this));
+				AbstractHttpClient newClient = new DefaultHttpClient(ccm, httpParams);
+				newClient.setKeepAliveStrategy(new OwnedKeepAliveStrategy(this));
 		        
-				((AbstractHttpClient)httpClient).setCookieStore(cookieStore);
+				newClient.setCookieStore(cookieStore);
+				clientLock.writeLock().lock();
+				try {
+					HttpClient oldClient = httpClient;
+					httpClient = newClient;
+					oldClient.getConnectionManager().shutdown();
+				} finally {
+					clientLock.writeLock().unlock();
+				}
 		    }
 
 			Logger.logInfo(logTag,"setReadTimeOut : " + readTimeout + "  " + iTimeOut);
@@ -243,7 +261,7 @@ public final class HttpConnector implements Protocol {
     			// Response headers are logged only at level 2 or below.
     			if ( Logger.level < 3 ) {
     			   Logger.logInfo(logTag,"responseHeader::" + header.getName());
-			       Logger.logInfo(logTag,"value::" + header.getValue());
+			       Logger.logInfo(logTag,"value::" + (header.getName().toLowerCase().startsWith("set-cookie") ? "****" : header.getValue()));
     			}
     	    }
 		} catch ( Exception e ) {
