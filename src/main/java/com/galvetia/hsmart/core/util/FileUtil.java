@@ -25,7 +25,12 @@ public final class FileUtil {
 			return;
 		}
 		if (file.isDirectory()) {
-			for (File child : file.listFiles()) {
+			File[] children = file.listFiles();
+			if (children == null) {
+				Logger.logInfo("FileUtil", "Error list directory" + file);
+				return;
+			}
+			for (File child : children) {
 				deleteRecursively(child);
 			
 				Logger.logInfo("FileUtil",
