@@ -94,7 +94,16 @@ public final class ImageUtil {
 		FileInputStream fileInputStream = null;
 		// A missing file throws FileNotFoundException to the caller.
 		fileInputStream = new FileInputStream(new java.io.File(path));
-		BitmapDrawable image = new BitmapDrawable(fileInputStream);
+		BitmapDrawable image;
+		try {
+			image = new BitmapDrawable(fileInputStream);
+		} finally {
+			try {
+				fileInputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		  
 		image.setTargetDensity(targetDensity);
 
@@ -105,7 +114,12 @@ public final class ImageUtil {
 		
 		// The path is relative to the assets root, e.g. "contents/a.png".
 		InputStream inputStream = context.getAssets().open(imgUrl);
-		BitmapDrawable image = new BitmapDrawable(inputStream);
+		BitmapDrawable image;
+		try {
+			image = new BitmapDrawable(inputStream);
+		} finally {
+			inputStream.close();
+		}
 
 		image.setTargetDensity(targetDensity);
 		return image;
