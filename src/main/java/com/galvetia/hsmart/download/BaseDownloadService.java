@@ -24,10 +24,10 @@ public abstract class BaseDownloadService extends AbstractDownloadService {
 	protected static File defaultDir = new File(downloadPath);
 	private final String label = toString();
 	/**
-	 * Matches a trailing "(n).ext" with a three-letter extension, such as "(12).pdf" in
+	 * Matches a trailing "(n).ext" with a letter-only extension, such as "(12).pdf" in
 	 * "report(12).pdf".
 	 */
-	private Pattern suffixPattern = Pattern.compile("\\((\\d{1,})\\)\\.[a-zA-Z]{3}$");
+	private Pattern suffixPattern = Pattern.compile("\\((\\d{1,})\\)\\.[a-zA-Z]{1,}$");
 	private Pattern numberPattern = Pattern.compile("[0-9]{1,}");
 
 	/**
@@ -69,8 +69,9 @@ public abstract class BaseDownloadService extends AbstractDownloadService {
 				newName = sb.toString();
 			} else {
 				// Without a numbered suffix, "report.pdf" with duplicated 1 becomes
-				// "report(1).pdf"; only the first two dot-separated parts are kept.
-				String[] words = fileName.split("\\.");
+				// "report(1).pdf"; the name is split at its last dot.
+				int dot = fileName.lastIndexOf('.');
+				String[] words = dot < 0 ? new String[] { fileName } : new String[] { fileName.substring(0, dot), fileName.substring(dot + 1) };
 				
 				if (words.length == 1) {
 					newName = new StringBuilder().append(words[0]).append("(").append(duplicated).append(")").toString();
