@@ -268,7 +268,7 @@ public class DownloadServiceImpl extends BaseDownloadService{
 		}
 
 		// 이어받기 완료 후 임시 파일을 원래 파일명으로 변경
-		if (downloadMode == 3) {
+		if (downloadMode == 3 && !tempFilePath.isEmpty()) {
 			try {
 				File tempFile = new File(tempFilePath);
 				File targetFile = new File(targetFilePath);
