@@ -170,6 +170,8 @@ final class GetImageRequestThread extends Thread {
 					}
 				}
 
+			} catch (InterruptedException e) {
+				throw e;
 			} catch (Exception e) {
 				e.printStackTrace();
 				error = new ImageEvent(imageIndex, true, false,  model.getLastResult().getPageCount(), null, ResultCode.FAIL_SMARF_EXCEPTION, e);
