@@ -42,6 +42,8 @@ final class ImageEventRunnable implements Runnable {
         } catch (NullPointerException e1) {
             DialogHelper.showAlert(activity, "존재하지 않는 페이지입니다.");
         } catch (Exception e1) {
+            Logger.logInfo("imageView", "showPage failed for " + imageFilePath + ": " + e1);
+            e1.printStackTrace();
         }
 		// Rebuilt on every event so the menu follows the latest count and completion.
 		activity.buildPageMenu(e.getPageCount(), e.isCompleted());
