@@ -327,15 +327,22 @@ public final class ImageViewerModel {
 			long elapsedTime = System.currentTimeMillis() - startTime;
 			Logger.logWarning("commUtil", (new StringBuilder("elapsedTime::")).append(elapsedTime).append("ms")
 					.toString());
+			synchronized (ImageViewerModel.class) {
+				retryCount = 0;
+			}
 
 		} catch (IOException e) {
 			Logger.logDebug("commUtil", (new StringBuilder("exception::")).append(e).toString());
 			Logger.logDebug("commUtil", (new StringBuilder("exceptionMsg::")).append(e.getMessage()).toString());
 			Logger.logWarning("commUtil", (new StringBuilder("retryCount::")).append(retryCount).toString());
 			// Once retryCount reaches maxRetries (3), the IOException propagates to the caller.
-			if (retryCount >= maxRetries)
-				throw e;
-			retryCount++;
+			synchronized (ImageViewerModel.class) {
+				if (retryCount >= maxRetries) {
+					retryCount = 0;
+					throw e;
+				}
+				retryCount++;
+			}
 			// Wait a little before retrying when the network is not reachable
 			if (e.getMessage() != null
 					&& (e.getMessage().equals("Network unreachable") || e.getMessage().equals("No route to host")))
