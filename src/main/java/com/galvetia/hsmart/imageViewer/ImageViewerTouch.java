@@ -120,6 +120,10 @@ public class ImageViewerTouch extends ImageView implements View.OnTouchListener 
 	 * <code>imageMatrix</code>를 뷰에 맞춰 적용한 뒤 이미지를 가운데에 둔다.
 	 */
 	private void applyFit() {
+		// Called from the super constructor before the matrices exist; the first layout fits then.
+		if (imageMatrix == null) {
+			return;
+		}
 		this.fitToView(imageMatrix, this);
 		this.setImageMatrix(imageMatrix);
 		this.centerImage();
