@@ -119,7 +119,7 @@ public class SqliteInterface {
 			sqliteDb.endTransaction();
 			btransaction = false;
 			sqliteDb.close();
-			sqliteDb = SQLiteDatabase.openDatabase(packageName + lastDbName, null, SQLiteDatabase.CREATE_IF_NECESSARY);
+			sqliteDb = SQLiteDatabase.openDatabase(lastDbPath(), null, SQLiteDatabase.CREATE_IF_NECESSARY);
 			Logger.logInfo(TAG, "commit");
 			return true;
 		} catch (Exception le) {
@@ -144,7 +144,7 @@ public class SqliteInterface {
 			sqliteDb.endTransaction();
 			btransaction = false;
 			sqliteDb.close();
-			sqliteDb = SQLiteDatabase.openDatabase(packageName + lastDbName, null, SQLiteDatabase.CREATE_IF_NECESSARY);
+			sqliteDb = SQLiteDatabase.openDatabase(lastDbPath(), null, SQLiteDatabase.CREATE_IF_NECESSARY);
 
 			Logger.logInfo(TAG, "commit");
 			return true;
@@ -159,6 +159,7 @@ public class SqliteInterface {
 		if (sqliteDb == null) {
 			Logger.logInfo(TAG, "endTransaction sqliteDb==null");
 		} else {
+			btransaction = false;
 			sqliteDb.endTransaction();
 			Logger.logInfo(TAG, "endTransaction");
 		}
@@ -231,7 +232,7 @@ public class SqliteInterface {
 						} else if ((paramRowList.get(j)).equals(null)) {
 							statements.bindNull(j + 1);
 						} else {
-							statements.bindLong(j + 1, paramRowList.getInt(j));
+							bindNumber(statements, j + 1, paramRowList.get(j));
 						}
 					}
 					statements.execute();
@@ -406,8 +407,9 @@ public class SqliteInterface {
 			return results.toString();
 		}
 
+		Cursor c = null;
 		try {
-			Cursor c = sqliteDb.rawQuery(sql, paramsStrings);
+			c = sqliteDb.rawQuery(sql, paramsStrings);
 			String[] columnNames = c.getColumnNames();
 			int[] columnIndex = new int[columnNames.length];
 			for (int i = 0; i < columnIndex.length; i++) {
@@ -435,6 +437,8 @@ public class SqliteInterface {
 			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (c != null)
+				c.close();
 			try {
 				error.put(CODE, SYNTAX_ERR);
 				error.put(MESSAGE, e.getMessage());
@@ -554,7 +558,7 @@ public class SqliteInterface {
 				} else if ((paramRowList.get(j)).equals(null)) {
 					statements.bindNull(j + 1);
 				} else {
-					statements.bindLong(j + 1, paramRowList.getInt(j));
+					bindNumber(statements, j + 1, paramRowList.get(j));
 				}
 			}
 			statements.execute();
@@ -623,6 +627,20 @@ public class SqliteInterface {
 		return (sqliteDb != null);
 	}
 
+	private static String lastDbPath() {
+		return lastDbName.contains("sdcard") ? lastDbName : packageName + lastDbName;
+	}
+
+	private static void bindNumber(SQLiteStatement statement, int index, Object value) {
+		if (value instanceof Boolean) {
+			statement.bindLong(index, ((Boolean) value) ? 1 : 0);
+		} else if (value instanceof Double || value instanceof Float) {
+			statement.bindDouble(index, ((Number) value).doubleValue());
+		} else {
+			statement.bindLong(index, ((Number) value).longValue());
+		}
+	}
+
 	private static boolean hasParentSegment(String name) {
 		for (String part : name.split("[/\\\\]")) {
 			if (part.equals("..")) {
@@ -650,7 +668,7 @@ public class SqliteInterface {
 			btransaction = false;
 			sqliteDb.endTransaction();
 			sqliteDb.close();
-			sqliteDb = SQLiteDatabase.openDatabase(packageName + lastDbName, null, SQLiteDatabase.CREATE_IF_NECESSARY);
+			sqliteDb = SQLiteDatabase.openDatabase(lastDbPath(), null, SQLiteDatabase.CREATE_IF_NECESSARY);
 			Logger.logInfo(TAG, "rollback");
 			return true;
 		} catch (Exception le) {
@@ -675,7 +693,7 @@ public class SqliteInterface {
 			btransaction = false;
 			sqliteDb.endTransaction();
 			sqliteDb.close();
-			sqliteDb = SQLiteDatabase.openDatabase(packageName + lastDbName, null, SQLiteDatabase.CREATE_IF_NECESSARY);
+			sqliteDb = SQLiteDatabase.openDatabase(lastDbPath(), null, SQLiteDatabase.CREATE_IF_NECESSARY);
 
 			Logger.logInfo(TAG, "rollback");
 			return true;
