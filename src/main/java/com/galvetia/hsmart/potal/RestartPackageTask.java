@@ -39,7 +39,7 @@ final class RestartPackageTask implements Runnable {
 	    		if(procInfo.processName.equals(sub_str)) {
 	    			if(procInfo.importance >= RunningAppProcessInfo.IMPORTANCE_BACKGROUND)   {
 	    				activityManager.restartPackage(activity.getPackageName());
-	    				break;
+	    				return;
 	    			} else {
 	    				Thread.yield();
 	    				break;
