@@ -35,6 +35,7 @@ final class AlertDialogRunnable implements Runnable {
 					.getJSONArray("buttons"); // buttons
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		if (buttons.length() == 1) {
 			try {
