@@ -173,9 +173,11 @@ public class AppUpdateTask extends HttpRequestTask {
 			while ((length = inputStream.read(buffer)) != -1) {
 				bufferedOutputStream.write(buffer, 0, length);
 			}
+			bufferedOutputStream.flush();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		} finally {
 			if (inputStream != null) {
 				try {
@@ -193,8 +195,8 @@ public class AppUpdateTask extends HttpRequestTask {
 					e.printStackTrace();
 				}
 			}
-			apkFile.delete();
 		}
+		apkFile.delete();
 
 		File apkLocation = context.getBaseContext().getFileStreamPath(AppConfig.downloadFileSuffix);
 
@@ -519,7 +521,9 @@ public class AppUpdateTask extends HttpRequestTask {
 							// Major 업데이트 Backup 처리-----------------------------------------------------------------------------
 							// 중요! 최초 토큰 설치시 content 폴더가 없는 경우 백업을 생략한다.
 							deleteDownloadedFile(contentBackupName);
-							copyFile(request, contentDir, downloadDir + contentBackupName);
+							if (!copyFile(request, contentDir, downloadDir + contentBackupName)) {
+								throw new IOException("Content backup failed");
+							}
 
 							String text = "";
 							text = "App " + "contentMajor update: start version - " + ConfigPreferences.getVersionContentMajor() + contentMajorFilename;
