@@ -154,6 +154,12 @@ public class ContactDetailTask extends HttpRequestTask {
 			callback = obj.getJSONObject("param").getString("callback");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			response.setError(true);
+			response.setData(e1);
+			response.setRequest(request);
+			response.setCallback(callback);
+			this.setResponse(response);
+			return response;
 		}
 		ArrayList<androidx.appcompat.h> contacts = ContactQuery.getContactDetail(request.getActivity(), contact_uid);
 		
