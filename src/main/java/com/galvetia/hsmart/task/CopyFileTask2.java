@@ -79,8 +79,8 @@ public class CopyFileTask2 extends HttpRequestTask {
 		File src = new File(sPath);
 		File dest = new File(dPath);
 
-		FileInputStream fis;
-		FileOutputStream fos;
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 
 		try {
 			fis = new FileInputStream(src);
@@ -97,6 +97,19 @@ public class CopyFileTask2 extends HttpRequestTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 
 		return true;
