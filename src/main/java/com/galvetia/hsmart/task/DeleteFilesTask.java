@@ -31,7 +31,7 @@ public class DeleteFilesTask extends HttpRequestTask {
 					f.delete();
 					JSONObject fin = new JSONObject();
 					fin.put("file_path", path);
-					fin.put("result", true);
+					fin.put("result", !f.exists());
 					arr.put(fin);
 				} else {
 					JSONObject fin = new JSONObject();
@@ -43,6 +43,7 @@ public class DeleteFilesTask extends HttpRequestTask {
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return result;
 	}
