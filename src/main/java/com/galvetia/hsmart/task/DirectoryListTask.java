@@ -28,11 +28,11 @@ public class DirectoryListTask extends HttpRequestTask {
 			
 			if (localFile.exists()) {
 				dataObj.put("directory_info", dataArray);
-				dataObj.put("result", true);
 				
 				String[] fileNameList = localFile.list();
+				dataObj.put("result", fileNameList != null);
 				
-				for (int i = 0; i < fileNameList.length; i++) {
+				for (int i = 0; fileNameList != null && i < fileNameList.length; i++) {
 					JSONObject obj = new JSONObject();
 					File file = new File(path, fileNameList[i]);
 					if (file.isDirectory()) {
