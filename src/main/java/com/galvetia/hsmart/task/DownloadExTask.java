@@ -189,6 +189,7 @@ public class DownloadExTask extends HttpRequestTask {
 			while((readByte = is.read(bytes)) != -1) {
 				os.write(bytes, 0, readByte);
 		    }
+			os.flush();
 			ret.put("result", true);
 			ret.put("file_path", filepath);
 		} catch(Exception e) {
@@ -223,6 +224,9 @@ public class DownloadExTask extends HttpRequestTask {
 				je.printStackTrace();
 			}
 		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 			if (is != null) {
 				try {
 					is.close();
