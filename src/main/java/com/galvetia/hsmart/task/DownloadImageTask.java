@@ -56,7 +56,7 @@ public class DownloadImageTask extends HttpRequestTask {
 			// a conversion server names the page (file_name) and counts its pages (imgCnt, total, nowImage) in headers
 			Header name = http.getFirstHeader("file_name");
 			File file = new File(request.getActivity().getFilesDir(),
-					name != null ? URLDecoder.decode(name.getValue(), "UTF-8") : Uri.parse(uri).getLastPathSegment());
+					new File(name != null ? URLDecoder.decode(name.getValue(), "UTF-8") : Uri.parse(uri).getLastPathSegment()).getName());
 			try (OutputStream out = new FileOutputStream(file)) {
 				http.getEntity().writeTo(out);
 			}
