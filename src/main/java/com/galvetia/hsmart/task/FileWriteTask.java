@@ -77,6 +77,7 @@ public class FileWriteTask extends BaseTask {
 	 */
 	private static boolean writeTextFile(String filePath, String data, String charset) {
 		boolean fileWriteResult = false;
+		FileOutputStream fos = null;
 		
 		try {
 			String dirPath = "";
@@ -92,11 +93,21 @@ public class FileWriteTask extends BaseTask {
 			binary = data.getBytes(charset);
 			
 			File file = new File(filePath);
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			fos.write(binary);
 			fileWriteResult = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if ( fos != null ) {
+				try {
+					fos.flush();
+					fos.close();
+				} catch (IOException ie) {
+					ie.printStackTrace();
+					fileWriteResult = false;
+				}
+			}
 		}
 		
 		return fileWriteResult;
