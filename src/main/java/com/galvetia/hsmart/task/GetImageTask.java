@@ -21,6 +21,7 @@ public class GetImageTask extends HttpRequestTask {
 		String type = "";
 		String callback = "";
 		String responseObj = "";
+		JSONException error = null;
 		try {
 			image_id = obj.getJSONObject("param").getString("image_id");
 			type = obj.getJSONObject("param").optString("type");
@@ -28,6 +29,7 @@ public class GetImageTask extends HttpRequestTask {
 			callback = obj.getJSONObject("param").getString("callback");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			error = e1;
 		}
 		if(type.equals("contact")){
 			responseObj = ContactQuery.getContactImage(request.getActivity(), image_id);
@@ -37,8 +39,8 @@ public class GetImageTask extends HttpRequestTask {
 		Logger.logInfo(TAG, "GET_IMAGE END");
 
 
-		response.setError(false);
-		response.setData(responseObj);
+		response.setError(error != null);
+		response.setData(error != null ? error : responseObj);
 		response.setRequest(request);
 		response.setCallback(callback);
 		this.setResponse(response);
