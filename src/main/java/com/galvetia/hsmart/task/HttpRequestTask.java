@@ -147,20 +147,20 @@ public abstract class HttpRequestTask extends ResponseCommand {
                         return sendRequest(request);
                     }
 
-                    throw new IOException("retryCount = " + this.retryCount + "\ne.getMessage = " + exceptionDetail + "\n\nhttpResponseCode = " + httpResponseCode + "\n\nheader data = " + _responseHeader.toString(), e.getCause());
+                    throw new IOException("retryCount = " + this.retryCount + "\ne.getMessage = " + exceptionDetail + "\n\nhttpResponseCode = " + httpResponseCode + "\n\nheader data = " + _responseHeader.toString(), e);
 
                 }
 
 
-                    throw new IOException("retry X\ne.getMessage = " + exceptionDetail + "\n\nhttpResponseCode = " + httpResponseCode + "\n\nheader data = " + _responseHeader.toString(), e.getCause());
+                    throw new IOException("retry X\ne.getMessage = " + exceptionDetail + "\n\nhttpResponseCode = " + httpResponseCode + "\n\nheader data = " + _responseHeader.toString(), e);
 
             }
 
             if ((e instanceof SSLException)) {
-                throw new SSLException("SSLException\ne.getMessage = " + exceptionDetail + "\n\nhttpResponseCode = " + httpResponseCode + "\n\nheader data = " + _responseHeader.toString(), e.getCause());
+                throw new SSLException("SSLException\ne.getMessage = " + exceptionDetail + "\n\nhttpResponseCode = " + httpResponseCode + "\n\nheader data = " + _responseHeader.toString(), e);
             }
 
-            throw new Exception("Exception\ne.getMessage = " + exceptionDetail + "\n\nhttpResponseCode = " + httpResponseCode + "\n\nheader data = " + _responseHeader.toString(), e.getCause());
+            throw new Exception("Exception\ne.getMessage = " + exceptionDetail + "\n\nhttpResponseCode = " + httpResponseCode + "\n\nheader data = " + _responseHeader.toString(), e);
         }
         finally
         {
@@ -171,14 +171,16 @@ public abstract class HttpRequestTask extends ResponseCommand {
                     ie.printStackTrace();
                 }
             }
-            if ((httpResponse != null) && (httpResponse.getEntity().isStreaming())) {
+            if ((httpResponse != null) && (httpResponse.getEntity() != null) && (httpResponse.getEntity().isStreaming())) {
                 try {
                     httpResponse.getEntity().consumeContent();
                 } catch (IOException ie) {
                     ie.printStackTrace();
                 }
             }
-            this.httpPost.abort();
+            if (this.httpPost != null) {
+                this.httpPost.abort();
+            }
         }
     }
 }
