@@ -47,7 +47,7 @@ public class InstalledAppsCheckTask extends HttpRequestTask {
 			//FIND APK
 			Activity activity = request.getActivity();
 			PackageManager packageManager = activity.getPackageManager();
-			List<ApplicationInfo> listInstalledApps = packageManager.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
+			List<ApplicationInfo> listInstalledApps = packageManager.getInstalledApplications(0);
 			
 			boolean installApp = false;
 			boolean runningApp = false;
@@ -60,7 +60,7 @@ public class InstalledAppsCheckTask extends HttpRequestTask {
 				runningApp = false;
 				
 				for(ApplicationInfo packageInfo: listInstalledApps) {
-					if (packageInfo.packageName.contains(app_id.getString(i))) {
+					if (packageInfo.packageName.equals(app_id.getString(i))) {
 						installApp = true;
 						break;
 					}
