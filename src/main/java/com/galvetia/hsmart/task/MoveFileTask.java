@@ -111,9 +111,11 @@ public class MoveFileTask extends HttpRequestTask{
         }
         File sourceFileInstance = new File(source);
         File targetFileInstance = new File(target);
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            FileInputStream fis = new FileInputStream(sourceFileInstance);
-            FileOutputStream fos = new FileOutputStream(targetFileInstance);
+            fis = new FileInputStream(sourceFileInstance);
+            fos = new FileOutputStream(targetFileInstance);
             FileChannel ifc = fis.getChannel();
             FileChannel ofc = fos.getChannel();
             ifc.transferTo(0, ifc.size(), ofc);
@@ -124,6 +126,16 @@ public class MoveFileTask extends HttpRequestTask{
         } catch (Exception e) {
             e.printStackTrace();
             throw e;
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } finally {
+                if (fis != null) {
+                    fis.close();
+                }
+            }
         }
         return true;
     }
