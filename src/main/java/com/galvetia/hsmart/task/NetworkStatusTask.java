@@ -30,7 +30,7 @@ public class NetworkStatusTask extends HttpRequestTask {
 
 		String tempActive = ActiveNetworkInfo == null ? "" : ActiveNetworkInfo
 				.getTypeName().toLowerCase();
-		String tempMobile = tNetworkInfo.isConnected() ? "connected"
+		String tempMobile = tNetworkInfo != null && tNetworkInfo.isConnected() ? "connected"
 				: "disconnected";
 
 		try {
