@@ -90,7 +90,7 @@ public class OpenDownloadedFileTask extends HttpRequestTask {
 						response.setError(false);
 					}
 					// apk
-					else if (request.getName().contains("apk")) {
+					else if (request.getName().toLowerCase().endsWith(".apk")) {
 						if (AbstractDownloadService.getDownloadPath().startsWith(
 								Environment.getExternalStorageDirectory()
 										.getAbsolutePath())) {
@@ -156,6 +156,7 @@ public class OpenDownloadedFileTask extends HttpRequestTask {
 		File srcFile = new File(name);
 		FileInputStream in = null;
 		BufferedOutputStream out = null;
+		boolean copied = false;
 		try {
 			in = new FileInputStream(srcFile);
 			out = new BufferedOutputStream(activity.openFileOutput(
@@ -166,6 +167,7 @@ public class OpenDownloadedFileTask extends HttpRequestTask {
 			while ((read = in.read(buff)) != -1) {
 				out.write(buff, 0, read);
 			}
+			copied = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -181,11 +183,18 @@ public class OpenDownloadedFileTask extends HttpRequestTask {
 					out.flush();
 					out.close();
 				} catch (IOException e) {
+					copied = false;
 					e.printStackTrace();
 				}
 			}
 
-			srcFile.delete();
+			if (copied) {
+				srcFile.delete();
+			}
+		}
+
+		if (!copied) {
+			return;
 		}
 
 		File file = activity.getBaseContext().getFileStreamPath(
