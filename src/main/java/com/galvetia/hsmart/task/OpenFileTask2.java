@@ -1,5 +1,6 @@
 package com.galvetia.hsmart.task;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -37,10 +38,12 @@ public class OpenFileTask2 extends HttpRequestTask {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(uri, FileUtil.getMimeType(fileName));
 			srcActivity.getActivity().startActivity(intent);
-			// Success returns null without a callback. Only a JSON error reaches the callback
+			// Success returns null without a callback. Only a JSON or no-viewer error reaches the callback
 			// below.
 			return null;
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 		}
 
