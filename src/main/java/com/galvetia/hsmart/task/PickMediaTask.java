@@ -54,7 +54,12 @@ public class PickMediaTask extends HttpRequestTask {
 				type = types.trim();
 			}
 			Intent intent = new Intent(Intent.ACTION_PICK); //gallary (search image)        - ACTION_PICK
-			intent.setType(type);
+			if (type.contains(" ")) {
+				intent.setType("*/*");
+				intent.putExtra(Intent.EXTRA_MIME_TYPES, type.split(" "));
+			} else {
+				intent.setType(type);
+			}
 			request.getActivity().startActivityForResult(intent, AppConfig.requestCode);
 			// for callback
 			intent.putExtra("callback", callback);
