@@ -40,6 +40,7 @@ public class ReadFileTask extends HttpRequestTask {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e.getMessage(), e);
 			} finally {
 				if (fileInputStream != null) {
 					fileInputStream.close();
@@ -48,6 +49,9 @@ public class ReadFileTask extends HttpRequestTask {
 			}
 
 		} catch (Exception e) {
+			if (e instanceof RuntimeException) {
+				throw (RuntimeException) e;
+			}
 			e.printStackTrace();
 		}
 
@@ -112,7 +116,7 @@ public class ReadFileTask extends HttpRequestTask {
 						// failed
 						responseData.put("file_data", e.getMessage());
 						responseData.put("type", type);
-						responseData.put("result", true);
+						responseData.put("result", false);
 					}
 
 				} else { // not exist
