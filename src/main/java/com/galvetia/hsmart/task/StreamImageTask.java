@@ -62,10 +62,13 @@ public class StreamImageTask extends BaseTask {
 			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);     
 			Bitmap resizeImage = Bitmap.createScaledBitmap(bitmap, tempWidth, tempHeight, true); //리사이즈된 이미저
 			FileOutputStream fos = new FileOutputStream(targetPath);
-			resizeImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			bitmap.recycle();
-			fos.close();
-			resizeImage.recycle();
+			try {
+				resizeImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			} finally {
+				bitmap.recycle();
+				fos.close();
+				resizeImage.recycle();
+			}
 			
 			ExifInterface exif2 = new ExifInterface(targetPath);
 			exif2.setAttribute( ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
@@ -127,7 +130,9 @@ public class StreamImageTask extends BaseTask {
 							tempFileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/temp_" + i + ".jpg";
 						}
 						int targetWidth = stream.getInt("resize_width");
-						resizeImage(filePath, tempFileName, targetWidth);
+						if ( resizeImage(filePath, tempFileName, targetWidth).length() == 0 ) {
+							throw new Exception("resize failed: " + filePath);
+						}
 						stream.put("file_id", tempFileName);
 					} else {
 						stream.put("file_id", filePath);
