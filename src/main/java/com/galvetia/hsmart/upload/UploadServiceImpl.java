@@ -11,6 +11,7 @@ import com.galvetia.hsmart.settings.AppConfig;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.security.KeyStore;
 import java.util.List;
 
@@ -110,6 +111,7 @@ public class UploadServiceImpl extends BaseUploadService {
 
         HttpPost httpPost = null;
         HttpClient httpClient = createHttpClient();
+        try {
         String callback = "";
         JSONArray data = json.getJSONArray("data");
         JSONArray streamData = json.getJSONArray("stream_data");
@@ -129,7 +131,7 @@ public class UploadServiceImpl extends BaseUploadService {
         	String key = value.getString("name");
         	String val = value.getString("value");
         	
-            reqEntity.addPart(key, new StringBody(val));
+            reqEntity.addPart(key, new StringBody(val, Charset.forName("UTF-8")));
         }
         for (int j = 0; j < streamData.length(); j++) {
             JSONObject value = streamData.getJSONObject(j);
@@ -138,8 +140,8 @@ public class UploadServiceImpl extends BaseUploadService {
             String strFileName = value.getString("file_name");
             String strFilePath = value.getString("file_id");
             
-            reqEntity.addPart("name", new StringBody(strUid));
-            reqEntity.addPart("file_name", new StringBody(strFileName));
+            reqEntity.addPart("name", new StringBody(strUid, Charset.forName("UTF-8")));
+            reqEntity.addPart("file_name", new StringBody(strFileName, Charset.forName("UTF-8")));
             reqEntity.addPart(strUid, new FileBody(new File(strFilePath)));
             
         }
@@ -165,6 +167,9 @@ public class UploadServiceImpl extends BaseUploadService {
             }
         } else {
             throw new ParseException("Http Error " + statusCode);
+        }
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
