@@ -48,7 +48,8 @@ public final class ActivityStack {
         if (activities.size() > AppState.pageSize) {
             Activity removeActivity;
             removeActivity = findActivityToFinish();
-            removeActivity.finish();
+            if (removeActivity != null)
+                removeActivity.finish();
             //Stack 에 다 차면 가비지 컬렉션 명령
             System.gc();
         }
