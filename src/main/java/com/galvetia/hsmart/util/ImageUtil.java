@@ -82,8 +82,13 @@ public final class ImageUtil {
                     String temp = contentsFolder + "/" + src;
                     // Assets are opened relative to the asset root, so this path has no leading
                     // slash, e.g. "contents/a.png".
-                    BitmapDrawable bmDrawable =
-                            new BitmapDrawable(context.getAssets().open(temp));
+                    InputStream assetIn = context.getAssets().open(temp);
+                    BitmapDrawable bmDrawable;
+                    try {
+                        bmDrawable = new BitmapDrawable(assetIn);
+                    } finally {
+                        assetIn.close();
+                    }
                     // Every branch sets the same target density of 240, so all sources are scaled
                     // alike.
                     bmDrawable.setTargetDensity(imageDensity);
@@ -157,9 +162,17 @@ public final class ImageUtil {
     private static Drawable loadFileDrawable(String filePath) throws FileNotFoundException {
         // Throws FileNotFoundException when the file does not exist.
         InputStream in = new FileInputStream(new File(filePath));
-        BitmapDrawable bmDrawable = new BitmapDrawable(in);
-        bmDrawable.setTargetDensity(imageDensity);
-        return bmDrawable;
+        try {
+            BitmapDrawable bmDrawable = new BitmapDrawable(in);
+            bmDrawable.setTargetDensity(imageDensity);
+            return bmDrawable;
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
