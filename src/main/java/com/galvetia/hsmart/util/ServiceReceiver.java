@@ -13,6 +13,8 @@ import android.telephony.TelephonyManager;
  */
 public class ServiceReceiver extends BroadcastReceiver {
 
+    private static PhoneStateListener sCallStateListener;
+
     /**
      * Each call-state broadcast registers a new CallStateListener for call-state changes, handing
      * it this receiver and the context.
@@ -22,6 +24,10 @@ public class ServiceReceiver extends BroadcastReceiver {
         TelephonyManager telManager;
         telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         //adding custom Call Listener
-        telManager.listen(new CallStateListener(this, context), PhoneStateListener.LISTEN_CALL_STATE);
+        if (sCallStateListener != null) {
+            telManager.listen(sCallStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        sCallStateListener = new CallStateListener(this, context);
+        telManager.listen(sCallStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 }
