@@ -125,9 +125,8 @@ final class WindowCallbackWrapper implements Window.Callback {
     }
 
     public final boolean onSearchRequested(SearchEvent arg0) { //Activity.onSearchRequested(SearchEvent)Called when this window is going to be used to search. Override if you want to do your own search processing. Otherwise, onSearchRequested() will be called.
-        // Returns false without forwarding. The no-argument overload still forwards to the
-        // delegate.
-        return false;
+        // Forwards to the delegate, as the no-argument overload does.
+        return delegate.onSearchRequested(arg0);
     }
 
     public final void onWindowAttributesChanged(WindowManager.LayoutParams arg0) {
@@ -139,14 +138,14 @@ final class WindowCallbackWrapper implements Window.Callback {
     }
 
     /**
-     * Both overloads return null instead of consulting the delegate.
+     * Both overloads forward to the delegate.
      */
     public final ActionMode onWindowStartingActionMode(android.view.ActionMode.Callback arg0) {
-        return null;
+        return delegate.onWindowStartingActionMode(arg0);
     }
 
     public final ActionMode onWindowStartingActionMode(android.view.ActionMode.Callback arg0, int arg1) {
-        return null;
+        return delegate.onWindowStartingActionMode(arg0, arg1);
     }
 
 }
