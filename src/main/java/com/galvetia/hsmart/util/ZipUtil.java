@@ -71,7 +71,7 @@ public final class ZipUtil {
 		directory = file;
 		files = directory.list();
 		byte[] buf = new byte[1024];
-		// For a single file, write errors are swallowed, while inside a directory they propagate.
+		// Write errors propagate to the caller, for a single file as well as inside a directory.
 		if (!directory.isDirectory()) {
 			FileInputStream fileinputstream = new FileInputStream(file);
 			try {
@@ -79,7 +79,8 @@ public final class ZipUtil {
 				while ((count = fileinputstream.read(buf)) != -1)
 					zipOut.write(buf, 0, count);
 			} catch (Throwable e) {
-				// 단일 파일 압축 중 오류는 무시한다.
+				// 단일 파일 압축 중 오류는 호출자에게 전달한다.
+				throw e;
 			} finally {
 				fileinputstream.close();
 			}
@@ -134,8 +135,11 @@ public final class ZipUtil {
 		// Returns true whenever it finishes. Failures surface only as IOException.
 		FileOutputStream out = new FileOutputStream(targetFile);
 		ZipOutputStream zipOut = new ZipOutputStream(out);
-		ZipUtil.addToZip(sourceDir.getAbsolutePath(), zipOut, "");
-		zipOut.close();
+		try {
+			ZipUtil.addToZip(sourceDir.getAbsolutePath(), zipOut, "");
+		} finally {
+			zipOut.close();
+		}
 		return true;
 	}
 
@@ -204,8 +208,12 @@ public final class ZipUtil {
 						System.out.println();
 					int bufSize = 1024 * 8;
 					BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(dstFile), bufSize);					
-					copyStream(in, out);
-					in.close();
+					try {
+						copyStream(in, out);
+					} finally {
+						out.close();
+						in.close();
+					}
 				} else {
 					if (!ensureDirectory(dstFile)) {
 						throw new IOException("Could not create directory: " + dstFile);
