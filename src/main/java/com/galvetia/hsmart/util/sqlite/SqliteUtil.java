@@ -30,6 +30,7 @@ public final class SqliteUtil {
 			db = SQLiteDatabase.openDatabase(dbPath+dbName, null, SQLiteDatabase.CREATE_IF_NECESSARY);
 			if (db != null) {
 				Cursor cur = db.rawQuery(query, null); // execute select query.
+				try {
 
 				String[] colNames = cur.getColumnNames();
 				int[] colIndexs = new int[colNames.length];
@@ -61,7 +62,9 @@ public final class SqliteUtil {
 
 					jsonArray.put(row);
 				}
+				} finally {
 				cur.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -91,7 +94,7 @@ public final class SqliteUtil {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return true;
+			return false;
 		} finally {
 			db.endTransaction();
 			db.close();
