@@ -204,7 +204,7 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 		if(FileUtil.isImageFile(download.b())) {
 			sendRequest("ImageViewTask", request, false, 0);
 		}
-		else if(download.b().contains("apk")) {
+		else if(download.b().endsWith(".apk")) {
 			if(AbstractDownloadService.getDownloadPath().startsWith(Environment.
 					getExternalStorageDirectory().getAbsolutePath())) { // sdcard
 				sendRequest("APKInstallTask", request, false, 0);
@@ -239,8 +239,9 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 		File localFile = null;
 		BufferedOutputStream localBufferedOutputStream = null;
 		FileInputStream localFileInputStream = null;
+		boolean copied = false;
 		try 	{
-			localFile = new File(AbstractDownloadService.getDownloadPath() + fileName);
+			localFile = new File(AbstractDownloadService.getDownloadPath(), fileName);
 
 			localFileInputStream = new FileInputStream(localFile);
 			localBufferedOutputStream = new BufferedOutputStream(
@@ -250,6 +251,7 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 			while ((j = localFileInputStream.read(arrayOfByte)) != -1) {
 				localBufferedOutputStream.write(arrayOfByte, 0, j);
 			}
+			copied = true;
 		}
 		catch (Exception e) 		{
 			e.printStackTrace();
@@ -268,12 +270,18 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 					localBufferedOutputStream.flush();
 					localBufferedOutputStream.close();
 				} catch (IOException e) {
+					copied = false;
 					e.printStackTrace();
 				}
 			}
-			localFile.delete();
+			if (copied) {
+				localFile.delete();
+			}
 		}
 
+		if (!copied) {
+			return;
+		}
 		File installFile = activity.getBaseContext().getFileStreamPath(AppConfig.downloadFileSuffix);
 		Intent localIntent = new Intent("android.intent.action.VIEW");
 		localIntent.setDataAndType(Uri.fromFile(installFile), "application/vnd.android.package-archive");
