@@ -157,6 +157,16 @@ public class HomeActivity extends MainActivity {
 		}
 	}
 
+	private int currentPageIndex() {
+		View current = viewFlipper.getCurrentView();
+		for (int i = 0; i < pageCount; i++) {
+			if (webViews[i] != null && webViews[i] == current) {
+				return i;
+			}
+		}
+		return 0;
+	}
+
 	// Always throws: the flipper reference here is null.
 	static void flipToPrevious(HomeActivity activity) {
 		((ViewFlipper) null).setInAnimation(activity, R.anim.push_right_out);
@@ -173,7 +183,7 @@ public class HomeActivity extends MainActivity {
 
 	// Moves to the previous page (wrapping around), loading it first if needed.
 	static void showPreviousPage(HomeActivity activity) {
-		int displayedChild = activity.viewFlipper.getDisplayedChild();
+		int displayedChild = activity.currentPageIndex();
 		int count = activity.pageCount;
 		int pageIndex = (displayedChild + count - 1) % count;
 		if (!activity.pageLoaded[pageIndex]) {
@@ -182,19 +192,19 @@ public class HomeActivity extends MainActivity {
 		activity.webView = activity.webViews[pageIndex];
 		activity.viewFlipper.setInAnimation(activity, R.anim.push_right_out);
 		activity.viewFlipper.setOutAnimation(activity, R.anim.push_right_in);
-		activity.viewFlipper.showPrevious();
+		activity.viewFlipper.setDisplayedChild(activity.viewFlipper.indexOfChild(activity.webViews[pageIndex]));
 	}
 
 	// Moves to the next page (wrapping around), loading it first if needed.
 	static void showNextPage(HomeActivity activity) {
-		int pageIndex = (activity.viewFlipper.getDisplayedChild() + 1) % activity.pageCount;
+		int pageIndex = (activity.currentPageIndex() + 1) % activity.pageCount;
 		if (!activity.pageLoaded[pageIndex]) {
 			activity.loadPage(pageIndex);
 		}
 		activity.webView = activity.webViews[pageIndex];
 		activity.viewFlipper.setInAnimation(activity, R.anim.push_left_in);
 		activity.viewFlipper.setOutAnimation(activity, R.anim.push_left_out);
-		activity.viewFlipper.showNext();
+		activity.viewFlipper.setDisplayedChild(activity.viewFlipper.indexOfChild(activity.webViews[pageIndex]));
 	}
 
 	void handleSwipeRight() {
