@@ -254,6 +254,7 @@ public class LoginActivity extends BaseActivity {
 		super.handleSuccess(response);
 		if (response == null)
 			return;
+		loginInProgress = false;
 
 		String errorMessage = null;
 
@@ -332,6 +333,7 @@ public class LoginActivity extends BaseActivity {
 				this.loginResult = (JSONObject) loginResult;
 				this.requestUpdate();
 			} else if (pageId.equals(AppConfig.logoutServiceCode)) {
+				loginInProgress = false;
 
 				try {
 					int pageCount = JsonUtil.getBodyInt(this.loginResult, "page_count");
