@@ -891,8 +891,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 
 		settings.setAllowContentAccess(true);
 
-		settings.setAllowFileAccessFromFileURLs(true);
-		settings.setAllowUniversalAccessFromFileURLs(true);
+		settings.setAllowFileAccessFromFileURLs(false);
+		settings.setAllowUniversalAccessFromFileURLs(false);
 
 		this.getClass().getPackage().getName();
 		final String securedDatabase = this.getApplicationInfo().dataDir + "/app_database/";
