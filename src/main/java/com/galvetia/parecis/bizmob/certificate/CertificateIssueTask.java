@@ -23,6 +23,7 @@ final class CertificateIssueTask implements Runnable {
 				this.plugin.serverIp, this.plugin.serverPort,
 				this.plugin.serverIp, this.plugin.serverPort,
 				this.activity.getActivity());
+		try {
 		
 		try {
 			this.plugin.extraText = this.plugin.hsaNet.getCnum();
@@ -64,6 +65,7 @@ final class CertificateIssueTask implements Runnable {
 			try {
 				errCode = this.plugin.hsaNet.getCertificate();
 			} catch (KSException certificateException) {
+				errCode = -205;
 				certificateException.printStackTrace();
 			}
 			
@@ -96,7 +98,9 @@ final class CertificateIssueTask implements Runnable {
 			}
 		}
 		
+		} finally {
 		if (this.plugin.hsaNet != null)
 			this.plugin.hsaNet.close();
+		}
 	}
 }
