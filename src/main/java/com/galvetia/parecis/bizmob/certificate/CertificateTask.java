@@ -301,6 +301,7 @@ public class CertificateTask extends HttpRequestTask {
 	
 	private Response runRequest() {
 		boolean map = false;
+		boolean error = false;
 
 		Response response = new Response();
 		Request currentRequest = getListener();
@@ -426,6 +427,8 @@ public class CertificateTask extends HttpRequestTask {
 					if (val == 0){
 						message = "공인인증서 삭제성공!!";
 						deletesucc = true;
+					} else {
+						message = "공인인증서 삭제실패!!";
 					}
 				} catch (KSException e) {
 					e.printStackTrace();
@@ -532,6 +535,11 @@ public class CertificateTask extends HttpRequestTask {
 								"KSKoscom.koscomCMSSign ==> "
 										+ String.valueOf(cmsLen));
 
+						if (cmsLen < 0) {
+							result = false;
+							errorCode = "-402";
+							message = getErrorMessage(errorCode);
+						} else {
 						// 서명된 데이터 임시 저장
 						signedData = new byte[cmsLen];
 
@@ -554,6 +562,7 @@ public class CertificateTask extends HttpRequestTask {
 							message = "로그인 성공";
 						} else {
 							result = false;
+						}
 						}
 					} else {
 						result = false;
@@ -583,11 +592,12 @@ public class CertificateTask extends HttpRequestTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 			response.setError(true);
+			error = true;
 			response.setData(e);
 		}
 
 		Logger.logInfo(logTag43, "requestListener::" + currentRequest.getListener());
-		response.setError(false);
+		response.setError(error);
 		response.setRequest(currentRequest);
 		setResponse(response);
 
