@@ -227,7 +227,7 @@ public class DeviceInfoTask extends HttpRequestTask {
 				{
 					DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
 					int densityDpi = metrics.densityDpi;
-					boolean isTabletDevice = (densityDpi == DisplayMetrics.DENSITY_MEDIUM) || (densityDpi == DisplayMetrics.DENSITY_HIGH) || (densityDpi == DisplayMetrics.DENSITY_MEDIUM) || (densityDpi == DisplayMetrics.DENSITY_XHIGH);
+					boolean isTabletDevice = (densityDpi == DisplayMetrics.DENSITY_MEDIUM) || (densityDpi == DisplayMetrics.DENSITY_HIGH) || (densityDpi == DisplayMetrics.DENSITY_TV) || (densityDpi == DisplayMetrics.DENSITY_XHIGH);
 					if (isTabletDevice)
 					{
 						// DISPLAY_SIZE
