@@ -41,6 +41,7 @@ final class EncryptTask implements Runnable {
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
+                        return;
                     }
                 }
                 else {
@@ -56,6 +57,7 @@ final class EncryptTask implements Runnable {
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     }
+                    return;
                 }
             }
             byte[] encryptedBytes = owner.ksClient.encrypt(owner.plainText.toString().getBytes("UTF-8"));
@@ -72,9 +74,22 @@ final class EncryptTask implements Runnable {
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
+            } else {
+                throw new Exception("암호화 에러");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                result.put("result", false);
+                result.put("errcode", "");
+                result.put("message", String.valueOf(e.getMessage()));
+
+                activity.getActivity().runOnUiThread(new KeyFailureTask(this));
+            } catch (JSONException je) {
+                je.printStackTrace();
+            } catch (NullPointerException ne) {
+                ne.printStackTrace();
+            }
         }
     }
 }
