@@ -50,16 +50,16 @@ public class FileDownloadTask extends HttpRequestTask {
 			String _filename) throws Exception {
 		BufferedInputStream bis = null;
 		BufferedOutputStream bos = null;
+		HttpURLConnection conn = null;
 		try {
 			Logger.logInfo(logTag46, _path + "/" + _filename);
-			HttpURLConnection conn = null;
 			URL url = new URL(_url);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
 			File file = new File(_path, _filename);
-			FileOutputStream fos = new FileOutputStream(file);
 			bis = new BufferedInputStream(conn.getInputStream(), 8192);
+			FileOutputStream fos = new FileOutputStream(file);
 			bos = new BufferedOutputStream(fos, 8192);
 			int read = 0;
 			byte[] buf = new byte[8192];
@@ -86,6 +86,9 @@ public class FileDownloadTask extends HttpRequestTask {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 
 		}
