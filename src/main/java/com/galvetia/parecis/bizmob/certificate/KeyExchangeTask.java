@@ -11,6 +11,7 @@ import com.galvetia.hsmart.settings.AppConfig;
 import com.galvetia.hsmart.task.HttpRequestTask;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,14 +40,15 @@ public class KeyExchangeTask extends HttpRequestTask {
 
 	private String postForm(String postUrl, List<BasicNameValuePair> params) {
 		StringBuilder responseText = new StringBuilder();
+		HttpClient httpClient = new DefaultHttpClient();
+		BufferedReader reader = null;
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(postUrl);
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params,
 					"UTF-8");
 			httpPost.setEntity(entity);
 			HttpEntity responseEntity = httpClient.execute(httpPost).getEntity();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
+			reader = new BufferedReader(new InputStreamReader(
 					responseEntity.getContent(), "UTF-8"));
 			while (true) {
 				String str;
@@ -56,6 +58,14 @@ public class KeyExchangeTask extends HttpRequestTask {
 			}
 		} catch (Exception e) {
 			throw sneakyThrow(e);
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException ignored) {
+				}
+			}
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		Logger.logInfo(logTag, "RECEIVE:" + responseText.toString());
@@ -80,6 +90,7 @@ public class KeyExchangeTask extends HttpRequestTask {
 
             Thread encryptTask = new Thread(new EncryptTask(this, resultJson, request));
             encryptTask.start();
+            response.setError(false);
 		} catch(Exception e) {
 			e.printStackTrace();
 			response.setError(true);
@@ -87,7 +98,6 @@ public class KeyExchangeTask extends HttpRequestTask {
 		}
 		
 		Logger.logInfo(logTag, "requestListener::" + request.getListener());
-        response.setError(false);
 		response.setRequest(request);
 		setResponse(response);
 		
