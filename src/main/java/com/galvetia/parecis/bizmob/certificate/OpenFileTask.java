@@ -106,6 +106,7 @@ public class OpenFileTask extends HttpRequestTask {
 						} 
 						catch (ActivityNotFoundException e) 
 						{
+							jsonObj.put("result", false);
 							request.getActivity().runOnUiThread(new HwpInstallPromptRunnable(this, activity));
 						}
 					}	
