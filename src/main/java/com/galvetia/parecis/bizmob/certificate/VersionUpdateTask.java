@@ -404,8 +404,20 @@ public class VersionUpdateTask extends HttpRequestTask {
 
 							Logger.logInfo( logTag44, "App contentMajor update: start version - " + ConfigPreferences.getVersionContentMajor() + content_major_filename);
 
-							FileUtil.deleteRecursively(new File(contentDir));
-							bResult = installDownloadedFile(baseDir, content_major_filename);
+							File contentFolder = new File(contentDir);
+							File contentBackupFolder = new File(baseDir + ImageUtil.contentsDir + "_bak");
+							FileUtil.deleteRecursively(contentBackupFolder);
+							boolean contentBackedUp = !contentFolder.exists() || contentFolder.renameTo(contentBackupFolder);
+							bResult = false;
+							if (contentBackedUp) {
+								bResult = installDownloadedFile(baseDir, content_major_filename);
+								if (bResult) {
+									FileUtil.deleteRecursively(contentBackupFolder);
+								} else {
+									FileUtil.deleteRecursively(contentFolder);
+									contentBackupFolder.renameTo(contentFolder);
+								}
+							}
 							if (bResult)
 							{
 								ConfigPreferences.setVersionContentMajor(content_major_version);
