@@ -63,13 +63,14 @@ public class QnetDownloadService extends DownloadServiceImpl {
 				mode = jsonRequest.getJSONObject("param").getInt("mode");
 			}
 			
+			int queryIndex = targetUrl.indexOf("?");
 			downloadURL = new URI(
 					AppConfig.getProtocol(),
 					null,
 					AppConfig.serverHost,
 					Integer.parseInt(AppConfig.serverPort),
-					"/" + AppConfig.contextPath + "/" + targetUrl.substring(0, targetUrl.indexOf("?")),
-					targetUrl.substring(targetUrl.indexOf("?")+1), 
+					"/" + AppConfig.contextPath + "/" + (queryIndex < 0 ? targetUrl : targetUrl.substring(0, queryIndex)),
+					queryIndex < 0 ? null : targetUrl.substring(queryIndex+1), 
 					null);
 			
 			defaultDir = new File(downloadPath);  			
