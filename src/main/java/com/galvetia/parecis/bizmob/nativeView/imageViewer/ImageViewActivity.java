@@ -165,8 +165,8 @@ public class ImageViewActivity extends MainActivity implements View.OnClickListe
 	    webView.getSettings().setAppCacheMaxSize(0);
 	    webView.getSettings().setAllowFileAccess(true);
 	    webView.getSettings().setAllowContentAccess(true);
-	    webView.getSettings().setAllowFileAccessFromFileURLs(true);
-	    webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+	    webView.getSettings().setAllowFileAccessFromFileURLs(false);
+	    webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		webView.setScrollBarStyle(1);
 		Intent intent = getIntent();
 		
@@ -208,6 +208,7 @@ public class ImageViewActivity extends MainActivity implements View.OnClickListe
 							if (file.exists() && currentPage == -1) {
 								// initial zoom so that the first image fits the viewport
 								FileInputStream stream = new FileInputStream(file);
+								try {
 								BitmapDrawable drawable = new BitmapDrawable(stream);
 								drawable.setTargetDensity(AppConfig.screenDensity);
 								int width = drawable.getBitmap().getWidth();
@@ -221,9 +222,11 @@ public class ImageViewActivity extends MainActivity implements View.OnClickListe
 								if (widthRatio > scale) {
 									scale = widthRatio;
 								}
-								int initialScale = scale > 100 ? 10000 / scale : scale;
+								int initialScale = scale > 100 ? 10000 / scale : 100;
 								webView.setInitialScale(initialScale);
-								stream.close();
+								} finally {
+									stream.close();
+								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
