@@ -40,7 +40,7 @@ public class MTranskeyBridge {
 				String [] _arg = arg.split(";");
 				
 				for(String s : _arg) {
-					String [] __arg = s.split("=");
+					String [] __arg = s.split("=", -1);
 					map.put(__arg[0], __arg[1]);
 				}
 				
