@@ -63,7 +63,7 @@ public class Utils {
 				for(int i = 0; i < keypadSplit.length; i++){
 					String[] skey = keypadSplit[i].split("=");
 					key = skey[0];
-					value = skey[1];
+					value = skey.length > 1 ? skey[1] : "";
 					
 					result.putExtra(key, value);
 					Log.d(TAG, "key   ==> " + key);
