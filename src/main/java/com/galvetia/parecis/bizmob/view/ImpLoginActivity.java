@@ -60,7 +60,9 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.HashMap;
 
+import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public class ImpLoginActivity extends ImpMainActivity {
 	public  static ProgressBar progressBar;
@@ -103,6 +105,17 @@ public class ImpLoginActivity extends ImpMainActivity {
 				break;
 		}
 		return message;
+	}
+
+	private static String toJsArgument(String data) {
+		String arg;
+		try {
+			Object value = new JSONTokener(data).nextValue();
+			arg = (value instanceof String) ? JSONObject.quote((String) value) : String.valueOf(value);
+		} catch (JSONException e) {
+			arg = JSONObject.quote(data);
+		}
+		return arg.replace("%", "\\u0025");
 	}
 
 	private void restartProcess(Activity curr) {
@@ -783,10 +796,11 @@ public class ImpLoginActivity extends ImpMainActivity {
 			Logger.logInfo(logTag, "onPageFinished external_callback:"+external_callback);
 
 			if (webView != null) {
-				if (external_callback != null && external_callback.length() > 0) {
+				if (external_callback != null && external_callback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
 					if(external_data != null) {
-						Logger.logInfo(logTag, "javascript:" + external_callback + "(" +external_data + ")");
-						webView.loadUrl("javascript:" + external_callback + "(" +external_data + ")");
+						String external_arg = toJsArgument(external_data);
+						Logger.logInfo(logTag, "javascript:" + external_callback + "(" +external_arg + ")");
+						webView.loadUrl("javascript:" + external_callback + "(" +external_arg + ")");
 					} else {
 						Logger.logInfo(logTag, "javascript:" + external_callback + "()");
 						webView.loadUrl("javascript:" + external_callback + "()");
