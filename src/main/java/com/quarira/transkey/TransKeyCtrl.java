@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.security.SecureRandom;
 import java.util.Random;
 
 public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener {
@@ -390,7 +391,7 @@ public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener
 		};
 		edittext.setText(passwordChar);
 		edittext.setTextColor(Color.BLACK);
-		edittext.setTextSize(m_imageeditText.getTextSize());
+		edittext.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_imageeditText.getTextSize());
 		LinearLayout.LayoutParams mlp = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		mlp.rightMargin = (int) (3 * m_iScale);
@@ -407,11 +408,11 @@ public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener
 	}
 
 	/**
-	 * Seeded with the key code, so the same key always gives the same dummy character. nextInt(93)
+	 * Drawn at random, independent of the key code. nextInt(93)
 	 * + 33 lies in 33..125, the printable ASCII range without space.
 	 */
 	private char createDummy(int code) {
-		Random rand = new Random(code);
+		Random rand = new SecureRandom();
 		int temp = rand.nextInt(93) + 33;
 		char result = (char) (temp);
 		return result;
@@ -873,6 +874,9 @@ public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener
 	private void loadSound(Context ctx) {
 		// Up to 5 streams on the music stream. soundid stays 0 when the raw resource is missing,
 		// and playback checks for that.
+		if (sound_pool != null)
+			sound_pool.release();
+		soundid = 0;
 		sound_pool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 		int resIdx = m_context.getResources().getIdentifier("transkey_tock",
 				"raw", ctx.getPackageName());
