@@ -764,7 +764,7 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener, IKey
 		m_line3Padding = m_transKeyViewData.line3Padding;
 
 		ClearAllData();
-		if (m_transKeyViewData.hintSize > 0) {
+		if (m_transKeyViewData.hintSize > 0 && m_imageeditText != null) {
 			m_imageeditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, m_transKeyViewData.hintSize);
 		} 
 		
@@ -793,6 +793,8 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener, IKey
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (m_transKeyViewData.bResBtnSound && sound_pool == null)
+			loadSound(m_context);
 		
 		if(m_curKeyPad != null)
 			m_curKeyPad.setVisibility(View.VISIBLE);
@@ -884,6 +886,11 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener, IKey
 	@Override
 	protected void onStop() {
 		super.onStop();
+		if (sound_pool != null) {
+			sound_pool.release();
+			sound_pool = null;
+			soundid = 0;
+		}
 		
 	}
 
@@ -1060,6 +1067,8 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener, IKey
 	}
 
 	private void loadSound(Context ctx) {
+		if (sound_pool != null)
+			sound_pool.release();
 		sound_pool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 		int resID = m_context.getResources().getIdentifier("transkey_tock", "raw", ctx.getPackageName());
 		if (resID != 0)
