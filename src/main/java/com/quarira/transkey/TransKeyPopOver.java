@@ -735,6 +735,8 @@ public class TransKeyPopOver implements View.OnClickListener, IKeypadActionListe
 	 * playBtnEffectOnlyResSound checks.
 	 */
 	private void loadSound(Context context) {
+		if(sound_pool != null) sound_pool.release();
+		soundid = 0;
 		sound_pool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 		
 		int nResourceID = m_context.getResources().getIdentifier("transkey_tock", "raw", context.getPackageName());
@@ -888,6 +890,7 @@ public class TransKeyPopOver implements View.OnClickListener, IKeypadActionListe
 				   m_transKeyViewData.realDataLength < m_transKeyViewData.minLength) {
 					
 					showMinMessageDialog();
+					pauseCursor();
 					showKeypad(m_curKeyPad.keyPadType, m_PopupWidth, m_imageeditText, 0, 0, false);				
 				} else {
 					handleCancel(null);
