@@ -679,6 +679,24 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener,
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (transKeyViewData != null && transKeyViewData.bResBtnSound && sound_pool == null) {
+			loadSound(context);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (sound_pool != null) {
+			sound_pool.release();
+			sound_pool = null;
+			soundid = 0;
+		}
+		super.onDetachedFromWindow();
+	}
+
 	/*
 	 * ---------------------------------------------------------------------- 텍스트
 	 * 입력시 처리하는 부분
@@ -837,7 +855,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener,
 		};
 		labelTextView.setText(passwordChar);
 		labelTextView.setTextColor(Color.BLACK);
-		labelTextView.setTextSize(editText.getTextSize());
+		labelTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, editText.getTextSize());
 		LayoutParams textviewParam = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		textviewParam.rightMargin = (int) (m_iScale * 3);
@@ -1302,7 +1320,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener,
 				};
 				labelTextView.setText(passwordChar);
 				labelTextView.setTextColor(Color.BLACK);
-				labelTextView.setTextSize(editText.getTextSize());
+				labelTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, editText.getTextSize());
 				LayoutParams textviewParam = new LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				textviewParam.rightMargin = (int) (m_iScale * 3);
