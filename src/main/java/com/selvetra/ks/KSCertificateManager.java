@@ -20,8 +20,11 @@ public class KSCertificateManager implements CertificateApi {
 			return false;
 		} else if (file.isDirectory()) {
 			files = file.list(new CertFileFilter());
+			if (files == null) {
+				return false;
+			}
 			for (String f : files) {
-				result &= DeleteCerts(f);
+				result &= DeleteCerts(new File(file, f).getPath());
 			}
 
 			return result;
@@ -114,7 +117,7 @@ public class KSCertificateManager implements CertificateApi {
 			dir = "/data/data/" + context.getPackageName() + "/NPKI/NCASign/USER/" + cn;
 		} else if (oid.equals("Government of Korea") || "Republic of Korea".equals(oid)
 				|| "Public of Korea".equals(oid) || "Private of Korea".equals(oid)) {
-			dir = "/data/data/GPKI/Certificate/class2";
+			dir = "/data/data/" + context.getPackageName() + "/GPKI/Certificate/class2";
 			base = dir;
 		} else {
 			dir = "/data/data/" + context.getPackageName() + "/NPKI/" + oid + "/USER/" + cn;
@@ -593,6 +596,7 @@ public class KSCertificateManager implements CertificateApi {
 			util = new KSX509Util(kmCert);
 		} catch (KSException e2) {
 			e2.printStackTrace();
+			return false;
 		}
 		oid = new String(util.certInfo.getCaName());
 		cn = util.getSubjectDn();
