@@ -149,6 +149,7 @@ public class KSX509Util extends X509Base {
 
 
 	public byte[] getPolicyOidBytes() {
+		if( this.certInfo.policy == null ) return null;
 		return this.certInfo.policy.oid;
 	}
 
@@ -244,7 +245,7 @@ public class KSX509Util extends X509Base {
 		byte[] bytes = this.certInfo.policy.oid;
 
 		String tmp = null;
-		String oidDotted = "1.2";
+		String oidDotted = "";
 
 		int count = 0;
 		int idx = 0;
@@ -252,7 +253,7 @@ public class KSX509Util extends X509Base {
 		while( true ){
 			if( idx == bytes.length ) break;
 
-			oidDotted += '.';
+			if( oidDotted.length() != 0 ) oidDotted += '.';
 			idSlice[0] = (byte)(bytes[idx]&0x7f);
 			if( (bytes[idx++]&0x80) == 0x80 ){
 				idSlice[1] = (byte)(bytes[idx]&0x7f);
@@ -270,7 +271,10 @@ public class KSX509Util extends X509Base {
 				value += idSlice[count-i-1]<<(i*7);
 			}
 
-			tmp = Integer.toString(value);
+			if( oidDotted.length() == 0 ){
+				int first = (value < 80) ? value / 40 : 2;
+				tmp = first + "." + (value - first*40);
+			} else tmp = Integer.toString(value);
 			oidDotted += tmp;
 		}
 		return oidDotted;
