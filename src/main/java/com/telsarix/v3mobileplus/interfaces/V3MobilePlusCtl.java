@@ -303,6 +303,7 @@ public class V3MobilePlusCtl {
 				// When the alarm fires the patch check is stopped.
 				manager.stopPatch();
 				systemService.cancel(broadcast);
+				context.unregisterReceiver(this);
 			};
 		};
 		
