@@ -58,7 +58,7 @@ public class INIFileParser {
 		{
 			while((lineString = bufReader.readLine()) != null)
 			{
-				if(true == lineString.startsWith("["))
+				while(lineString != null && true == lineString.startsWith("["))
 				{
 					Map sItem = new HashMap();
 					sItem.clear();
@@ -66,7 +66,7 @@ public class INIFileParser {
 					String sCategory = lineString.substring(1, lineString.indexOf("]"));
 					
 					lineString = bufReader.readLine();
-					while(lineString != null && lineString.trim().length() > 0)
+					while(lineString != null && lineString.trim().length() > 0 && !lineString.startsWith("["))
 					{
 						ArrayList strList = lineParser(lineString);
 						
@@ -104,8 +104,7 @@ public class INIFileParser {
 				
 			}
 			
-			bufReader.close();
-			inputReader.close();
+			// inStream belongs to the caller and is left open
 			return true;
 		}
 		catch (IOException e)

@@ -77,6 +77,7 @@ class ThreadDownLoadVerFile extends Thread {
 			INIFileParser ini = new INIFileParser();
 			
 			ini.doParsing(inputStream);
+			inputStream.close();
 			
 			String strVersion = ini.getValue("Build", "BuildNumber");
 			String strVer[] = null;
