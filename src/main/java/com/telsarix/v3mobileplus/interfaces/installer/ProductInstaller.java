@@ -39,11 +39,12 @@ public class ProductInstaller {
 	{
 		if(packageName == null)
 			return false;
+		ZipInputStream zipStream = null;
 		try {
 			String fileName = "V3MobilePlus2.0Transaction.apk";
 			InputStream assetStream = curContext.getAssets().open(fileName);
 
-			ZipInputStream zipStream = new ZipInputStream(assetStream);
+			zipStream = new ZipInputStream(assetStream);
 			ZipEntry localFileEntry = null;
 			while((localFileEntry = zipStream.getNextEntry())!= null)
 			{
@@ -66,6 +67,13 @@ public class ProductInstaller {
 			}
 		}catch (NullPointerException e) {
 			return false;
+		}finally {
+			if(zipStream != null) {
+				try {
+					zipStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return false;
 	}
