@@ -19,10 +19,17 @@ public class PatchManager {
 	
 	private ThreadDownLoadVerFile mThreadDnFile = null;
 	private ArrayList mListener = null;
+	private boolean mNotified = false;
 
 	@SuppressWarnings("rawtypes")
-	final void notify(boolean bIsUpdate)
+	final synchronized void notify(boolean bIsUpdate)
 	{
+		if (mNotified)
+		{
+			return;
+		}
+		mNotified = true;
+		
 		if (mListener == null || mListener.size() == 0)
 		{
 			return;
@@ -42,6 +49,10 @@ public class PatchManager {
 	public void checkPatch(Context context, ArrayList listener)
 	{
 		mListener = listener;
+		synchronized (this)
+		{
+			mNotified = false;
+		}
 		mThreadDnFile = new ThreadDownLoadVerFile(this, context);
 		mThreadDnFile.start();
 	}
