@@ -258,7 +258,7 @@ public class DownloadServiceImpl extends BaseDownloadService{
 				}
 			}
 			// Consuming the streamed entity releases the underlying connection.
-			if ((localHttpResponse != null) && (localHttpResponse.getEntity().isStreaming())) {
+			if ((localHttpResponse != null) && (localHttpResponse.getEntity() != null) && (localHttpResponse.getEntity().isStreaming())) {
 				try {
 					localHttpResponse.getEntity().consumeContent();
 				} catch (IOException localIOException3) {
@@ -481,7 +481,7 @@ public class DownloadServiceImpl extends BaseDownloadService{
 					localIOException2.printStackTrace();
 				}
 			}
-			if ((localHttpResponse != null) && (localHttpResponse.getEntity().isStreaming())) {
+			if ((localHttpResponse != null) && (localHttpResponse.getEntity() != null) && (localHttpResponse.getEntity().isStreaming())) {
 				try {
 					localHttpResponse.getEntity().consumeContent();
 				} catch (IOException localIOException3) {

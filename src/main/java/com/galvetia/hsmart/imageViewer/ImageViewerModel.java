@@ -169,7 +169,7 @@ public final class ImageViewerModel {
 				} catch (java.io.IOException ioexception) {
 					ioexception.printStackTrace();
 				}
-			if (httpResponse != null && httpResponse.getEntity().isStreaming())
+			if (httpResponse != null && httpResponse.getEntity() != null && httpResponse.getEntity().isStreaming())
 				try {
 					httpResponse.getEntity().consumeContent();
 				} catch (IOException e) {
@@ -358,7 +358,7 @@ public final class ImageViewerModel {
 				} catch (java.io.IOException ioexception1) {
 					ioexception1.printStackTrace();
 				}
-			if (httpResponse != null && httpResponse.getEntity().isStreaming()) {
+			if (httpResponse != null && httpResponse.getEntity() != null && httpResponse.getEntity().isStreaming()) {
 				try {
 					httpResponse.getEntity().consumeContent();
 				} catch (IOException e) {

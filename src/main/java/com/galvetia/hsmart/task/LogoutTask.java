@@ -70,7 +70,7 @@ public class LogoutTask extends HttpRequestTask {
 
 		} finally {
 			if (httpResponse != null) {
-				if (httpResponse.getEntity().isStreaming()) {
+				if (httpResponse.getEntity() != null && httpResponse.getEntity().isStreaming()) {
 					try {
 						httpResponse.getEntity().consumeContent();
 					} catch (IOException e) {

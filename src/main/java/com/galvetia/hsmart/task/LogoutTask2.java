@@ -80,7 +80,7 @@ public class LogoutTask2 extends HttpRequestTask {
 		} finally {
 			// Runs on success and failure alike. consumeContent releases the streamed entity's
 			// underlying connection.
-			if (resp != null && resp.getEntity().isStreaming()) {
+			if (resp != null && resp.getEntity() != null && resp.getEntity().isStreaming()) {
 				try {
 
 					resp.getEntity().consumeContent();

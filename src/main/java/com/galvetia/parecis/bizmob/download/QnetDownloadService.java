@@ -193,7 +193,7 @@ public class QnetDownloadService extends DownloadServiceImpl {
 				}
 			}
 			if (response != null) {
-				if(response.getEntity().isStreaming()){
+				if(response.getEntity() != null && response.getEntity().isStreaming()){
 					try {
 						response.getEntity().consumeContent();
 					} catch (IOException ig) {
