@@ -72,6 +72,12 @@ public class ContactSearchTask extends HttpRequestTask {
 			callback = obj.getJSONObject("param").getString("callback");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			response.setError(true);
+			response.setData(e1);
+			response.setRequest(request);
+			response.setCallback(callback);
+			this.setResponse(response);
+			return response;
 		}
 		ArrayList<androidx.appcompat.i> contacts = ContactQuery.searchContacts(request.getActivity(),type,id);
 		
