@@ -143,7 +143,7 @@ public class DeviceInfoTask extends HttpRequestTask {
 
 				if (large || xlarge) {
 					DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-					if (metrics.densityDpi == DisplayMetrics.DENSITY_DEFAULT || metrics.densityDpi == DisplayMetrics.DENSITY_HIGH || metrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM || metrics.densityDpi == DisplayMetrics.DENSITY_XHIGH) {
+					if (metrics.densityDpi == DisplayMetrics.DENSITY_TV || metrics.densityDpi == DisplayMetrics.DENSITY_HIGH || metrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM || metrics.densityDpi == DisplayMetrics.DENSITY_XHIGH) {
 						int widthPixels = metrics.widthPixels;
 						int heightPixels = metrics.heightPixels;
 
