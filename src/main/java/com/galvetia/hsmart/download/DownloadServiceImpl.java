@@ -83,16 +83,17 @@ public class DownloadServiceImpl extends BaseDownloadService{
 				downloadMode = localJSONObject.getJSONObject("param").getInt("mode"); 
 			}
 			
-			// The uri param must contain '?'. It is split at the first one into path and query,
-			// and without one substring(0, -1) throws. AppConfig.userName is passed as the host,
-			// and AppConfig.deviceName is parsed as the port.
+			// The uri param is split at its first '?' into path and query; without one it is all
+			// path. AppConfig.userName is passed as the host, and AppConfig.deviceName is parsed
+			// as the port.
+			int queryIndex = uriParam.indexOf("?");
 			URI localURI = new URI(
 					AppConfig.getDownloadProtocol(), 
 					null,
 					AppConfig.userName,
 					Integer.parseInt(AppConfig.deviceName),
-					"/" + AppConfig.deviceModel + "/"+ uriParam.substring(0, uriParam.indexOf("?")),
-					uriParam.substring(uriParam.indexOf("?") + 1), 
+					"/" + AppConfig.deviceModel + "/"+ (queryIndex < 0 ? uriParam : uriParam.substring(0, queryIndex)),
+					queryIndex < 0 ? null : uriParam.substring(queryIndex + 1), 
 					null);
 
 			defaultDir = new File(downloadPath);
@@ -370,13 +371,15 @@ public class DownloadServiceImpl extends BaseDownloadService{
 
 			JSONObject localJSONObject = (JSONObject) request.getData();
 			
+			String uriParam = localJSONObject.getJSONObject("param").getString("uri");
+			int queryIndex = uriParam.indexOf("?");
 			URI localURI = new URI(
 						AppConfig.getDownloadProtocol(), 
 						null,
 						AppConfig.userName,
 						Integer.parseInt(AppConfig.deviceName),
-						"/" + AppConfig.deviceModel + "/"	+ localJSONObject.getJSONObject("param").getString("uri").substring(0, localJSONObject.getJSONObject("param").getString("uri").indexOf("?")),
-						localJSONObject.getJSONObject("param").getString("uri").substring(localJSONObject.getJSONObject("param").getString("uri").indexOf("?") + 1),
+						"/" + AppConfig.deviceModel + "/"	+ (queryIndex < 0 ? uriParam : uriParam.substring(0, queryIndex)),
+						queryIndex < 0 ? null : uriParam.substring(queryIndex + 1),
 						null);
 			Logger.logInfo(logTag, "uri::" + localURI.toString());
 			localJSONObject.put("requestURL", localURI.toString());

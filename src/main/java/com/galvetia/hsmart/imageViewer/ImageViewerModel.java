@@ -90,11 +90,12 @@ public final class ImageViewerModel {
 			Logger.logInfo("commUtil", "jsonData::" + tempData);
 			JSONObject param = tempData.getJSONObject("param");
 			String uri = param.getString("uri");
+			int queryIndex = uri.indexOf("?");
 			// The host is AppConfig.userName and the port is AppConfig.deviceName parsed as an
 			// int, so a non-numeric value throws NumberFormatException.
 			URI paramURI = new URI(AppConfig.getDownloadProtocol(), null, AppConfig.userName, Integer
 					.parseInt(AppConfig.deviceName), (new StringBuilder("/")).append(AppConfig.deviceModel).append("/")
-					.append(uri.substring(0, uri.indexOf("?"))).toString(), uri.substring(uri.indexOf("?") + 1), null);
+					.append(queryIndex < 0 ? uri : uri.substring(0, queryIndex)).toString(), queryIndex < 0 ? null : uri.substring(queryIndex + 1), null);
 			Logger.logInfo("commUtil", (new StringBuilder("uri::")).append(paramURI.toString()).toString());
 			tempData.put("requestURL", paramURI.toString());
 			Logger.logInfo("commUtil", "request::" + tempData);
