@@ -93,7 +93,7 @@ public class MTranskeyBridge {
 					}
 				}
 				
-				if(map.containsKey("maxLength")) {
+				if(map.containsKey("maxLength") && map.get("maxLength").length() > 0) {
 					maxLength = map.get("maxLength");
 				} else {
 					int default_maxLength = 16;
