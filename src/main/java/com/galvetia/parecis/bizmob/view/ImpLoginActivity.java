@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -575,8 +576,9 @@ public class ImpLoginActivity extends ImpMainActivity {
 		try {
 			ConnectivityManager connectivityManager = (ConnectivityManager)
 					this.getSystemService(CONNECTIVITY_SERVICE);
-			mobileConnected = connectivityManager.getNetworkInfo(
-					ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+			NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(
+					ConnectivityManager.TYPE_MOBILE);
+			mobileConnected = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
 			wifiConnected 	= connectivityManager.getNetworkInfo(
 					ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
 
