@@ -1,6 +1,7 @@
 package com.galvetia.hsmart.view;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -231,7 +232,11 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 			localIntent.setDataAndType(uri, mimeType);
 			Logger.logInfo(logTag, uri.toString());
 			Logger.logInfo("OA2", "Mail type:" + mimeType);
-			startActivity(localIntent);
+			try {
+				startActivity(localIntent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
