@@ -70,8 +70,11 @@ public class PhotoUploadTask extends HttpRequestTask {
 
 			Bitmap resized = Bitmap.createScaledBitmap(original, w, h, true);
 			FileOutputStream fos = new FileOutputStream(outPath);
-			resized.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.close();
+			try {
+				resized.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			} finally {
+				fos.close();
+			}
 
 			// the scaled copy keeps the source orientation tag
 			exif = new ExifInterface(outPath);
@@ -116,6 +119,9 @@ public class PhotoUploadTask extends HttpRequestTask {
 			String base64 = "";
 			if (resize_flag) {
 				base64 = readImageBase64(finalTempFilePath);
+				if (base64.length() == 0) {
+					throw new Exception("resize failed: " + imagePath);
+				}
 			} else {
 				base64 = readImageBase64(imagePath);
 			}
