@@ -203,7 +203,7 @@ public class QnetDownloadService extends DownloadServiceImpl {
 			}
 		}
 		
-		if(mode == 3){
+		if(mode == 3 && !tempPath.isEmpty()){
 			try {
 				File sOldFile = new File(tempPath);
 				File sNewFile = new File(realPath);
