@@ -263,6 +263,10 @@ public class ImageViewerTouch extends ImageView implements View.OnTouchListener 
 	 * layoutDone이 false이면 onLayout에서 한 번 호출된다. 
 	 */
 	private void resetMatrix(){
+		// Called from the super constructor before the matrices exist; the first layout resets then.
+		if (imageMatrix == null) {
+			return;
+		}
 		constrainMatrix(imageMatrix, this);
 		this.setImageMatrix(imageMatrix);
 
