@@ -71,8 +71,8 @@ public class HomeActivity extends MainActivity {
 		webViews[0].getSettings().setDomStorageEnabled(true);
 		webViews[0].setVerticalScrollBarEnabled(false);
 		webViews[0].getSettings().setBuiltInZoomControls(false);
-		webViews[0].getSettings().setAllowFileAccessFromFileURLs(true);
-		webViews[0].getSettings().setAllowUniversalAccessFromFileURLs(true);
+		webViews[0].getSettings().setAllowFileAccessFromFileURLs(false);
+		webViews[0].getSettings().setAllowUniversalAccessFromFileURLs(false);
 		webViews[0].getSettings().setAllowFileAccess(true);
 		webViews[0].getSettings().setAllowContentAccess(true);
 		webViews[0].getSettings().setAllowFileAccess(true);
@@ -144,8 +144,8 @@ public class HomeActivity extends MainActivity {
 		webViews[pageIndex].getSettings().setDomStorageEnabled(true);
 		webViews[pageIndex].setVerticalScrollBarEnabled(false);
 		webViews[pageIndex].getSettings().setBuiltInZoomControls(false);
-		webViews[pageIndex].getSettings().setAllowFileAccessFromFileURLs(true);
-		webViews[pageIndex].getSettings().setAllowUniversalAccessFromFileURLs(true);
+		webViews[pageIndex].getSettings().setAllowFileAccessFromFileURLs(false);
+		webViews[pageIndex].getSettings().setAllowUniversalAccessFromFileURLs(false);
 		webViews[pageIndex].getSettings().setAllowFileAccess(true);
 		webViews[pageIndex].getSettings().setAllowContentAccess(true);
 		viewFlipper.addView(webViews[pageIndex]);

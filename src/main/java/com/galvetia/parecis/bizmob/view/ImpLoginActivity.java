@@ -615,8 +615,8 @@ public class ImpLoginActivity extends ImpMainActivity {
 				settings.setJavaScriptEnabled(true);
 				settings.setAllowFileAccess(true);
 				settings.setAllowContentAccess(true);
-				settings.setAllowFileAccessFromFileURLs(true);
-				settings.setAllowUniversalAccessFromFileURLs(true);
+				settings.setAllowFileAccessFromFileURLs(false);
+				settings.setAllowUniversalAccessFromFileURLs(false);
 				wv.addJavascriptInterface(new JSInterface(this), "Android");
 				wv.loadUrl("file:///android_asset/permission/html/guide02.html");
 				addContentView(wv, new FrameLayout.LayoutParams(
