@@ -430,7 +430,7 @@ public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener
 				};
 				edittext.setText(passwordChar);
 				edittext.setTextColor(Color.BLACK);
-				edittext.setTextSize(m_imageeditText.getTextSize());
+				edittext.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_imageeditText.getTextSize());
 				LinearLayout.LayoutParams mlp = new LinearLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				mlp.rightMargin = (int) (3 * m_iScale);

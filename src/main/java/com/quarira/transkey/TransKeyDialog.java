@@ -285,7 +285,7 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener, IKey
 		im.setText(passwordChar); 
 		im.setTextColor(Color.BLACK);
 		
-		im.setTextSize(m_imageeditText.getTextSize());
+		im.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_imageeditText.getTextSize());
 		
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams
 		(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1130,7 +1130,7 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener, IKey
 				im.setText(passwordChar); 
 				im.setTextColor(Color.BLACK);
 				
-				im.setTextSize(m_imageeditText.getTextSize());
+				im.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_imageeditText.getTextSize());
 				
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams
 				(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -240,7 +240,7 @@ public class TransKeyPopOver implements View.OnClickListener, IKeypadActionListe
 		};
 		tv.setText("•");
 		tv.setTextColor(Color.BLACK);
-		tv.setTextSize(m_imageeditText.getTextSize());
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_imageeditText.getTextSize());
 		
 		LinearLayout.LayoutParams paramConvert = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// A right gap of 3 scaled pixels. With scaledDensity 2.0 this is 6 px.
@@ -387,7 +387,7 @@ public class TransKeyPopOver implements View.OnClickListener, IKeypadActionListe
 		
 					tv.setText("•");
 					tv.setTextColor(Color.BLACK);
-					tv.setTextSize(m_imageeditText.getTextSize());
+					tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_imageeditText.getTextSize());
 					
 					LinearLayout.LayoutParams paramConvert = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					paramConvert.rightMargin = (int)(3 * m_iScale);
