@@ -70,6 +70,7 @@ public class FileDownloadTask extends HttpRequestTask {
 				}
 				bos.write(buf, 0, read);
 			}
+			bos.flush();
 
 		} finally {
 			if (bis != null) {
