@@ -36,12 +36,12 @@ public class MTranskeyBridge {
 				
 				Map<String, String> map = new HashMap<String, String>();
 				// arg holds name=value pairs joined by ';', e.g. "keypadType=number;maxLength=6".
-				// A pair without '=' throws, and a value is cut at its next '='.
+				// A pair without '=' has an empty value, and a value is cut at its next '='.
 				String [] _arg = arg.split(";");
 				
 				for(String s : _arg) {
 					String [] __arg = s.split("=", -1);
-					map.put(__arg[0], __arg[1]);
+					map.put(__arg[0], __arg.length > 1 ? __arg[1] : "");
 				}
 				
 				// The page's callback receives the keypad's result (ImpMainActivity.onActivityResult)
