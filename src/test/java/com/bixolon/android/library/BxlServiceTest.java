@@ -2,6 +2,7 @@ package com.bixolon.android.library;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -37,6 +38,11 @@ public class BxlServiceTest {
 				bitmap.setPixel(x, 1, Color.BLACK);
 			}
 			assertEquals(0, service.printBitmap(bitmap, 16, 50));
+			// an opaque, immutable bitmap of the printed size, such as a decoded JPEG
+			bitmap.setHasAlpha(false);
+			Bitmap opaque = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+			assertEquals(0, service.printBitmap(opaque, 16, 50));
+			assertFalse(opaque.isRecycled());
 			assertEquals(0x12, service.getStatus());
 			service.disconnect();
 
@@ -45,6 +51,7 @@ public class BxlServiceTest {
 			assertEquals(2, image.widthBytes);
 			assertEquals(2, image.height);
 			assertArrayEquals(new byte[] {(byte) 0xFF, 0, (byte) 0xFF, 0}, image.data);
+			assertArrayEquals(image.data, printer.getImages().get(1).data);
 
 			ConfigurationTool tool = new ConfigurationTool();
 			assertEquals(0, tool.start("127.0.0.1", true, null));

@@ -122,6 +122,9 @@ public class ServerJobsTest {
 		assertEquals("<p>one</p>", new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
 		// the licence log reaches the stored server's licence endpoint
 		Pages.await(() -> !server.licenceRequests().isEmpty());
+		// a second login from the same screen opens home again
+		login.findViewById(R.id.id_login_LoginButton).performClick();
+		assertEquals(HomeActivity.class.getName(), Pages.started(login).getComponent().getClassName());
 	}
 
 	@Test
@@ -180,10 +183,10 @@ public class ServerJobsTest {
 		File photo = new File(app.getFilesDir(), "p.jpg");
 		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
 		Pages.command(page, "UPLOAD_FORM_DATA", "{\"uri\":\"/photo\",\"success_callback\":\"ok\",\"error_callback\":\"err\","
-				+ "\"data\":[{\"name\":\"title\",\"value\":\"t\"}],\"stream_data\":[{\"uid\":\"f1\",\"file_name\":\"p.jpg\",\"file_id\":\"" + photo + "\"}]}");
+				+ "\"data\":[{\"name\":\"title\",\"value\":\"제목\"}],\"stream_data\":[{\"uid\":\"f1\",\"file_name\":\"p.jpg\",\"file_id\":\"" + photo + "\"}]}");
 		AppServer.Upload up = Pages.await(() -> server.uploads().isEmpty() ? null : server.uploads().get(0));
 		assertEquals("kim", up.user);
-		assertEquals("t", up.text("title"));
+		assertEquals("제목", up.text("title"));
 		assertArrayEquals(new byte[] { 1, 2, 3 }, up.file("f1").data);
 		assertEquals("javascript:ok()", Pages.script(page, "ok("));
 	}

@@ -61,6 +61,8 @@ public class PageCommandsTest {
 
 	@Test
 	public void messageBoxButtonsAndActionSheetCallThePage() throws Exception {
+		// a message box without buttons leaves the app running
+		Pages.command(page, "POPUP_MESSAGE_BOX", "{\"title\":\"T\",\"message\":\"Hi\"}");
 		Pages.command(page, "POPUP_MESSAGE_BOX", "{\"title\":\"T\",\"message\":\"Go?\",\"buttons\":"
 				+ "[{\"text\":\"Yes\",\"callback\":\"onYes\"},{\"text\":\"No\",\"callback\":\"onNo\"}]}");
 		AlertDialog two = Pages.await(ShadowAlertDialog::getLatestAlertDialog);

@@ -79,6 +79,14 @@ public class ScreensTest {
 		db.executeSql("create table t (a integer)");
 		db.executeSql("insert into t values (?)", "[7]");
 		assertEquals(7, new JSONObject(db.executeSelect("select a from t")).getJSONArray("rows").getJSONObject(0).getInt("a"));
+		// numbers beyond int and fractions are stored as given, and a transaction begins again after one ends
+		db.executeBatchSql("insert into t values (?)", "[[5000000000],[1.5]]");
+		String rows = new JSONObject(db.executeSelect("select a from t")).getJSONArray("rows").toString();
+		assertEquals("[{\"a\":\"7\"},{\"a\":\"5000000000\"},{\"a\":\"1.5\"}]", rows);
+		assertTrue(db.beginTransaction());
+		db.endTransaction();
+		assertTrue(db.beginTransaction());
+		db.endTransaction();
 		MemoryInterface memory = (MemoryInterface) shadowOf(page.webView).getJavascriptInterface("MemoryMap");
 		memory.put("doc", "k", "v");
 		assertEquals("v", memory.get("doc", "k"));

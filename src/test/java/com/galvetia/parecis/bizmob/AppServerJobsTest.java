@@ -94,6 +94,8 @@ public class AppServerJobsTest {
 		server.putFile("files/tool.apk", new byte[] { 4, 2 });
 		Pages.command(page, "GOTO_DOWNLOAD", "{\"uri\":\"files/tool.apk?x=1\",\"display_name\":\"tool.apk\"}");
 		assertInstalls(new byte[] { 4, 2 }, Pages.started(page));
+		Pages.command(page, "GOTO_DOWNLOAD", "{\"uri\":\"files/tool.apk\",\"display_name\":\"plain.apk\"}");
+		assertInstalls(new byte[] { 4, 2 }, Pages.started(page));
 
 		Files.write(new File(downloads, "kept.apk").toPath(), new byte[] { 9 });
 		DownloadListActivity list = Robolectric.buildActivity(DownloadListActivity.class).setup().get();

@@ -41,7 +41,7 @@ public class MTranskeyBridgeTest {
 	public void open() {
 		page = Pages.open("index.html");
 		MTranskeyBridge bridge = (MTranskeyBridge) shadowOf(page.webView).getJavascriptInterface("MTranskeyBridge");
-		bridge.setKey("keydata=" + KEY + ";keypadType=number;inputType=pass1;callback=pin");
+		bridge.setKey("keydata=" + KEY + ";keypadType=number;inputType=pass1;inputTitle=;maxLength=;callback=pin");
 		shadowOf(Looper.getMainLooper()).idle();
 		started = shadowOf(page).getNextStartedActivityForResult();
 		assertEquals(MTranskeyBridge.MTranskey_RequestCode, started.requestCode);
