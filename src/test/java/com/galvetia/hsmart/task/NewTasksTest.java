@@ -44,7 +44,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
-/** The page commands of issue 5, each sent as a page's mcnc:// URL to the page screen. */
+/** Further page commands, each sent as a page's mcnc:// URL to the page screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NewTasksTest {
 

@@ -30,7 +30,7 @@ import java.nio.file.Files;
 
 import stubs.server.AppServer;
 
-/** The existing page commands (issue 4), each sent as a page's mcnc:// URL to the page screen. */
+/** The page commands, each sent as a page's mcnc:// URL to the page screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PageCommandsTest {
 

@@ -52,7 +52,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-/** The framework screens of issue 10, each opened from its start. */
+/** The framework screens, each opened from its start. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

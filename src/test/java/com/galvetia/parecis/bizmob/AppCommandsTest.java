@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** The app's own device-side page commands (issue 7), each sent as a page's mcnc:// URL. */
+/** The app's own device-side page commands, each sent as a page's mcnc:// URL. */
 @RunWith(RobolectricTestRunner.class)
 public class AppCommandsTest {
 

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The app's server jobs (issue 7) from a page's mcnc:// URL, against the stand-in app server on 127.0.0.1. */
+/** The app's server jobs from a page's mcnc:// URL, against the stand-in app server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class AppServerJobsTest {
 

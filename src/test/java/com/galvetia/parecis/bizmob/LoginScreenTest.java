@@ -37,7 +37,7 @@ import stubs.server.AppServer;
 import java.util.Collections;
 
 /**
- * The launcher's own parts before and after its start gate (issue 7): the permission guide page, its own mcnc://
+ * The launcher's own parts before and after its start gate: the permission guide page, its own mcnc://
  * ids, the intents it is handed again and the external callback. The gate (root check) is not reached here: the
  * permissions are not granted.
  */
