@@ -125,7 +125,7 @@ public class Smart2ProcessController extends BaseProcessController{
     /**
      * Evaluated at construction, giving the class name plus hash code used as the log tag.
      */
-    private final String logTag2 = this.toString();
+    private final String logTag = this.toString();
 
 
     @Override
@@ -136,7 +136,7 @@ public class Smart2ProcessController extends BaseProcessController{
             // code. A missing activity is only logged, and the transition below is still applied.
             activity.startActivityForResult( intent, 0 );
         } catch( ActivityNotFoundException anfe ){
-            Logger.logInfo( this.logTag2, "원하는 화면을 뿌려줄 수 없습니다." );
+            Logger.logInfo( this.logTag, "원하는 화면을 뿌려줄 수 없습니다." );
         }
 
         // getExtras() returns null for an intent without extras, and this line would then throw.
@@ -171,7 +171,7 @@ public class Smart2ProcessController extends BaseProcessController{
      * first call the stored context is replaced by this object, so later calls always return it.
      */
     public final Context getCurrentContext() {
-        Logger.logInfo( logTag2, this.context.toString() );
+        Logger.logInfo( logTag, this.context.toString() );
         // 저장된 컨텍스트를 애플리케이션 자신으로 교체
         this.context = this;
         return this.context;
@@ -191,7 +191,7 @@ public class Smart2ProcessController extends BaseProcessController{
      */
     protected final void registerTaskClasses() {
         webConfigPrefs = getSharedPreferences("webConfigurationSharedPreferences", MODE_PRIVATE);
-        Logger.logInfo(logTag2, "----------------------------------" + webConfigPrefs);
+        Logger.logInfo(logTag, "----------------------------------" + webConfigPrefs);
 
         // Keys must match the command strings exactly as senders spell them, including
         // "SQLITE_EXCUTE" and "ACTIVACTION_TR". Renaming a key breaks its callers. Several keys
@@ -300,7 +300,7 @@ public class Smart2ProcessController extends BaseProcessController{
         pageClasses.put( mainActivityKey, MainActivity.class );
         pageClasses.put( downActivityKey, DownloadListActivity.class );
 
-        Logger.logInfo( logTag2, "task::initialized" );
+        Logger.logInfo( logTag, "task::initialized" );
 
     }
 

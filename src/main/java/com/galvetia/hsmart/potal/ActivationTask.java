@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * the activity.
  */
 public class ActivationTask extends HttpRequestTask {
-	private final String logTag4 = toString();
+	private final String logTag = toString();
 	private JSONObject responseJson;
 	Activity act;
 	
@@ -28,7 +28,7 @@ public class ActivationTask extends HttpRequestTask {
 		Request request = getListener();
 
 		try {
-			Logger.logInfo(logTag4, "doInBackground");
+			Logger.logInfo(logTag, "doInBackground");
 			act = request.getActivity();
 			responseJson = sendRequest(request);
 			// A response without a header leaves the Response with neither error nor data set.
@@ -46,7 +46,7 @@ public class ActivationTask extends HttpRequestTask {
 				ConfigPreferences pref = ConfigPreferences.getInstance();
 				pref.putStringPref("device_type", empPhoneNumber);
 				
-				Logger.logInfo(logTag4, "response:: " + responseJson);
+				Logger.logInfo(logTag, "response:: " + responseJson);
 				
 				PotalLogic.saveDeviceRegistration("01234566789");
 				
@@ -57,7 +57,7 @@ public class ActivationTask extends HttpRequestTask {
 				// Committed synchronously and read back only to log whether it was stored. The
 				// code itself is masked in the log.
 				String storedCode = ConfigPreferencesInitializer.getPreferences().getString("DEVICE_REGIST_CODE", "");
-				Logger.logInfo(logTag4, "Activation Code == " + (storedCode.isEmpty() ? "" : "****"));
+				Logger.logInfo(logTag, "Activation Code == " + (storedCode.isEmpty() ? "" : "****"));
 				
 				// 인증 성공 Toast Message 화면에 Display
 				act.runOnUiThread(new ShowSuccessToast(this));
@@ -69,7 +69,7 @@ public class ActivationTask extends HttpRequestTask {
 			{
 				response.setError(true);
 				response.setData(responseJson);
-				Logger.logDebug(logTag4, "response::fail::"+responseJson);
+				Logger.logDebug(logTag, "response::fail::"+responseJson);
 			}
 			}
 		}
@@ -77,7 +77,7 @@ public class ActivationTask extends HttpRequestTask {
 		{	
 			response.setError(true);
 			response.setData(e);
-			Logger.logDebug(logTag4, "response::fail::"+e);
+			Logger.logDebug(logTag, "response::fail::"+e);
 		}
 
 		response.setRequest(request);

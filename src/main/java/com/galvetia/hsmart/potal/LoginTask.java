@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * 
  */
 public class LoginTask extends HttpRequestTask {
-	private final String logTag5 = toString();
+	private final String logTag = toString();
 
 	/**
 	 * The LOGIN message {header, body} for the page's auth_info and legacy fields; a missing key
@@ -118,7 +118,7 @@ public class LoginTask extends HttpRequestTask {
 		startTime = System.currentTimeMillis();
 		
 		try {
-			Logger.logInfo(logTag5, "doInBackground");
+			Logger.logInfo(logTag, "doInBackground");
 			String  callback,  userId, mdn;
 			boolean isAppTester; 
 			
@@ -220,7 +220,7 @@ public class LoginTask extends HttpRequestTask {
 		{	
 			response.setError(true);
 			response.setData(e);
-			Logger.logDebug(logTag5, "response::fail::"+e);
+			Logger.logDebug(logTag, "response::fail::"+e);
 		}
 		
 		finally 

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class ActionSheetTask extends HttpRequestTask {
 
-	final String logTag26 = toString();
+	final String logTag = toString();
 
 	/** Shows a list dialog whose entries come from the "text" and "callback" fields of each item. */
 	static void showActionSheet(ActionSheetTask task, BaseActivity activity, String title, JSONArray items) {
@@ -36,7 +36,7 @@ public class ActionSheetTask extends HttpRequestTask {
 	@Override
 	protected Object doInBackground(Object[] params) {
 		Request request = getListener();
-		Logger.logInfo(logTag26, "data::" + request.getData());
+		Logger.logInfo(logTag, "data::" + request.getData());
 
 		// The dialog has to be built on the UI thread, so it is posted there and null is returned
 		// without a response.

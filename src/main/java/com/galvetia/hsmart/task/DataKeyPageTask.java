@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DataKeyPageTask extends HttpRequestTask {
-	private final String logTag19 = toString();
+	private final String logTag = toString();
 
 	@Override
 	protected Object doInBackground(Object[] params) {
@@ -38,7 +38,7 @@ public class DataKeyPageTask extends HttpRequestTask {
 			JSONObject header = responseJson.getJSONObject("header");
 			if (header.getBoolean("result")) {
 				response.setError(false);
-				Logger.logInfo(logTag19, "response::success");
+				Logger.logInfo(logTag, "response::success");
 
 				Intent intent = new Intent(request.getActivity(),
 						request.getTargetClass());
@@ -58,7 +58,7 @@ public class DataKeyPageTask extends HttpRequestTask {
 				response.setIntent(intent);
 
 			} else {
-				Logger.logInfo(logTag19, "result::false");
+				Logger.logInfo(logTag, "result::false");
 				response.setError(true);
 				response.setData(responseJson);
 			}
@@ -68,7 +68,7 @@ public class DataKeyPageTask extends HttpRequestTask {
 			response.setData(e);
 		}
 
-		Logger.logInfo(logTag19, "requestListener::" + request.getListener());
+		Logger.logInfo(logTag, "requestListener::" + request.getListener());
 
 		response.setRequest(request);
 		setResponse(response);

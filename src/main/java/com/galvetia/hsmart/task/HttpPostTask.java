@@ -12,7 +12,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 public class HttpPostTask extends HttpRequestTask {
-	private final String logTag20 = toString();
+	private final String logTag = toString();
 
 	@Override
 	protected Object doInBackground(Object[] params) {
@@ -28,14 +28,14 @@ public class HttpPostTask extends HttpRequestTask {
 		Request request = getListener();
 
 		try {
-			Logger.logInfo(logTag20, "doInBackground");
+			Logger.logInfo(logTag, "doInBackground");
 
 			ProtocolRegistry manager = ProtocolRegistry.getInstance();
-			Logger.logInfo(logTag20, "CommManager::" + manager);
+			Logger.logInfo(logTag, "CommManager::" + manager);
 			Protocol commService = manager.getHandler("http");
-			Logger.logInfo(logTag20, "commService::" + commService);
+			Logger.logInfo(logTag, "commService::" + commService);
 			JSONObject requestJson = (JSONObject) request.getData();
-			Logger.logInfo(logTag20, "requestJson::" + requestJson);
+			Logger.logInfo(logTag, "requestJson::" + requestJson);
 
 			long httpPostStartTime = System.currentTimeMillis();
 			HttpResponse httpResponse = (HttpResponse) commService
@@ -56,21 +56,21 @@ public class HttpPostTask extends HttpRequestTask {
 			JSONObject responseJson = new JSONObject(
 					EntityUtils.toString(httpResponse.getEntity()));
 
-			Logger.logWarning(logTag20,
+			Logger.logWarning(logTag,
 					"httpPostElapsedTime::" + (httpPostEndTime - httpPostStartTime));
 
 			response.setError(false);
 			response.setData(responseJson);
 
-			Logger.logInfo(logTag20, "response::success");
+			Logger.logInfo(logTag, "response::success");
 		} catch (Exception e) {
 			response.setError(true);
 			response.setData(e);
 
-			Logger.logDebug(logTag20, "response::fail::" + e);
+			Logger.logDebug(logTag, "response::fail::" + e);
 		}
 
-		Logger.logInfo(logTag20, "requestListener::" + request.getListener());
+		Logger.logInfo(logTag, "requestListener::" + request.getListener());
 
 		response.setRequest(request);
 		setResponse(response);

@@ -8,7 +8,7 @@ import com.galvetia.hsmart.core.logging.Logger;
 import com.galvetia.hsmart.view.ImageViewActivity;
 
 public class ImageViewTask extends HttpRequestTask {
-	private final String logTag21 = toString();
+	private final String logTag = toString();
 
 	/**
 	 * Only builds an intent for ImageViewActivity, with the request name as "imgName". The intent
@@ -16,7 +16,7 @@ public class ImageViewTask extends HttpRequestTask {
 	 */
 	@Override
 	protected Object doInBackground(Object[] params) {
-		Logger.logInfo(logTag21, "doInBackground::" + Thread.currentThread());
+		Logger.logInfo(logTag, "doInBackground::" + Thread.currentThread());
 
 		Request request = getListener();
 		Response response = new Response();

@@ -20,7 +20,7 @@ final class ItemClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		final String item = items[which];
-		Logger.logInfo(owner.logTag26, item);
+		Logger.logInfo(owner.logTag, item);
 		activity.webView.loadUrl("javascript:" + item + "()");
 	}
 }

@@ -7,11 +7,11 @@ import com.galvetia.hsmart.core.common.Request;
 import com.galvetia.hsmart.core.logging.Logger;
 
 public class LaunchMainTask extends HttpRequestTask {
-	private final String logTag12 = this.toString();
+	private final String logTag = this.toString();
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		Logger.logInfo(logTag12, "" + "doInBackground");
+		Logger.logInfo(logTag, "" + "doInBackground");
 		Request request = getListener();
 
 		final Intent mIntent;

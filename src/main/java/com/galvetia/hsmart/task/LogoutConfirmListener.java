@@ -40,7 +40,7 @@ final class LogoutConfirmListener implements OnClickListener {
 
 		if (fdelete.exists()) {
 			FileUtil.deleteRecursively(fdelete);
-			Logger.logInfo(_task.logTag13,
+			Logger.logInfo(_task.logTag,
 					"delete : " + LocalFileProviderHsmart.rootPath
 							+ AppConfig.downloadDir);
 		}
@@ -53,7 +53,7 @@ final class LogoutConfirmListener implements OnClickListener {
 
 				if (param.has("user_id")) {
 					String userId = param.getString("user_id");
-					Logger.logInfo(this._task.logTag13,
+					Logger.logInfo(this._task.logTag,
 							"sendLogout".concat(String.valueOf(userId)));
 
 					LogoutTask.sendLogoutRequest(this._task, userId);
@@ -80,8 +80,8 @@ final class LogoutConfirmListener implements OnClickListener {
 		response.setIntent(intent);
 		response.setRequest(this.request);
 		try {
-			Logger.logInfo(this._task.logTag13, "doInBackground");
-			Logger.logInfo(this._task.logTag13, "" + this.request.getActivity());
+			Logger.logInfo(this._task.logTag, "doInBackground");
+			Logger.logInfo(this._task.logTag, "" + this.request.getActivity());
 
 			Message message = new Message();
 			message.what = 0;
@@ -90,7 +90,7 @@ final class LogoutConfirmListener implements OnClickListener {
 			this._task.handler.sendMessage(message);
 		} catch (Exception e) {
 
-			Logger.logDebug(this._task.logTag13,
+			Logger.logDebug(this._task.logTag,
 					"response" + "::" + "fail" + "::" + String.valueOf(e));
 		}
 	}

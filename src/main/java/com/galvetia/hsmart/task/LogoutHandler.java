@@ -16,12 +16,12 @@ final class LogoutHandler extends Handler {
 
 	public final void handleMessage(Message message) {
 
-		Logger.logInfo(this._task.logTag13,
+		Logger.logInfo(this._task.logTag,
 				"Handle Message [thread]: "
 						+ Thread.currentThread().getName());
-		Logger.logInfo(this._task.logTag13, "Handle Message [what]: "
+		Logger.logInfo(this._task.logTag, "Handle Message [what]: "
 				+ message.what);
-		Logger.logInfo(this._task.logTag13, "Handle Message [obj]: "
+		Logger.logInfo(this._task.logTag, "Handle Message [obj]: "
 				+ message.obj);
 
 		Response response = (Response) message.obj;

@@ -21,7 +21,7 @@ import org.apache.http.client.HttpResponseException;
 import org.json.JSONObject;
 
 public class LogoutTask extends HttpRequestTask {
-	final String logTag13 = this.toString();
+	final String logTag = this.toString();
 
 	Handler handler = new LogoutHandler(this);
 
@@ -45,7 +45,7 @@ public class LogoutTask extends HttpRequestTask {
 
 			parameters.put("requestURL", AppConfig.getBaseUrl() + "logout"
 					+ "?user_id=" + userId);
-			Logger.logInfo(logTag13, parameters.toString());
+			Logger.logInfo(logTag, parameters.toString());
 
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			long httpPostStartTime = System.currentTimeMillis();
@@ -60,7 +60,7 @@ public class LogoutTask extends HttpRequestTask {
 
 			} else {
 				long httpPostEndTime = System.currentTimeMillis();
-				Logger.logInfo(logTag13, "httpPostElapsedTime::"
+				Logger.logInfo(logTag, "httpPostElapsedTime::"
 						+ (httpPostEndTime - httpPostStartTime));
 				return true;
 			}
@@ -84,7 +84,7 @@ public class LogoutTask extends HttpRequestTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		Logger.logInfo(logTag13, "doInBackground");
+		Logger.logInfo(logTag, "doInBackground");
 		Request request = getListener();
 		final BaseActivity activity = (BaseActivity) request.getActivity();
 		final Activity currentContext = request.getActivity();

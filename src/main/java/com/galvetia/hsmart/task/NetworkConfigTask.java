@@ -8,14 +8,14 @@ import com.galvetia.hsmart.core.common.Response;
 import com.galvetia.hsmart.core.logging.Logger;
 
 public class NetworkConfigTask extends HttpRequestTask {
-	private final String logTag16 = this.toString();
+	private final String logTag = this.toString();
 	private final String adminSuffix = "_Admin";
 
 	private Response buildResponse() {
 		Response response = new Response();
 		Request request = getListener();
 		try {
-			Logger.logInfo(logTag16, "" + "doInBackground");
+			Logger.logInfo(logTag, "" + "doInBackground");
 			Intent intent = new Intent(request.getActivity(),
 					NetworkConfigurationActivity.class);
 			intent.putExtra("isDev", true);
@@ -24,10 +24,10 @@ public class NetworkConfigTask extends HttpRequestTask {
 		} catch (Exception e) {
 			response.setError(true);
 			response.setData(e);
-			Logger.logDebug(logTag16, "response" + "::" + "fail" + "::" + String.valueOf(e));
+			Logger.logDebug(logTag, "response" + "::" + "fail" + "::" + String.valueOf(e));
 		}
 
-		Logger.logInfo(logTag16, "requestListener" + "::" + request.getListener());
+		Logger.logInfo(logTag, "requestListener" + "::" + request.getListener());
 		response.setRequest(request);
 		setResponse(response);
 		return response;

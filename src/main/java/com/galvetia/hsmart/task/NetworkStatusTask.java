@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NetworkStatusTask extends HttpRequestTask {
-	private final String logTag10 = this.toString();
+	private final String logTag = this.toString();
 
 	private static JSONObject buildNetworkStatus(Request request) {
 		ConnectivityManager cm = (ConnectivityManager) request.getActivity()
@@ -57,7 +57,7 @@ public class NetworkStatusTask extends HttpRequestTask {
 				callbackStr = jsonParam.getString("callback");
 			response.setData(buildNetworkStatus(request));
 			response.setCallback(callbackStr);
-			Logger.logInfo(logTag10,
+			Logger.logInfo(logTag,
 					"response" + "::" + "false");
 			response.setError(false);
 		} catch (Exception e) {
@@ -66,7 +66,7 @@ public class NetworkStatusTask extends HttpRequestTask {
 			response.setError(true);
 			response.setData(e);
 		}
-		Logger.logInfo(logTag10, "requestListener" + "::"
+		Logger.logInfo(logTag, "requestListener" + "::"
 				+ request.getListener());
 		response.setRequest(request);
 

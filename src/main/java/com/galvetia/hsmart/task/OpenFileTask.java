@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OpenFileTask extends HttpRequestTask {
-	private final String logTag24 = toString();
+	private final String logTag = toString();
 	
 	@Override
 	protected Object doInBackground(Object[] params) {
@@ -111,7 +111,7 @@ public class OpenFileTask extends HttpRequestTask {
 
 						intent.setDataAndType(fileUri, type);
 
-						Logger.logInfo(logTag24, fileUri.toString());
+						Logger.logInfo(logTag, fileUri.toString());
 						Logger.logInfo("OA2", "mime_type:" + type);
 
 						try{
@@ -126,7 +126,7 @@ public class OpenFileTask extends HttpRequestTask {
 						}
 					}
 				}else{							
-					Logger.logInfo(logTag24,"File Not found : "+path);
+					Logger.logInfo(logTag,"File Not found : "+path);
 					responseJson.put("result", false);
 					responseJson.put("file_path", "");
 				}			
@@ -155,7 +155,7 @@ public class OpenFileTask extends HttpRequestTask {
 			response.setData(responseJson);
 		}
 
-		Logger.logInfo(logTag24, "requestListener::" + request.getListener());
+		Logger.logInfo(logTag, "requestListener::" + request.getListener());
 
 		response.setRequest(request);
 		setResponse(response);

@@ -10,12 +10,12 @@ import com.galvetia.hsmart.core.logging.Logger;
 import java.io.File;
 
 public class OpenPdfTask extends HttpRequestTask {
-	private final String logTag25 = toString();
+	private final String logTag = toString();
 	private String downloadDir ="/mnt/sdcard/download/";
 	
 	@Override
 	protected Object doInBackground(Object[] params) {
-		Logger.logInfo(logTag25, "doInBackground::" + Thread.currentThread());
+		Logger.logInfo(logTag, "doInBackground::" + Thread.currentThread());
 
 		Request request = getListener();
 		Response response = new Response();

@@ -18,14 +18,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PhotoUploadTask extends HttpRequestTask {
-	private final String logTag15 = this.toString();
+	private final String logTag = this.toString();
 
 	private String readImageBase64(String imagePath) {
 
 		String base64 = "";
 		File imageFile = new File(imagePath);
 		if (!imageFile.exists()) {
-			Logger.logInfo(logTag15, "File not Found : "
+			Logger.logInfo(logTag, "File not Found : "
 					+ String.valueOf(imagePath));
 			return "";
 		}
@@ -41,7 +41,7 @@ public class PhotoUploadTask extends HttpRequestTask {
 			fis.read(data);
 			base64 = new String(Base642.encode(data, datalen));
 
-			Logger.logInfo(logTag15, "getImageData size : " + base64.length());
+			Logger.logInfo(logTag, "getImageData size : " + base64.length());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -131,7 +131,7 @@ public class PhotoUploadTask extends HttpRequestTask {
 					.put(attributeName, base64);
 			System.gc();
 
-			Logger.logInfo(logTag15, "After body.put(" + attributeName
+			Logger.logInfo(logTag, "After body.put(" + attributeName
 					+ ", base64);");
 			result = sendRequest(request);
 
@@ -140,7 +140,7 @@ public class PhotoUploadTask extends HttpRequestTask {
 				String script = "javascript:" + callbackStr + "("
 						+ result + ")";
 				request.getActivity().webView.loadUrl(script);
-				Logger.logInfo(logTag15, "result" + "::" + "false");
+				Logger.logInfo(logTag, "result" + "::" + "false");
 				response.setError(true);
 			}
 
@@ -158,7 +158,7 @@ public class PhotoUploadTask extends HttpRequestTask {
 				}
 			}
 		}
-		Logger.logInfo(logTag15, "requestListener" + "::"
+		Logger.logInfo(logTag, "requestListener" + "::"
 				+ request.getListener());
 		response.setRequest(request);
 

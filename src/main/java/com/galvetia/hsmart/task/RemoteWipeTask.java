@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /** 원격관리 샘플 소스*/
 public class RemoteWipeTask extends HttpRequestTask {
 
-	private final String logTag23 = toString();
+	private final String logTag = toString();
 
 	@Override
 	protected Object doInBackground(Object[] params) {
@@ -38,12 +38,12 @@ public class RemoteWipeTask extends HttpRequestTask {
 		Request request = getListener();
 
 		try {
-			Logger.logInfo(logTag23, "doInBackground");
+			Logger.logInfo(logTag, "doInBackground");
 
 			ProtocolRegistry manager = ProtocolRegistry.getInstance();
-			Logger.logInfo(logTag23, "CommManager::" + manager);
+			Logger.logInfo(logTag, "CommManager::" + manager);
 			Protocol commService = manager.getHandler("http");
-			Logger.logInfo(logTag23, "commService::" + commService);
+			Logger.logInfo(logTag, "commService::" + commService);
 			JSONObject responseJson = sendRequest(request);
 
 			// A missing "body" or "remote_wipe" leaves the flag false, so the ordinary path runs.
@@ -53,7 +53,7 @@ public class RemoteWipeTask extends HttpRequestTask {
 				if(responseJson.getJSONObject("body").has("remote_wipe")){
 					remoteFlag = responseJson.getJSONObject("body").getBoolean("remote_wipe");
 				}else{
-					Logger.logInfo(logTag23, "remote_wipe is not Found");
+					Logger.logInfo(logTag, "remote_wipe is not Found");
 				}
 			}
 
@@ -100,24 +100,24 @@ public class RemoteWipeTask extends HttpRequestTask {
 
 				request.getActivity().startActivity(intent);
 				request.getActivity().finish();
-				Logger.logInfo(logTag23, "remote_wipe finish");
+				Logger.logInfo(logTag, "remote_wipe finish");
 
 				// Returns without calling setResponse, unlike every other path in this task.
 				return null;
 			}else{
 				if (JsonUtil.isSuccess(responseJson)) {
-					Logger.logInfo(logTag23, "response::result");
+					Logger.logInfo(logTag, "response::result");
 
 					int page_count = JsonUtil.getBodyInt(responseJson, "page_count");
 					String email = JsonUtil.getBodyString(responseJson, "email");
 					String mail_user_id = JsonUtil.getBodyString(responseJson, "mail_user_id");
 					String mail_service_id = JsonUtil.getBodyString(responseJson, "mail_service_id");
 
-					Logger.logInfo(logTag23, "onSuccess remote  " + remoteFlag);
-					Logger.logInfo(logTag23, "onSuccess page_count  " + page_count);
-					Logger.logInfo(logTag23, "onSuccess email  " + email);
-					Logger.logInfo(logTag23, "onSuccess mailUserId  " + mail_user_id);
-					Logger.logInfo(logTag23, "onSuccess mailServiceId  " + mail_service_id);
+					Logger.logInfo(logTag, "onSuccess remote  " + remoteFlag);
+					Logger.logInfo(logTag, "onSuccess page_count  " + page_count);
+					Logger.logInfo(logTag, "onSuccess email  " + email);
+					Logger.logInfo(logTag, "onSuccess mailUserId  " + mail_user_id);
+					Logger.logInfo(logTag, "onSuccess mailServiceId  " + mail_service_id);
 
 					JSONObject requestJson = (JSONObject) request.getData();
 
@@ -135,7 +135,7 @@ public class RemoteWipeTask extends HttpRequestTask {
 
 					response.setError(false);
 				} else {
-					Logger.logInfo(logTag23, "response::result");
+					Logger.logInfo(logTag, "response::result");
 					response.setError(true);
 				}
 
@@ -147,10 +147,10 @@ public class RemoteWipeTask extends HttpRequestTask {
 			response.setError(true);
 			response.setData(e);
 
-			Logger.logDebug(logTag23, "response::fail::" + e);
+			Logger.logDebug(logTag, "response::fail::" + e);
 		}
 
-		Logger.logInfo(logTag23, "requestListener::" + request.getListener());
+		Logger.logInfo(logTag, "requestListener::" + request.getListener());
 
 		response.setRequest(request);
 		setResponse(response);

@@ -9,7 +9,7 @@ import com.galvetia.hsmart.core.logging.Logger;
 import org.json.JSONObject;
 
 public class ResultPageTask extends HttpRequestTask {
-	private final String logTag18 = toString();
+	private final String logTag = toString();
 
 	@Override
 	protected Object doInBackground(Object[] params) {
@@ -26,14 +26,14 @@ public class ResultPageTask extends HttpRequestTask {
 
 		try {
 			JSONObject responseJson = sendRequest(request);
-			Logger.logInfo(logTag18, "response::" + responseJson);
+			Logger.logInfo(logTag, "response::" + responseJson);
 
 			JSONObject header = responseJson.getJSONObject("header");
-			Logger.logInfo(logTag18, "header::" + header);
+			Logger.logInfo(logTag, "header::" + header);
 
 			if (header.getBoolean("result")) {
 				response.setError(false);
-				Logger.logInfo(logTag18, "response::success");
+				Logger.logInfo(logTag, "response::success");
 
 				Intent intent = new Intent(request.getActivity(),
 						request.getTargetClass());
@@ -63,7 +63,7 @@ public class ResultPageTask extends HttpRequestTask {
 				// Only the success path cancels the response. The failure paths leave it as is.
 				response.cancel();
 			} else {
-				Logger.logInfo(logTag18, "result::false");
+				Logger.logInfo(logTag, "result::false");
 				// A false result keeps the server JSON as data. An exception stores the exception
 				// instead.
 				response.setError(true);
@@ -75,7 +75,7 @@ public class ResultPageTask extends HttpRequestTask {
 			response.setData(e);
 		}
 
-		Logger.logInfo(logTag18, "requestListener::" + request.getListener());
+		Logger.logInfo(logTag, "requestListener::" + request.getListener());
 
 		response.setRequest(request);
 		setResponse(response);

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class SignatureTask extends HttpRequestTask {
 
-	private final String logTag17 = toString();
+	private final String logTag = toString();
 
 	@Override
 	protected Object doInBackground(Object[] params) {
@@ -25,7 +25,7 @@ public class SignatureTask extends HttpRequestTask {
 	 * before the failure.
 	 */
 	private Response process() {
-		Logger.logInfo(logTag17, "doInBackground");
+		Logger.logInfo(logTag, "doInBackground");
 
 		Response response = new Response();
 		Request request = getListener();
@@ -92,7 +92,7 @@ public class SignatureTask extends HttpRequestTask {
 			response.setError(true);
 			response.setData(e);
 
-			Logger.logDebug(logTag17, "response::fail::" + e);
+			Logger.logDebug(logTag, "response::fail::" + e);
 		}
 
 		intent.putExtra("callback", callback);
@@ -104,8 +104,8 @@ public class SignatureTask extends HttpRequestTask {
 		// request code 10 identifies the signature screen result
 		request.getActivity().startActivityForResult(intent, 10);
 
-		Logger.logInfo(logTag17, "GOTO_SIGNATURE");
-		Logger.logInfo(logTag17, "srcActivity::" + request.getActivity());
+		Logger.logInfo(logTag, "GOTO_SIGNATURE");
+		Logger.logInfo(logTag, "srcActivity::" + request.getActivity());
 
 		response.setRequest(request);
 		setResponse(response);

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class SystemPropertiesTask extends HttpRequestTask {
-	private final String logTag11 = this.toString();
+	private final String logTag = this.toString();
 
 	private Response buildResponse() {
 		Request request = getListener();
@@ -49,7 +49,7 @@ public class SystemPropertiesTask extends HttpRequestTask {
 				values.put(systemProperties.getString(i), valueObj);
 			}
 
-			Logger.logInfo(logTag11, resultJson.toString());
+			Logger.logInfo(logTag, resultJson.toString());
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -44,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UploadServiceImpl extends BaseUploadService {
-    private final String TAG2 = toString();
+    private final String TAG = toString();
 
     private static int maxTotalConnections = 10;
     private static int connectTimeout = 15000;
@@ -107,7 +107,7 @@ public class UploadServiceImpl extends BaseUploadService {
     	} else { 
     		uploadURL = AppConfig.getServerBaseUrl() + AppConfig.uploadDir + uploadURL;
     	}
-    	Logger.logInfo(TAG2, "uploadURL: " + uploadURL);
+    	Logger.logInfo(TAG, "uploadURL: " + uploadURL);
 
         HttpPost httpPost = null;
         HttpClient httpClient = createHttpClient();
@@ -148,15 +148,15 @@ public class UploadServiceImpl extends BaseUploadService {
         httpPost.setEntity(reqEntity);
         HttpResponse httpResponse = httpClient.execute(httpPost);
         int statusCode = httpResponse.getStatusLine().getStatusCode();
-        Logger.logInfo(TAG2, "status code = " + statusCode);
+        Logger.logInfo(TAG, "status code = " + statusCode);
         if (statusCode == 200) {
             HttpEntity responseEntity = httpResponse.getEntity();
             String responseString = EntityUtils.toString(responseEntity);
             if (useRawUri) {
-            	Logger.logInfo(TAG2, "param : "+json.toString());
+            	Logger.logInfo(TAG, "param : "+json.toString());
                 if (json.has("success_callback")) {
                     // 콜백스크립트 실행
-                	Logger.logInfo(TAG2, "success_callback : " + json.getString("success_callback"));
+                	Logger.logInfo(TAG, "success_callback : " + json.getString("success_callback"));
                     callback = json.getString("success_callback");
                     JSONObject callbackJson = new JSONObject(responseString);
                     

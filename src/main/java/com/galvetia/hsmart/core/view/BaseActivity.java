@@ -92,11 +92,6 @@ public abstract class BaseActivity extends AbstractActivity {
 	}
 
 	/**
-	 * 로그 TAG
-	 */
-	final String tag2 = this.toString();
-
-	/**
 	 * 현재 데이터 로딩 페이지 Sequence
 	 */
 	protected int pageLoadSeq = 0;
@@ -138,7 +133,7 @@ public abstract class BaseActivity extends AbstractActivity {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			
 
-			Logger.logInfo(tag2, "initent::" + getIntent());
+			Logger.logInfo(tag, "initent::" + getIntent());
 			
 
 			rootFrame = new FrameLayout(this);
@@ -146,7 +141,7 @@ public abstract class BaseActivity extends AbstractActivity {
 			baseLayout = new LinearLayout(this);
 			baseLayout.setLayoutParams(ViewLayouts.fillParams);
 			
-			Logger.logInfo(tag2, "baseLayout::" + baseLayout);
+			Logger.logInfo(tag, "baseLayout::" + baseLayout);
 
 			baseLayout.setOrientation(LinearLayout.VERTICAL);
 
@@ -162,7 +157,7 @@ public abstract class BaseActivity extends AbstractActivity {
 			setContentView(rootFrame);
 
 		} catch (Exception e) {
-			Logger.logDebug(tag2, e.toString());
+			Logger.logDebug(tag, e.toString());
 			e.printStackTrace();
 
 			Response response = new Response();
@@ -244,16 +239,16 @@ public abstract class BaseActivity extends AbstractActivity {
 	public void handleSuccess(Response response) {
 		setVisible(true);
 
-		Logger.logInfo(tag2, "hideProgress");
+		Logger.logInfo(tag, "hideProgress");
 		
 		dismissProgress();
 
-		Logger.logInfo(tag2, "onError::" + response);
+		Logger.logInfo(tag, "onError::" + response);
 	}
 
 	@Override
 	public void handleFailure(Response response) {
-		Logger.logInfo(tag2, "hideProgress");
+		Logger.logInfo(tag, "hideProgress");
 
 		Request request = response.getRequest();
 		boolean isDismiss = true;
@@ -261,7 +256,7 @@ public abstract class BaseActivity extends AbstractActivity {
 			String requestTag = request.getTag();
 			if(responseFlags.containsKey(requestTag))
 			{
-				Logger.logInfo(tag2, requestTag);
+				Logger.logInfo(tag, requestTag);
 				isDismiss = (Boolean) responseFlags.get(requestTag);
 			}
 		}
@@ -269,7 +264,7 @@ public abstract class BaseActivity extends AbstractActivity {
 		if (isDismiss)
 			dismissProgress();
 
-		Logger.logInfo(tag2, "onSuccess::" + response);
+		Logger.logInfo(tag, "onSuccess::" + response);
 	}
 
 	@Override
@@ -302,7 +297,7 @@ public abstract class BaseActivity extends AbstractActivity {
 	public final void loadWithIntent(WebView webView, String url, Intent intent) {
 
 		if (webView == null)
-			Logger.logInfo(tag2, "WebView(null) : " + url);
+			Logger.logInfo(tag, "WebView(null) : " + url);
 
 		String method = "";
 		String targetPageParam = "";
@@ -333,7 +328,7 @@ public abstract class BaseActivity extends AbstractActivity {
 
 				} catch (Exception e) {
 
-					Logger.logInfo(tag2, e.getMessage());
+					Logger.logInfo(tag, e.getMessage());
 				}
 
 				try {
@@ -404,9 +399,9 @@ public abstract class BaseActivity extends AbstractActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Logger.logInfo(tag2, "onPause");
+		Logger.logInfo(tag, "onPause");
 		// Send pause event to JavaScript
-		Logger.logInfo(tag2, "keepRunning::" + keepRunning);
+		Logger.logInfo(tag, "keepRunning::" + keepRunning);
 		if (!keepRunning) {
 			if (this.pluginManager != null) {
 				this.pluginManager.onPause();

@@ -50,7 +50,7 @@ final class LoadUrlTask implements Runnable {
 			
 		}
 		
-		Logger.logInfo(owner.tag2, "loading::" + loading);
+		Logger.logInfo(owner.tag, "loading::" + loading);
 		
 
 		if (loading != null) {

@@ -16,7 +16,7 @@ final class CertificateSuccessTask implements Runnable {
 	public final void run() {
 		if(this.task.activity.getActivity() != null) {
 			this.task.activity.getActivity().webView.loadUrl("javascript:" + task.plugin.callback + "(" + result + ")");
-			Logger.logInfo(this.task.plugin.logTag43, "javascript:" + task.plugin.callback + "(" + result + ")");
+			Logger.logInfo(this.task.plugin.logTag, "javascript:" + task.plugin.callback + "(" + result + ")");
 		}
 	}
 }

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class CertificateTask extends HttpRequestTask {
 
-	final String logTag43 = toString();
+	final String logTag = toString();
 
 	KSHsaNet hsaNet = null;
 
@@ -269,7 +269,7 @@ public class CertificateTask extends HttpRequestTask {
 				if (respHeader.has("result")) {
 					result = respHeader.getBoolean("result");
 
-					Logger.logInfo(logTag43, "result[true/false] ==> "
+					Logger.logInfo(logTag, "result[true/false] ==> "
 							+ String.valueOf(result));
 
 					if (!result) {
@@ -278,18 +278,18 @@ public class CertificateTask extends HttpRequestTask {
 					}
 				} else {
 
-					Logger.logInfo(logTag43, "header.result not found");
+					Logger.logInfo(logTag, "header.result not found");
 					errorCode = "SE0001";
 					message = "Server Message Parse Error";
 				}
 			} else {
 
-				Logger.logInfo(logTag43, "header not found");
+				Logger.logInfo(logTag, "header not found");
 				errorCode = "SE0001";
 				message = "Server Message Parse Error";
 			}
 		} catch (JSONException e) {
-			Logger.logDebug(logTag43, "JSONException : " + String.valueOf(e));
+			Logger.logDebug(logTag, "JSONException : " + String.valueOf(e));
 		}
 		return result;
 	}
@@ -531,7 +531,7 @@ public class CertificateTask extends HttpRequestTask {
 								selectedCertificate.getPath(), password);
 
 						// CMS 생성 길이 확인용 로그
-						Logger.logInfo(logTag43,
+						Logger.logInfo(logTag,
 								"KSKoscom.koscomCMSSign ==> "
 										+ String.valueOf(cmsLen));
 
@@ -596,7 +596,7 @@ public class CertificateTask extends HttpRequestTask {
 			response.setData(e);
 		}
 
-		Logger.logInfo(logTag43, "requestListener::" + currentRequest.getListener());
+		Logger.logInfo(logTag, "requestListener::" + currentRequest.getListener());
 		response.setError(error);
 		response.setRequest(currentRequest);
 		setResponse(response);

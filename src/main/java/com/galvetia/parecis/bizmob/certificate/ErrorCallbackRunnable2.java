@@ -21,7 +21,7 @@ final class ErrorCallbackRunnable2 implements Runnable {
     @Override
     public final void run() {
       this.requestInfo.getActivity().webView.loadUrl("javascript:" + this.callbackName + "(" + toScriptLiteral(this.result) + ")");
-      Logger.logInfo(owner.logTag41, "javascript:" + this.callbackName + "(" + this.result + ")");
+      Logger.logInfo(owner.logTag, "javascript:" + this.callbackName + "(" + this.result + ")");
     }
 
     // '%' only occurs inside JSON string literals; writing it as a unicode escape keeps

@@ -15,7 +15,7 @@ final class ErrorCallbackTask implements Runnable {
 					"javascript:" + this.task.plugin.callback + "("
 							+ this.task.plugin.resultJson + ")");
 			
-			Logger.logInfo(this.task.plugin.logTag43,
+			Logger.logInfo(this.task.plugin.logTag,
 					"javascript:" + this.task.plugin.callback + "("
 							+ this.task.plugin.resultJson + ")");
 		}

@@ -31,7 +31,7 @@ public class FileDownloadTask extends HttpRequestTask {
 	/**
 	 * 로그 인자
 	 */
-	private final String logTag46 = toString();
+	private final String logTag = toString();
 
 	/**
 	 * 콜백
@@ -52,7 +52,7 @@ public class FileDownloadTask extends HttpRequestTask {
 		BufferedOutputStream bos = null;
 		HttpURLConnection conn = null;
 		try {
-			Logger.logInfo(logTag46, _path + "/" + _filename);
+			Logger.logInfo(logTag, _path + "/" + _filename);
 			URL url = new URL(_url);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
@@ -65,7 +65,7 @@ public class FileDownloadTask extends HttpRequestTask {
 			byte[] buf = new byte[8192];
 			while ((read = bis.read(buf)) != -1) {
 				if(request.isCanceled()){
-					Logger.logInfo(logTag46, "reqCanceled");
+					Logger.logInfo(logTag, "reqCanceled");
 					throw new SessionException();
 				}
 				bos.write(buf, 0, read);
@@ -145,14 +145,14 @@ public class FileDownloadTask extends HttpRequestTask {
 			intent.putExtra("modal", false);
 			String mime = FileUtil.getMimeType(name);
 			intent.setDataAndType(downFile, mime);
-			Logger.logInfo(logTag46, downFile.toString());
+			Logger.logInfo(logTag, downFile.toString());
 			Logger.logInfo("OA2", "Mail type:" + mime);
 			response.setIntent(intent);
 		} catch (SessionException e) {
 			// 취소된 요청의 파일을 삭제한다
 			File file = new File(path, name);
 			if(file!=null && file.exists()){
-				Logger.logInfo(logTag46, "Request reqCanceled Delete File : " + file);
+				Logger.logInfo(logTag, "Request reqCanceled Delete File : " + file);
 				file.delete();
 			}
 			return null;

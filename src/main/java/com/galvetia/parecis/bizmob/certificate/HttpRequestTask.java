@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class HttpRequestTask extends com.galvetia.hsmart.task.HttpRequestTask {
     
-    final String logTag41 = toString();
+    final String logTag = toString();
     
 	private Response requestData(){
 		Response response = new Response();
@@ -31,7 +31,7 @@ public class HttpRequestTask extends com.galvetia.hsmart.task.HttpRequestTask {
 			Intent intent = new Intent(request.getActivity(), request.getTargetClass());
 			intent.putExtra("targetPage", request.getCallbackName());
 			response.setIntent(intent);
-			Logger.logInfo(logTag41, "requestListener::" + request.getListener());
+			Logger.logInfo(logTag, "requestListener::" + request.getListener());
 			response.setError(false);
     		
     	}
@@ -49,12 +49,12 @@ public class HttpRequestTask extends com.galvetia.hsmart.task.HttpRequestTask {
 				JSONObject jsonHeader = jsonData.getJSONObject("header");
 				
 				if (Logger.level < 4) {
-					Logger.logInfo(logTag41, "response::" + jsonData);
-					Logger.logInfo(logTag41, "header::" + jsonHeader);
+					Logger.logInfo(logTag, "response::" + jsonData);
+					Logger.logInfo(logTag, "header::" + jsonHeader);
 				}
 				
 				if (!jsonHeader.getBoolean("result")) {
-					Logger.logInfo(logTag41, "result::false");
+					Logger.logInfo(logTag, "result::false");
 					request.getActivity().runOnUiThread(new ErrorCallbackRunnable2(this, request, callbackName, jsonData));
 					response.setError(true);
 				}
@@ -102,13 +102,13 @@ public class HttpRequestTask extends com.galvetia.hsmart.task.HttpRequestTask {
 				} catch (JSONException e2) {
 					e2.printStackTrace();
 				}
-				Logger.logInfo(logTag41, "result::false");
+				Logger.logInfo(logTag, "result::false");
 				request.getActivity().runOnUiThread(new ExceptionCallbackRunnable(this, request, callbackName, jsonData));
 				response.setError(true);
 				response.setData(e);
 				
 			} 
-			Logger.logInfo(logTag41, "requestListener::" + request.getListener());
+			Logger.logInfo(logTag, "requestListener::" + request.getListener());
 		} 
 		
 		response.setRequest(request);

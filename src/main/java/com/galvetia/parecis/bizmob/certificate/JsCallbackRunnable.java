@@ -22,7 +22,7 @@ final class JsCallbackRunnable implements Runnable {
 			} catch (JSONException localJSONException) {
 				localJSONException.printStackTrace();
 			}
-			Logger.logInfo(host.logTag42, "javascript:" + this.callbackName + "(" + json + ")");
+			Logger.logInfo(host.logTag, "javascript:" + this.callbackName + "(" + json + ")");
 			host.activity.webView.loadUrl("javascript:" + this.callbackName + "(" + json + ")");
 		}
 	}

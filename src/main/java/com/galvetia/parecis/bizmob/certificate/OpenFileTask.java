@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OpenFileTask extends HttpRequestTask {
-	private final String logTag40 = toString();
+	private final String logTag = toString();
 	private Response openFile(){
 		Response response = new Response();
 		Request request = getListener();
@@ -98,7 +98,7 @@ public class OpenFileTask extends HttpRequestTask {
 						
 						intent.setDataAndType(uri, mime_type);
 						
-						Logger.logInfo(logTag40, uri.toString());
+						Logger.logInfo(logTag, uri.toString());
 						Logger.logInfo("OA2", "mime_type:"+mime_type);
 						try 
 						{
@@ -139,7 +139,7 @@ public class OpenFileTask extends HttpRequestTask {
 			
 		} 
 
-		Logger.logInfo(logTag40, "requestListener::" + request.getListener());
+		Logger.logInfo(logTag, "requestListener::" + request.getListener());
 		
 		response.setRequest(request);
 		setResponse(response);

@@ -17,6 +17,6 @@ final class ProgressDialogRunnable implements Runnable {
       ProgressDialog localProgressDialog = this.owner.activity.progressDialog;
       localProgressDialog.setMessage("데이터 처리중입니다.");
       this.owner.activity.progressDialog = localProgressDialog;
-      Logger.logInfo(owner.logTag42, "showDialog" + localProgressDialog);
+      Logger.logInfo(owner.logTag, "showDialog" + localProgressDialog);
     }
   }

@@ -18,7 +18,7 @@ final class ScriptCallbackTask implements Runnable {
 	public final void run() {
 		if(this.task.activity.getActivity() != null) {
 			this.task.activity.getActivity().webView.loadUrl("javascript:" + callback + "(" + result + ")");
-			Logger.logInfo(this.task.plugin.logTag43, "javascript:" + callback + "(" + result + ")");
+			Logger.logInfo(this.task.plugin.logTag, "javascript:" + callback + "(" + result + ")");
 		}
 	}
 }

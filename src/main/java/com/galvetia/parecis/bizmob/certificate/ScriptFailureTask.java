@@ -19,7 +19,7 @@ final class ScriptFailureTask implements Runnable {
 	public final void run() {
 		if(this.activity.getActivity() != null) {
 			this.activity.getActivity().webView.loadUrl("javascript:" + plugin.callback + "(" + result + ")");
-			Logger.logInfo(this.plugin.logTag43, "javascript:" + plugin.callback + "(" + result + ")");
+			Logger.logInfo(this.plugin.logTag, "javascript:" + plugin.callback + "(" + result + ")");
 		}
 	}
 }

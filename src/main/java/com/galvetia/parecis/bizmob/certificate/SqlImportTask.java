@@ -27,14 +27,14 @@ import org.json.JSONObject;
  *
  */
 public class SqlImportTask extends HttpRequestTask {
-	final String logTag42 = toString();
+	final String logTag = toString();
 
 	private final String zipDirPath = ImageUtil.appDataPath + "zip";
 	private void importSqlFiles(String sqlFileLocalPath) throws Exception {
 		SqliteInterface si = SqliteInterface.getInstance(activity);
 		
 		if(si.getDatabaseHandle() == null) {
-			Logger.logInfo(logTag42, "database is not opened!!  app open default database");
+			Logger.logInfo(logTag, "database is not opened!!  app open default database");
 			si.openDatabase();	
 		}
 		
@@ -76,12 +76,12 @@ public class SqlImportTask extends HttpRequestTask {
 							if(line.length() > 1) {
 								query = line;
 								flag = 1;
-								Logger.logInfo(logTag42, "lineNum : " + lineNo + " " + line + " Start!!");
+								Logger.logInfo(logTag, "lineNum : " + lineNo + " " + line + " Start!!");
 							}
 							else {
-								Logger.logDebug(logTag42, "New line  need to Query");
+								Logger.logDebug(logTag, "New line  need to Query");
 								query = line;
-								Logger.logInfo(logTag42, "lineNum : " + lineNo + " " + line + " Start!!");
+								Logger.logInfo(logTag, "lineNum : " + lineNo + " " + line + " Start!!");
 							}
 							break;
 
@@ -93,7 +93,7 @@ public class SqlImportTask extends HttpRequestTask {
 								count ++;
 							}
 							else {
-								Logger.logInfo(logTag42, "lineNum : " + lineNo + "   " + query + " end!!! count : " + count);
+								Logger.logInfo(logTag, "lineNum : " + lineNo + "   " + query + " end!!! count : " + count);
 								query = line;
 								flag = 0;
 								count = 0;
@@ -107,7 +107,7 @@ public class SqlImportTask extends HttpRequestTask {
 					File delDeletingFile = new File(importSqlFileList.get(k));
 					if(delDeletingFile.exists()) {
 						delDeletingFile.delete();
-						Logger.logInfo(logTag42, "delete executed file : " + delDeletingFile);
+						Logger.logInfo(logTag, "delete executed file : " + delDeletingFile);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -163,7 +163,7 @@ public class SqlImportTask extends HttpRequestTask {
 
 			}
 			else {
-				Logger.logInfo(logTag42, "file not found : " + file);
+				Logger.logInfo(logTag, "file not found : " + file);
 				throw new IOException("File not found : " + file.toString());
 			}
 

@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class VersionUpdateTask extends HttpRequestTask {
-	private final String logTag44 = this.toString();
+	private final String logTag = this.toString();
 	private final String requestUrlKey = "requestURL";
 	private final String trCode = "HC0001";
 
@@ -177,11 +177,11 @@ public class VersionUpdateTask extends HttpRequestTask {
 		try {
 			ForDeleteFile = resolveDownloadFile(filePath);
 		} catch (IOException e) {
-			Logger.logInfo( logTag44, e.toString());
+			Logger.logInfo( logTag, e.toString());
 			return;
 		}
 		if(ForDeleteFile.exists()){
-			Logger.logInfo( logTag44,  filePath + "  Exist File Delete" );
+			Logger.logInfo( logTag,  filePath + "  Exist File Delete" );
 			ForDeleteFile.delete();
 		}
 	}
@@ -207,27 +207,27 @@ public class VersionUpdateTask extends HttpRequestTask {
 		BaseActivity mainActivity = aRequest.getActivity();
 		DownloadHandler	downloadService = BaseProcessController.getDownloadService();
 		if(downloadService == null){		// 다운로드 서비스가 연결될 때까지 대기한다.
-			Logger.logInfo( logTag44, "downloadService is null waitting connect");
+			Logger.logInfo( logTag, "downloadService is null waitting connect");
 			while(!ImpProcessController.downloadServiceBound){
-				Logger.logInfo( logTag44, "isConnectedDownloadService = " + ImpProcessController.downloadServiceBound);
+				Logger.logInfo( logTag, "isConnectedDownloadService = " + ImpProcessController.downloadServiceBound);
 				Thread.sleep(1500);
 				downloadService = BaseProcessController.getDownloadService();
 			}
 		}
 
-		Logger.logInfo( logTag44, "downloadService  "  + downloadService);
+		Logger.logInfo( logTag, "downloadService  "  + downloadService);
 
 		Request	downloadRequest	= aRequest;
-		Logger.logInfo( logTag44, "requestListener::" + downloadRequest.getListener());
+		Logger.logInfo( logTag, "requestListener::" + downloadRequest.getListener());
 
 		try {
 			JSONObject	requestJson	= buildRequestJson(aDisplayName, AppConfig.updateDir + "/" + type + "?file_name=" + aDisplayName + "&mode=1&os_type=" + "Android" + "&display_type=" + displayType, "direct");
 			requestJson.put(requestUrlKey, requestUrl);
-			Logger.logDebug( logTag44, requestJson.toString());
+			Logger.logDebug( logTag, requestJson.toString());
 			downloadRequest.setData(requestJson);
 			result = true;
 		} catch (Exception e) {
-			Logger.logDebug( logTag44, e.toString());
+			Logger.logDebug( logTag, e.toString());
 			result = false;
 		}
 
@@ -309,34 +309,34 @@ public class VersionUpdateTask extends HttpRequestTask {
 			request.setData(paramJson);
 
 			ProtocolRegistry pm = ProtocolRegistry.getInstance();
-			Logger.logInfo( logTag44, "CommManager::" + pm);
+			Logger.logInfo( logTag, "CommManager::" + pm);
 			Protocol commService = pm.getHandler("http");
-			Logger.logInfo( logTag44, "commService::" + commService);
+			Logger.logInfo( logTag, "commService::" + commService);
 			JSONObject requestJson = (JSONObject) request.getData();
-			Logger.logInfo( logTag44, "requestJson::" + requestJson);
+			Logger.logInfo( logTag, "requestJson::" + requestJson);
 
 			long sTime = System.currentTimeMillis();
 			HttpResponse httpResponse = (HttpResponse) commService.send(requestJson);
 			long eTime = System.currentTimeMillis();
 
 			commandJson = new JSONObject(EntityUtils.toString(httpResponse.getEntity()));
-			Logger.logWarning(logTag44,"httpPostElapsedTime::" + (eTime - sTime));
+			Logger.logWarning(logTag,"httpPostElapsedTime::" + (eTime - sTime));
 
 			response.setError(false);
 			response.setData(commandJson);
 
-			Logger.logInfo( logTag44, "response::success");
-			Logger.logInfo( logTag44, "response::" + commandJson);
+			Logger.logInfo( logTag, "response::success");
+			Logger.logInfo( logTag, "response::" + commandJson);
 			JSONObject headerJson = commandJson.getJSONObject("header");
-			Logger.logInfo( logTag44, "header::" + headerJson);
+			Logger.logInfo( logTag, "header::" + headerJson);
 			if (headerJson != null) {
 				if(headerJson.getBoolean("result"))
 				{
 					boolean bResult = false;
 					response.setError(false);
-					Logger.logInfo( logTag44, "response::success");
-					Logger.logInfo( logTag44, "js2web::true");
-					Logger.logInfo( logTag44, "result:trCode:" + commandJson.toString());
+					Logger.logInfo( logTag, "response::success");
+					Logger.logInfo( logTag, "js2web::true");
+					Logger.logInfo( logTag, "result:trCode:" + commandJson.toString());
 
 					JSONObject body = commandJson.getJSONObject("body");
 					boolean appResult = body.getBoolean("app_result");
@@ -374,7 +374,7 @@ public class VersionUpdateTask extends HttpRequestTask {
 					strBuffer.append("metaMajor: " + meta_major_version + " - " + ConfigPreferences.getVersionMetaMajor() + "\n");
 					strBuffer.append("metaMinor: " + meta_minor_version + " - " + ConfigPreferences.getVersionMetaMinor() + "\n");
 					strBuffer.append("============== Version Result ==================" + "\n");
-					Logger.logInfo( logTag44, strBuffer.toString());
+					Logger.logInfo( logTag, strBuffer.toString());
 					try {
 						Thread.sleep(200);
 					} catch (Exception e) {
@@ -402,7 +402,7 @@ public class VersionUpdateTask extends HttpRequestTask {
 							// 이전 버전 백업 Content 파일이 경로가 추가된 형식
 							String strContentVerUpBackupPath = downloadDir + contentBackupFileName;
 
-							Logger.logInfo( logTag44, "App contentMajor update: start version - " + ConfigPreferences.getVersionContentMajor() + content_major_filename);
+							Logger.logInfo( logTag, "App contentMajor update: start version - " + ConfigPreferences.getVersionContentMajor() + content_major_filename);
 
 							File contentFolder = new File(contentDir);
 							File contentBackupFolder = new File(baseDir + ImageUtil.contentsDir + "_bak");
@@ -422,13 +422,13 @@ public class VersionUpdateTask extends HttpRequestTask {
 							{
 								ConfigPreferences.setVersionContentMajor(content_major_version);
 								ConfigPreferences.setVersionContentMinor(0); // 주요 버전이 같을 경우에만 변경 업데이트가 있으므로 메이저 버전이 바뀌면 마이너버전을 초기값으로 설정.
-								Logger.logInfo( logTag44, "App contentMajor update: true version - " + ConfigPreferences.getVersionContentMajor());
+								Logger.logInfo( logTag, "App contentMajor update: true version - " + ConfigPreferences.getVersionContentMajor());
 								contentFlag = true;
 								installResult = true;
 							}
 							else
 							{
-								Logger.logInfo( logTag44, "App contentMajor update: false");
+								Logger.logInfo( logTag, "App contentMajor update: false");
 								contentFlag = true;
 							}
 						}
@@ -446,19 +446,19 @@ public class VersionUpdateTask extends HttpRequestTask {
 							String strContentVerUpBackupPath = downloadDir + contentBackupFileName;
 						}
 
-						Logger.logInfo( logTag44, "App contentMinor update: start version - " + ConfigPreferences.getVersionContentMinor() + content_minor_filename);
+						Logger.logInfo( logTag, "App contentMinor update: start version - " + ConfigPreferences.getVersionContentMinor() + content_minor_filename);
 
 						bResult = requestFileDownload(request, response, content_minor_filename, contentType);
 						if(bResult){
 							bResult = installDownloadedFile(baseDir,content_minor_filename);
 							if (bResult) {
 								ConfigPreferences.setVersionContentMinor(content_minor_version);
-								Logger.logInfo( logTag44, "App contentMinor update: true version - " + ConfigPreferences.getVersionContentMinor());
+								Logger.logInfo( logTag, "App contentMinor update: true version - " + ConfigPreferences.getVersionContentMinor());
 								installResult = true;
 							}
 							else
 							{
-								Logger.logInfo( logTag44, "App contentMajor update: false");
+								Logger.logInfo( logTag, "App contentMajor update: false");
 							}
 						}
 					}
@@ -490,14 +490,14 @@ public class VersionUpdateTask extends HttpRequestTask {
 					String installStatusYesOrNo = installResult ? "true" : "false";
 					response.setData((Object) installStatusYesOrNo);
 				} else {
-					Logger.logInfo( logTag44, "result::false");
+					Logger.logInfo( logTag, "result::false");
 					response.setError(true);
 					response.setData(commandJson);
 					request.setPageId(AppConfig.logoutServiceCode);
 					response.setRequest(request);
 				}
 			} else {
-				Logger.logInfo( logTag44, "header::notFound");
+				Logger.logInfo( logTag, "header::notFound");
 				response.setError(true);
 				response.setData(commandJson);
 				request.setPageId(AppConfig.logoutServiceCode);
@@ -509,7 +509,7 @@ public class VersionUpdateTask extends HttpRequestTask {
 			request.setPageId(AppConfig.logoutServiceCode);
 			response.setRequest(request);
 			e.printStackTrace();
-			Logger.logDebug( logTag44, "response::fail::" + e);
+			Logger.logDebug( logTag, "response::fail::" + e);
 		} finally {
 			AppConfig.serverHost = savedServerHost;
 			AppConfig.serverPort = savedServerPort;
@@ -519,10 +519,10 @@ public class VersionUpdateTask extends HttpRequestTask {
 			AppConfig.deviceName = savedDeviceName;
 			AppConfig.deviceModel = savedDeviceModel;
 			AppConfig.useSslDownload = savedUseSslDownload;
-			Logger.logInfo( logTag44, "IP 원복!!!!");
+			Logger.logInfo( logTag, "IP 원복!!!!");
 		}
 
-		Logger.logInfo( logTag44, "requestListener::" + request.getListener());
+		Logger.logInfo( logTag, "requestListener::" + request.getListener());
 		request.setPageId(AppConfig.logoutServiceCode);
 		response.setCallback(callBackFunction);
 		response.setRequest(request);
