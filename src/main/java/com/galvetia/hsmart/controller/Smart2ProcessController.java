@@ -20,8 +20,8 @@ import com.galvetia.hsmart.task.ClearFStorageTask;
 import com.galvetia.hsmart.task.ClearMStorageTask;
 import com.galvetia.hsmart.task.ContactDetailTask;
 import com.galvetia.hsmart.task.ContactSearchTask;
+import com.galvetia.hsmart.task.UnzipFileTask;
 import com.galvetia.hsmart.task.CopyFileTask;
-import com.galvetia.hsmart.task.CopyFileTask2;
 import com.galvetia.hsmart.task.DataKeyPageTask;
 import com.galvetia.hsmart.task.DeleteFilesTask;
 import com.galvetia.hsmart.task.DeviceInfoTask;
@@ -30,7 +30,7 @@ import com.galvetia.hsmart.task.DismissModalTask;
 import com.galvetia.hsmart.task.DismissWebModalTask;
 import com.galvetia.hsmart.task.DownloadExTask;
 import com.galvetia.hsmart.task.DownloadImageTask;
-import com.galvetia.hsmart.task.FileCopyTask;
+import com.galvetia.hsmart.task.ZipFileTask;
 import com.galvetia.hsmart.task.FileInfoTask;
 import com.galvetia.hsmart.task.FileWriteTask;
 import com.galvetia.hsmart.task.FinishActivityTask;
@@ -211,9 +211,8 @@ public class Smart2ProcessController extends BaseProcessController{
         taskClasses.put("GOTO_DOWNLOAD", OpenDownloadedFileTask.class ); // 다운로드
         taskClasses.put("RELOAD_WEB", RequestTask.class );
         taskClasses.put("VERSION_CHECK", AppUpdateTask.class );
-        // Key and class names do not follow one pattern (LOGIN → RemoteWipeTask, ZIP_FILE →
-        // FileCopyTask, UNZIP_FILE → CopyFileTask). Trace a command by this mapping, not by the
-        // class name.
+        // Key and class names do not follow one pattern (LOGIN → RemoteWipeTask). Trace a command
+        // by this mapping, not by the class name.
         taskClasses.put("LOGIN", RemoteWipeTask.class );
         taskClasses.put("SHOW_WEB_MODAL", ShowWebModalTask.class );
         taskClasses.put("TEL", TelTask.class );
@@ -256,7 +255,7 @@ public class Smart2ProcessController extends BaseProcessController{
         taskClasses.put("GET_DIRECTORY_INFO", DirectoryListTask.class );    // 디렉토리 정보
         taskClasses.put("REMOVE_FILES", DeleteFilesTask.class );         // 파일/디렉토리 삭제
         taskClasses.put("MOVE_FILE", MoveFileTask.class );               // 폴더 및 파일들 이동
-        taskClasses.put("COPY_FILE", CopyFileTask2.class );                        // 파일 복사
+        taskClasses.put("COPY_FILE", CopyFileTask.class );                        // 파일 복사
 
         taskClasses.put("CAMERA_CAPTURE", CameraCaptureTask.class );   // 카메라
         taskClasses.put("REGISTER_LICENSE", LicenseRegisterTask.class );
@@ -267,8 +266,8 @@ public class Smart2ProcessController extends BaseProcessController{
         taskClasses.put("SET_SESSION_TIMEOUT", SetSessionTimeoutTask.class );
         taskClasses.put("CHECK_USE_APPLICATION", InstalledAppsCheckTask.class ); // 설치된 app list
         taskClasses.put("SHOW_MESSAGE", ShowMessageTask.class );            // alert message
-        taskClasses.put("ZIP_FILE", FileCopyTask.class );                    // zip 압축
-        taskClasses.put("UNZIP_FILE", CopyFileTask.class );                     // zip 풀기
+        taskClasses.put("ZIP_FILE", ZipFileTask.class );                    // zip 압축
+        taskClasses.put("UNZIP_FILE", UnzipFileTask.class );                     // zip 풀기
         taskClasses.put("GET_LOCATION", GetDeviceInfoTask.class );          // GPS정보
         taskClasses.put("GET_SYSTEM_SETTING", SystemPropertiesTask.class ); // 시스템 정보
 

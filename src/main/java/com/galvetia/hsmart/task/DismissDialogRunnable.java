@@ -4,10 +4,10 @@ import com.galvetia.hsmart.core.view.BaseActivity;
 
 final class DismissDialogRunnable implements Runnable {
 
-	private CopyFileTask owner;
+	private UnzipFileTask owner;
 	private BaseActivity activity;
 
-	DismissDialogRunnable(CopyFileTask owner, BaseActivity activity) {
+	DismissDialogRunnable(UnzipFileTask owner, BaseActivity activity) {
 	    this.owner = owner;
 	    this.activity = activity;
 	}

@@ -6,9 +6,9 @@ final class DismissProgressRunnable
   implements Runnable
 {
   private BaseActivity activity;
-  private FileCopyTask owner;
+  private ZipFileTask owner;
   
-  DismissProgressRunnable(FileCopyTask owner, BaseActivity activity)
+  DismissProgressRunnable(ZipFileTask owner, BaseActivity activity)
   {
     this.owner = owner;
     this.activity = activity;

@@ -10,9 +10,9 @@ final class ShowCopyProgressRunnable
   implements Runnable
 {
   private BaseActivity activity;
-  private FileCopyTask owner;
+  private ZipFileTask owner;
   
-  ShowCopyProgressRunnable(FileCopyTask owner, BaseActivity activity)
+  ShowCopyProgressRunnable(ZipFileTask owner, BaseActivity activity)
   {
     this.owner = owner;
     this.activity = activity;

@@ -8,10 +8,10 @@ import com.galvetia.hsmart.util.ResourceUtil;
 
 final class ShowProgressRunnable implements Runnable {
 
-	private CopyFileTask owner;
+	private UnzipFileTask owner;
 	private BaseActivity activity;
 
-	ShowProgressRunnable(CopyFileTask owner, BaseActivity activity) {
+	ShowProgressRunnable(UnzipFileTask owner, BaseActivity activity) {
 	    this.owner = owner;
 	    this.activity = activity;
 	}

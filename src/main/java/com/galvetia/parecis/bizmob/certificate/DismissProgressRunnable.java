@@ -3,10 +3,10 @@ package com.galvetia.parecis.bizmob.certificate;
 import com.galvetia.hsmart.core.view.BaseActivity;
 
 final class DismissProgressRunnable implements Runnable{
-	private FileCopyTask owner;
+	private UnzipFileTask owner;
 	private BaseActivity srcActivity;
 	
-	DismissProgressRunnable(FileCopyTask owner, BaseActivity srcActivity) {
+	DismissProgressRunnable(UnzipFileTask owner, BaseActivity srcActivity) {
 		super();
 		this.owner = owner;
 		this.srcActivity = srcActivity;

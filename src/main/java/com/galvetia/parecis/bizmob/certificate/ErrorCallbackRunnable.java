@@ -11,11 +11,11 @@ import org.json.JSONObject;
  */
 
 final class ErrorCallbackRunnable implements Runnable {
-	private FileCopyTask owner;
+	private UnzipFileTask owner;
 	private String callback;
 	private BaseActivity srcActivity;
 	
-	ErrorCallbackRunnable(FileCopyTask owner, String callback, BaseActivity srcActivity) {
+	ErrorCallbackRunnable(UnzipFileTask owner, String callback, BaseActivity srcActivity) {
 		super();
 		this.owner = owner;
 		this.callback = callback;

@@ -10,10 +10,10 @@ import com.galvetia.hsmart.core.view.BaseActivity;
  */
 
 final class ShowProgressRunnable implements Runnable {
-	private FileCopyTask owner;
+	private UnzipFileTask owner;
 	private BaseActivity srcActivity;
 	
-	ShowProgressRunnable(FileCopyTask owner, BaseActivity srcActivity) {
+	ShowProgressRunnable(UnzipFileTask owner, BaseActivity srcActivity) {
 		super();
 		this.owner = owner;
 		this.srcActivity = srcActivity;

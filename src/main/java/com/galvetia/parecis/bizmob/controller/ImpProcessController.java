@@ -13,7 +13,7 @@ import com.galvetia.hsmart.upload.UploadServiceImpl;
 import com.galvetia.hsmart.view.DownloadListActivity;
 import com.galvetia.parecis.bizmob.certificate.CameraCaptureTask;
 import com.galvetia.parecis.bizmob.certificate.CertificateTask;
-import com.galvetia.parecis.bizmob.certificate.FileCopyTask;
+import com.galvetia.parecis.bizmob.certificate.UnzipFileTask;
 import com.galvetia.parecis.bizmob.certificate.ImagePageViewTask;
 import com.galvetia.parecis.bizmob.certificate.MarketSearchTask;
 import com.galvetia.parecis.bizmob.certificate.DeviceInfoTask;
@@ -144,7 +144,7 @@ public class ImpProcessController extends Smart2ProcessController {
 		taskClasses.put( "SQLITE_EXECUTE_FROM_FILE", SqlImportTask.class );
 		taskClasses.put( "DOWNLOAD_EXTERNAL_FILE", FileDownloadTask.class );//파일다운로드 실행
 		taskClasses.put( "DOWNLOAD_IMAGE", ImageDownloadTask.class );
-		taskClasses.put( "EXTRACT_FILE", FileCopyTask.class );
+		taskClasses.put( "EXTRACT_FILE", UnzipFileTask.class );
 		taskClasses.put( "RELOAD_WEB", HttpRequestTask.class );
 		taskClasses.put( "SHOW_POPUP_VIEW", PopupViewTask.class );
 		taskClasses.put( "AUTH", JsBridgeTask.class );

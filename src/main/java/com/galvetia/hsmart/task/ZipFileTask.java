@@ -12,10 +12,10 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FileCopyTask extends HttpRequestTask {
+public class ZipFileTask extends HttpRequestTask {
 
     final String logTag = this.toString();
-    private static boolean copyFile(String srcPathName, String tarPathName) {
+    private static boolean zipFile(String srcPathName, String tarPathName) {
         boolean copyYn = false;
         File srcFile = new File(srcPathName);
         File tarFile = new File(tarPathName);
@@ -33,7 +33,7 @@ public class FileCopyTask extends HttpRequestTask {
         }
         return copyYn;
     }
-    private Response performCopy() {
+    private Response performZip() {
         Request request = this.getListener();
         BaseActivity srcActivity = request.getActivity();
         Response response = new Response();
@@ -82,7 +82,7 @@ public class FileCopyTask extends HttpRequestTask {
                 // failing to create the target directory is ignored; the copy reports the result
             }
             JSONObject _result = null;
-            if (copyFile(source_path, target_path)) {
+            if (zipFile(source_path, target_path)) {
                 _result = new JSONObject();
                 _result.put("result", true);
                 _result.put("file_path", target_path);
@@ -119,6 +119,6 @@ public class FileCopyTask extends HttpRequestTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return performCopy();
+        return performZip();
     }
 }

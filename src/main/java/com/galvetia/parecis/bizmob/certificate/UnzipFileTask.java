@@ -19,11 +19,11 @@ import org.json.JSONObject;
  * 압축(zip) 파일의 압축해제를 실행하는 클래스:<br/>
  */
 
-public class FileCopyTask extends HttpRequestTask {
+public class UnzipFileTask extends HttpRequestTask {
 
 	final String tag = toString();
 
-	private Response copyFile() {
+	private Response unzipFile() {
 		Request req = getListener();
 		BaseActivity srcActivity = req.getActivity();
 		Response res = new Response();
@@ -127,7 +127,7 @@ public class FileCopyTask extends HttpRequestTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return copyFile();
+		return unzipFile();
 	}
 
 }
