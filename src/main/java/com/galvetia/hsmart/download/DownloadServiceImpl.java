@@ -84,15 +84,14 @@ public class DownloadServiceImpl extends BaseDownloadService{
 			}
 			
 			// The uri param is split at its first '?' into path and query; without one it is all
-			// path. AppConfig.userName is passed as the host, and AppConfig.deviceName is parsed
-			// as the port.
+			// path.
 			int queryIndex = uriParam.indexOf("?");
 			URI localURI = new URI(
 					AppConfig.getDownloadProtocol(), 
 					null,
-					AppConfig.userName,
-					Integer.parseInt(AppConfig.deviceName),
-					"/" + AppConfig.deviceModel + "/"+ (queryIndex < 0 ? uriParam : uriParam.substring(0, queryIndex)),
+					AppConfig.downloadHost,
+					Integer.parseInt(AppConfig.downloadPort),
+					"/" + AppConfig.downloadContextPath + "/"+ (queryIndex < 0 ? uriParam : uriParam.substring(0, queryIndex)),
 					queryIndex < 0 ? null : uriParam.substring(queryIndex + 1), 
 					null);
 
@@ -376,9 +375,9 @@ public class DownloadServiceImpl extends BaseDownloadService{
 			URI localURI = new URI(
 						AppConfig.getDownloadProtocol(), 
 						null,
-						AppConfig.userName,
-						Integer.parseInt(AppConfig.deviceName),
-						"/" + AppConfig.deviceModel + "/"	+ (queryIndex < 0 ? uriParam : uriParam.substring(0, queryIndex)),
+						AppConfig.downloadHost,
+						Integer.parseInt(AppConfig.downloadPort),
+						"/" + AppConfig.downloadContextPath + "/"	+ (queryIndex < 0 ? uriParam : uriParam.substring(0, queryIndex)),
 						queryIndex < 0 ? null : uriParam.substring(queryIndex + 1),
 						null);
 			Logger.logInfo(logTag, "uri::" + localURI.toString());

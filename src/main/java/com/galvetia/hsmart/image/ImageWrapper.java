@@ -16,20 +16,20 @@ public final class ImageWrapper {
 	private static boolean targetDensityEnabled;
 	
 	private static Drawable applyTargetDensity(Drawable drawable) {
-		if (drawable!=null && AppConfig.menuMode!=0 && AppConfig.screenOrientation!=0) {
+		if (drawable!=null && AppConfig.drawableTargetDensity!=0 && AppConfig.drawableDensityFlag!=0) {
 			BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
-			bitmapDrawable.setTargetDensity(AppConfig.menuMode);
+			bitmapDrawable.setTargetDensity(AppConfig.drawableTargetDensity);
 		}
 		return drawable;
 	}
 	
 	public static Drawable loadDrawable(String filePath, Context context) throws IOException {
 		Drawable drawable = null;
-		if (AppConfig.imageScale == 4) {
-			drawable = com.galvetia.hsmart.util.ImageUtil.loadDrawable(AppConfig.imageScale, filePath, context);
+		if (AppConfig.contentsMode == 4) {
+			drawable = com.galvetia.hsmart.util.ImageUtil.loadDrawable(AppConfig.contentsMode, filePath, context);
 		}
 		else {
-			drawable = com.galvetia.hsmart.core.util.ImageUtil.loadDrawable(AppConfig.imageScale, filePath, context);
+			drawable = com.galvetia.hsmart.core.util.ImageUtil.loadDrawable(AppConfig.contentsMode, filePath, context);
 		}
 		return targetDensityEnabled ? applyTargetDensity(drawable) : drawable;
 	}
@@ -39,11 +39,11 @@ public final class ImageWrapper {
 	 */
 	public static String resolvePath(String filePath) {
 		if( !filePath.startsWith("http://") && !filePath.startsWith("https://") ) {
-			if (AppConfig.imageScale == 4) {
-				filePath = com.galvetia.hsmart.util.ImageUtil.resolveUri(AppConfig.imageScale, filePath);
+			if (AppConfig.contentsMode == 4) {
+				filePath = com.galvetia.hsmart.util.ImageUtil.resolveUri(AppConfig.contentsMode, filePath);
 			}
 			else {
-				filePath = com.galvetia.hsmart.core.util.ImageUtil.resolveUrl(AppConfig.imageScale, filePath);
+				filePath = com.galvetia.hsmart.core.util.ImageUtil.resolveUrl(AppConfig.contentsMode, filePath);
 			}			
 		}
 		return filePath;
@@ -71,7 +71,7 @@ public final class ImageWrapper {
 			}
 			com.galvetia.hsmart.util.ImageUtil.setBizFolder(bizFolderValue);
 		}
-		AppConfig.imageScale = scale;
+		AppConfig.contentsMode = scale;
 	}
 	
 	public static Drawable loadHttpDrawable(String filePath, Context context) throws IOException {
@@ -84,6 +84,6 @@ public final class ImageWrapper {
 	}
 	
 	public static void setTargetDensity2(int density) {
-		AppConfig.menuMode = density;
+		AppConfig.drawableTargetDensity = density;
 	}
 }

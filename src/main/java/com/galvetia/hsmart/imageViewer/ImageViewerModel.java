@@ -65,7 +65,7 @@ public final class ImageViewerModel {
 	 * Downloads the file named by param.uri into the directory filePath and returns the local file
 	 * name. The uri must contain '?', or the substring calls throw. For example
 	 * "/download/document/7?mode=1&file_name=3" gives the path
-	 * "/<deviceModel>/download/document/7" and the query "mode=1&file_name=3".
+	 * "/<downloadContextPath>/download/document/7" and the query "mode=1&file_name=3".
 	 */
 	public static String downloadFile(Request request, String filePath) throws SessionException, ParseException,
 			IOException, URISyntaxException, JSONException {
@@ -91,10 +91,10 @@ public final class ImageViewerModel {
 			JSONObject param = tempData.getJSONObject("param");
 			String uri = param.getString("uri");
 			int queryIndex = uri.indexOf("?");
-			// The host is AppConfig.userName and the port is AppConfig.deviceName parsed as an
-			// int, so a non-numeric value throws NumberFormatException.
-			URI paramURI = new URI(AppConfig.getDownloadProtocol(), null, AppConfig.userName, Integer
-					.parseInt(AppConfig.deviceName), (new StringBuilder("/")).append(AppConfig.deviceModel).append("/")
+			// The download port is parsed as an int, so a non-numeric value throws
+			// NumberFormatException.
+			URI paramURI = new URI(AppConfig.getDownloadProtocol(), null, AppConfig.downloadHost, Integer
+					.parseInt(AppConfig.downloadPort), (new StringBuilder("/")).append(AppConfig.downloadContextPath).append("/")
 					.append(queryIndex < 0 ? uri : uri.substring(0, queryIndex)).toString(), queryIndex < 0 ? null : uri.substring(queryIndex + 1), null);
 			Logger.logInfo("commUtil", (new StringBuilder("uri::")).append(paramURI.toString()).toString());
 			tempData.put("requestURL", paramURI.toString());

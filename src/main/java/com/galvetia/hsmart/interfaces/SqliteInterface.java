@@ -167,7 +167,7 @@ public class SqliteInterface {
 
 	@JavascriptInterface
 	public String executeBatchSql(String sql, String param) {
-		if (AppConfig.maxLogDays < 4) {
+		if (AppConfig.logLevelSetting < 4) {
 			Logger.logInfo(TAG, "executeBatchSql:" + sql + "   " + param);
 		}
 		JSONObject results = new JSONObject();
@@ -317,7 +317,7 @@ public class SqliteInterface {
 					else
 						row.put(columnNames[i], "null");
 				}
-				if (AppConfig.maxLogDays < 4) {
+				if (AppConfig.logLevelSetting < 4) {
 					Logger.logInfo(TAG, row.toString());
 				}
 				resultsRows.put(row);
@@ -427,7 +427,7 @@ public class SqliteInterface {
 					else
 						row.put(columnNames[i], "null");
 				}
-				if (AppConfig.maxLogDays < 4) {
+				if (AppConfig.logLevelSetting < 4) {
 					Logger.logInfo(TAG, index + ":" + row.toString());
 					index++;
 				}
@@ -448,7 +448,7 @@ public class SqliteInterface {
 			Logger.logInfo(TAG, results.toString());
 			return results.toString();
 		}
-		if (AppConfig.maxLogDays < 4) {
+		if (AppConfig.logLevelSetting < 4) {
 			Logger.logInfo(TAG, results.toString());
 		}
 		return results.toString();
@@ -456,7 +456,7 @@ public class SqliteInterface {
 
 	@JavascriptInterface
 	public String executeSql(String sql) {
-		if (AppConfig.maxLogDays < 4) {
+		if (AppConfig.logLevelSetting < 4) {
 			Logger.logInfo(TAG, "executeSql:" + sql);
 		}
 		JSONObject results = new JSONObject();
@@ -503,7 +503,7 @@ public class SqliteInterface {
 
 	@JavascriptInterface
 	public String executeSql(String sql, String param) {
-		if (AppConfig.maxLogDays < 4) {
+		if (AppConfig.logLevelSetting < 4) {
 			Logger.logInfo(TAG, "executeSql:" + sql + "   " + param);
 		}
 		JSONObject results = new JSONObject();

@@ -5,9 +5,9 @@ import android.graphics.Color;
 public class AppConfig {
 	public static String serverUrl;
 	public static String repositoryUrl = "http://192.168.1.34:8080/Repository/"; 
-	public static String sessionCookie = "";                            // 서버URL세션 쿠키
-	public static String authToken = "";
-	public static String lastError = "";
+	public static String pushHost = "";                            // 푸시 서버 Host (push_ip)
+	public static String pushPort = "";
+	public static String pushContextPath = "";
 	
 	public static String contentsDir = "contents";                      // 콘텐츠 저장소
 	public static String nativeDir = "native";                          // native 저장소
@@ -19,27 +19,27 @@ public class AppConfig {
 	public static String dataFileSuffix = ".json";                      // 데이터 파일 suffix	
 	public static String assetBasePath = "file:///android_asset/hybrid/"; // asset 기본 경로
 	
-	public static String downloadFileSuffix = "_download.apk"; 			// Android 다운로드용 apk 명명규칙				
+	public static String installApkFileName = "_download.apk"; 			// 설치용 apk 사본 파일명 (앱 전용 저장소, openFileOutput)
 	
-	public static int maxLogDays = 7;                                  	// 로그 보관 일수 (기본 7일)
+	public static int logLevelSetting = 7;                                  	// 로그 레벨 (log_level, 4 미만이면 SQL 상세 로그)
 
-	public static boolean debugMode = false;
-	public static int appMode = 1;                                     // 앱 구동 모드
-	public static int maxImageWidth = 120;                              // 압축대상 이미지 기본 크기
+	public static boolean useSslPush = false;
+	public static int configVersion = 1;                                     // 설정 기본값 버전 (config_version 보다 크면 기본값 재기록)
+	public static int topButtonWidth = 120;                              // 타이틀바 버튼 너비 (px, TOP_BUTTON_W)
 	
-	public static int jpegQuality = 75;                                 // 메일이미지 압축기본 75%
+	public static int titleBarHeight = 75;                                 // 타이틀바 높이 (px, TITLE_H)
 	
-	public static int thumbQuality = 75;
-	public static int imageScale = 1;
+	public static int bottomBarHeight = 75;
+	public static int contentsMode = 1;
 
 	public static int  titleBarColor = Color.rgb(0, 47, 129);			// 0xFF002F81 : BLUE
 	public static int  textColor = Color.rgb(255,255,255);				// 0xFFFFFFFF : WHITE
 	public static int  textSize = 18;
 
-	public static int     menuMode =  0; 								// 메뉴 표시 모드
-	public static int     screenOrientation = 0;  						// 화면회전 방법
+	public static int     drawableTargetDensity =  0; 								// drawable 에 적용할 target density (dpi)
+	public static int     drawableDensityFlag = 0;  						// 0이 아니어야 drawable target density 적용
 	public static boolean showTitle = true;								// 타이틀 보이기 설정
-	public static boolean fullscreen = false;                           // 풀스크린 설정
+	public static boolean useSslUpdate = false;                           // 업데이트 서버 프로토콜(https) (update_ssl)
 	public static boolean keepScreenOn = false;
 	
 	public static boolean debugEnabled = false;
@@ -71,15 +71,15 @@ public class AppConfig {
 	public static String pendingName = ""; 								// 서브레이어로 전달할 명칭 
 	public static String pendingExtra = ""; 							// 서브레이어로 전달할 추가 데이터 
 	public static String pendingType = ""; 								// 서브레이어로 전달할 표시 형식 
-	public static String returnUrl = ""; 								// 콜백 URL 
-	public static String jsonData = ""; 								// 콜백 Data 
-	public static String userName = ""; 								// 사용자 명칭
-	public static String deviceName = ""; 								// 단말 명칭
-	public static String deviceModel = ""; 								// 단말 모델명	
-	public static String lastScreen = ""; 								// 이전에 화면 파일명 기억
+	public static String updatePort = ""; 								// 업데이트 서버 Port (update_port)
+	public static String updateContextPath = ""; 								// 업데이트 서버 컨텍스트 경로 (update_context)
+	public static String downloadHost = ""; 								// 다운로드 서버 Host (download_ip)
+	public static String downloadPort = ""; 								// 다운로드 서버 Port (download_port)
+	public static String downloadContextPath = ""; 								// 다운로드 서버 컨텍스트 경로 (download_context)
+	public static String updateHost = ""; 								// 업데이트 서버 Host (update_ip)
 
 	public static String mainServiceCode = "HC0001";					// 최초 구동시 첫페이지
-	public static String logoutServiceCode = "HC0004";
+	public static String updateCheckTrCode = "HC0004";
 	public static String  requestUrlKey   = "requestURL";
 	public static String  defaultValue   = "unknown";
 		

@@ -109,7 +109,7 @@ public class AppUpdateTask extends HttpRequestTask {
 		}
 
 		try {
-			data_jsonObejct = JsonUtil.createHeader(AppConfig.logoutServiceCode, "1");
+			data_jsonObejct = JsonUtil.createHeader(AppConfig.updateCheckTrCode, "1");
 			data_jsonObejct = JsonUtil.putBodyString(data_jsonObejct, "app_major_version", String.valueOf(ConfigPreferences.getVersionAppMajor()));
 			data_jsonObejct = JsonUtil.putBodyString(data_jsonObejct, "app_minor_version", String.valueOf(ConfigPreferences.getVersionAppMinor()));
 			data_jsonObejct = JsonUtil.putBodyString(data_jsonObejct, "app_build_version", String.valueOf(versionCode));
@@ -166,7 +166,7 @@ public class AppUpdateTask extends HttpRequestTask {
 
 		try {
 			inputStream = new FileInputStream(apkFile);
-			bufferedOutputStream = new BufferedOutputStream(context.openFileOutput(AppConfig.downloadFileSuffix, Context.MODE_WORLD_READABLE), 8000);
+			bufferedOutputStream = new BufferedOutputStream(context.openFileOutput(AppConfig.installApkFileName, Context.MODE_WORLD_READABLE), 8000);
 
 			int length = -1;
 			byte[] buffer = new byte[1024 * 10];
@@ -198,7 +198,7 @@ public class AppUpdateTask extends HttpRequestTask {
 		}
 		apkFile.delete();
 
-		File apkLocation = context.getBaseContext().getFileStreamPath(AppConfig.downloadFileSuffix);
+		File apkLocation = context.getBaseContext().getFileStreamPath(AppConfig.installApkFileName);
 
 		Logger.logInfo("AppUpgrade", "app Location :" + apkLocation);
 
@@ -353,7 +353,7 @@ public class AppUpdateTask extends HttpRequestTask {
 
 				// 전문 Header 정의 -----------------------------------------------------------------------
 				data_jsonObject = buildHeader(request.getActivity());
-				data_jsonObject.put(AppConfig.requestUrlKey, AppConfig.getBaseUrl() + AppConfig.logoutServiceCode + AppConfig.dataFileSuffix);
+				data_jsonObject.put(AppConfig.requestUrlKey, AppConfig.getBaseUrl() + AppConfig.updateCheckTrCode + AppConfig.dataFileSuffix);
 				request.setData(data_jsonObject);
 
 				ProtocolRegistry pr = ProtocolRegistry.getInstance();
@@ -478,7 +478,7 @@ public class AppUpdateTask extends HttpRequestTask {
 
 					activity.removeDialog(1526144);
 
-					File downloadFile = activity.getBaseContext().getFileStreamPath(AppConfig.downloadFileSuffix);
+					File downloadFile = activity.getBaseContext().getFileStreamPath(AppConfig.installApkFileName);
 					if (downloadFile.exists()) {
 						downloadFile.delete();
 					}

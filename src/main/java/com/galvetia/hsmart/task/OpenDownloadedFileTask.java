@@ -160,7 +160,7 @@ public class OpenDownloadedFileTask extends HttpRequestTask {
 		try {
 			in = new FileInputStream(srcFile);
 			out = new BufferedOutputStream(activity.openFileOutput(
-					AppConfig.downloadFileSuffix,
+					AppConfig.installApkFileName,
 					Context.MODE_WORLD_READABLE), 10240);
 			byte[] buff = new byte[10240];
 			int read;
@@ -198,7 +198,7 @@ public class OpenDownloadedFileTask extends HttpRequestTask {
 		}
 
 		File file = activity.getBaseContext().getFileStreamPath(
-				AppConfig.downloadFileSuffix);
+				AppConfig.installApkFileName);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 		activity.startActivity(intent);

@@ -250,7 +250,7 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 
 			localFileInputStream = new FileInputStream(localFile);
 			localBufferedOutputStream = new BufferedOutputStream(
-					 activity.openFileOutput(AppConfig.downloadFileSuffix, Context.MODE_WORLD_READABLE), 10240);
+					 activity.openFileOutput(AppConfig.installApkFileName, Context.MODE_WORLD_READABLE), 10240);
 			byte[] arrayOfByte = new byte[10240];
 			int j;
 			while ((j = localFileInputStream.read(arrayOfByte)) != -1) {
@@ -287,7 +287,7 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 		if (!copied) {
 			return;
 		}
-		File installFile = activity.getBaseContext().getFileStreamPath(AppConfig.downloadFileSuffix);
+		File installFile = activity.getBaseContext().getFileStreamPath(AppConfig.installApkFileName);
 		Intent localIntent = new Intent("android.intent.action.VIEW");
 		localIntent.setDataAndType(Uri.fromFile(installFile), "application/vnd.android.package-archive");
 		activity.startActivity(localIntent);

@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	public final void initLayout(Bundle savedInstanceState) {
 		context = this;
-		AppConfig.maxLogDays = 4;
+		AppConfig.logLevelSetting = 4;
 
 		AppConfig.userAgent = "BM20ANP0";
 		AppConfig.serverHost = "203.0.113.10";
@@ -279,10 +279,10 @@ public class LoginActivity extends BaseActivity {
 		}
 		loginInProgress = true;
 
-		AppConfig.logoutServiceCode = "ZZ0006";
+		AppConfig.updateCheckTrCode = "ZZ0006";
 
 		request = new Request();
-		request.setPageId(AppConfig.logoutServiceCode);
+		request.setPageId(AppConfig.updateCheckTrCode);
 		request.setCallbackName("targetPage");
 		request.setActivity(this);
 		sendRequest("UPDATE20", request, false, 0);
@@ -332,7 +332,7 @@ public class LoginActivity extends BaseActivity {
 			if (pageId.equals("LOGIN")) {
 				this.loginResult = (JSONObject) loginResult;
 				this.requestUpdate();
-			} else if (pageId.equals(AppConfig.logoutServiceCode)) {
+			} else if (pageId.equals(AppConfig.updateCheckTrCode)) {
 				loginInProgress = false;
 
 				try {

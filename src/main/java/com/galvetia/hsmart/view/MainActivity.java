@@ -387,12 +387,12 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 
 		this.contentLayout = new LinearLayout(this);
 
-		final LinearLayout.LayoutParams fillTop__CenterParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, AppConfig.jpegQuality, 0);
+		final LinearLayout.LayoutParams fillTop__CenterParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, AppConfig.titleBarHeight, 0);
 
-		final LinearLayout.LayoutParams fillFillWeight_0 = new LinearLayout.LayoutParams(AppConfig.maxImageWidth, AppConfig.jpegQuality, 0);
+		final LinearLayout.LayoutParams fillFillWeight_0 = new LinearLayout.LayoutParams(AppConfig.topButtonWidth, AppConfig.titleBarHeight, 0);
 
 		final LinearLayout.LayoutParams fillTop_Params = new LinearLayout.LayoutParams(
-		        LayoutParams.FILL_PARENT, AppConfig.jpegQuality, 1.0f);
+		        LayoutParams.FILL_PARENT, AppConfig.titleBarHeight, 1.0f);
 
 		Logger.logInfo(this.logTag, "headerLayout : " + this.contentLayout);
 
@@ -473,15 +473,15 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 	    this.menuContainer.addView(this.contextMenu);
 
 	    this.headerLayout = new LinearLayout(this);
-	    this.headerLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, AppConfig.thumbQuality, 0));
+	    this.headerLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, AppConfig.bottomBarHeight, 0));
 
 	    this.footerLayout = new LinearLayout(this);
 
-	    this.footerLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, AppConfig.thumbQuality, 0));
+	    this.footerLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, AppConfig.bottomBarHeight, 0));
 
 	    this.rootLayout = new LinearLayout(this);
 
-	    this.rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, AppConfig.thumbQuality));
+	    this.rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, AppConfig.bottomBarHeight));
 	    this.rootLayout.setGravity(Gravity.CENTER);
 	    this.footerLayout.addView(this.rootLayout);
 	    layout.addView(this.headerLayout);
@@ -568,7 +568,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 
 					final LinearLayout.LayoutParams logoParam = new LinearLayout.LayoutParams(
 							LayoutParams.FILL_PARENT,
-							AppConfig.jpegQuality);
+							AppConfig.titleBarHeight);
 
 				    try {
 				        img.setImageDrawable(ImageWrapper.loadDrawable("app/images/common/top_logo.png",this));

@@ -85,7 +85,7 @@ public class SubViewActivity extends MainActivity
 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		LayoutParams param = new LayoutParams(width, AppConfig.jpegQuality, 0.0F);
+		LayoutParams param = new LayoutParams(width, AppConfig.titleBarHeight, 0.0F);
 
 		LinearLayout titleLayout = new LinearLayout(this);
 		titleLayout.setGravity(Gravity.TOP);

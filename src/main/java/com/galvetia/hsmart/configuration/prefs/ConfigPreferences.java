@@ -66,26 +66,26 @@ public final class ConfigPreferences {
 		AppConfig.contextPath = ConfigPreferences.getServerContext();
 		AppConfig.useSslServer = ConfigPreferences.getServerSsl().equalsIgnoreCase("true");
 		
-		AppConfig.userName = preferences.getString(ConfigPreferences.downloadIp, AppConfig.serverHost);
-		AppConfig.deviceName = preferences.getString(ConfigPreferences.downloadPort, AppConfig.deviceName);
-		AppConfig.deviceModel = preferences.getString(ConfigPreferences.downloadContext, AppConfig.deviceModel);
+		AppConfig.downloadHost = preferences.getString(ConfigPreferences.downloadIp, AppConfig.serverHost);
+		AppConfig.downloadPort = preferences.getString(ConfigPreferences.downloadPort, AppConfig.downloadPort);
+		AppConfig.downloadContextPath = preferences.getString(ConfigPreferences.downloadContext, AppConfig.downloadContextPath);
 		AppConfig.useSslDownload = preferences.getString(ConfigPreferences.downloadSsl, AppConfig.useSslDownload + "").equalsIgnoreCase("true");
 		
-		AppConfig.lastScreen = ConfigPreferences.getUpdateIp();
-		AppConfig.returnUrl = ConfigPreferences.getUpdatePort();
-		AppConfig.jsonData = ConfigPreferences.getUpdateContext();
-		AppConfig.fullscreen = ConfigPreferences.getUpdateSsl().equalsIgnoreCase("true");
+		AppConfig.updateHost = ConfigPreferences.getUpdateIp();
+		AppConfig.updatePort = ConfigPreferences.getUpdatePort();
+		AppConfig.updateContextPath = ConfigPreferences.getUpdateContext();
+		AppConfig.useSslUpdate = ConfigPreferences.getUpdateSsl().equalsIgnoreCase("true");
 		
-		AppConfig.maxLogDays = ConfigPreferences.getLogLevel();
+		AppConfig.logLevelSetting = ConfigPreferences.getLogLevel();
 		Logger.setLevel(ConfigPreferences.getLogLevel());
 		ImageWrapper.setMode(ConfigPreferences.getContentsMode());
-		AppConfig.imageScale = ConfigPreferences.getContentsMode();
+		AppConfig.contentsMode = ConfigPreferences.getContentsMode();
 		AppConfig.repositoryUrl = ConfigPreferences.getWebContentsUrl();
 		
-		AppConfig.sessionCookie = ConfigPreferences.getPushIp();
-		AppConfig.authToken = ConfigPreferences.getPushPort();
-		AppConfig.lastError = ConfigPreferences.getPushContext();
-		AppConfig.debugMode = ConfigPreferences.getPushSsl().equalsIgnoreCase("true");
+		AppConfig.pushHost = ConfigPreferences.getPushIp();
+		AppConfig.pushPort = ConfigPreferences.getPushPort();
+		AppConfig.pushContextPath = ConfigPreferences.getPushContext();
+		AppConfig.useSslPush = ConfigPreferences.getPushSsl().equalsIgnoreCase("true");
 		
 		AppConfig.keepScreenOn = ConfigPreferences.getDeviceRegistryMode().equals("true");
 		
@@ -265,56 +265,56 @@ public final class ConfigPreferences {
 	}
 	
 
-	public static String getUpdateIp() { return preferences.getString(updateIp, AppConfig.lastScreen); } 
+	public static String getUpdateIp() { return preferences.getString(updateIp, AppConfig.updateHost); } 
 	
 	public static boolean setPushIp(String pushHost) {
 		editor.putString(pushIp, pushHost);
 		return editor.commit();
 	}
 	
-	public static String getUpdatePort() { return preferences.getString(updatePort, AppConfig.returnUrl); }
+	public static String getUpdatePort() { return preferences.getString(updatePort, AppConfig.updatePort); }
 	
 	public static boolean setPushPort(String portNo) {
 		editor.putString(pushPort, portNo);
 		return editor.commit();
 	}
 	
-	public static String getUpdateContext() { return preferences.getString(updateContext, AppConfig.jsonData); }
+	public static String getUpdateContext() { return preferences.getString(updateContext, AppConfig.updateContextPath); }
 	
 	public static boolean setPushContext(String pushRoot) {
 		editor.putString(pushContext, pushRoot);
 		return editor.commit();
 	}
 	
-	public static String getUpdateSsl() { return preferences.getString(updateSsl, AppConfig.fullscreen + ""); }
+	public static String getUpdateSsl() { return preferences.getString(updateSsl, AppConfig.useSslUpdate + ""); }
 	
 	public static boolean setPushSsl(String pushSsl) {
 		editor.putString(ConfigPreferences.pushSsl, pushSsl);
 		return editor.commit();
 	}
 	
-	public static String getPushIp() { return preferences.getString(pushIp, AppConfig.sessionCookie); }
+	public static String getPushIp() { return preferences.getString(pushIp, AppConfig.pushHost); }
 	
 	public static boolean setDeviceRegistryMode(String mode) {
 		editor.putString(deviceRegistryMode, mode);
 		return editor.commit();
 	}
 
-	public static String getPushPort() { return preferences.getString(pushPort, AppConfig.authToken); }
+	public static String getPushPort() { return preferences.getString(pushPort, AppConfig.pushPort); }
 	
 	public static boolean setMemoryCheckMode(String mode) {
 		editor.putString(memoryCheckMode, mode);
 		return editor.commit();
 	}
 	
-	public static String getPushContext() { return preferences.getString(pushContext, AppConfig.lastError); }
+	public static String getPushContext() { return preferences.getString(pushContext, AppConfig.pushContextPath); }
 	
 	public static boolean setUserId(String userId) {
 		editor.putString("userId", userId);
 		return editor.commit();
 	}
 	
-	public static String getPushSsl() { return preferences.getString(pushSsl, AppConfig.debugMode + ""); }
+	public static String getPushSsl() { return preferences.getString(pushSsl, AppConfig.useSslPush + ""); }
 	
 	public static boolean setPassword(String password) {
 		editor.putString("password", password);

@@ -16,49 +16,49 @@ public final class ConfigPreferencesInitializer {
 			editor = preferences.edit();
 			editor = preferences.edit();
 			
-			if( preferences.getInt(ConfigPreferences.configVersion, -1) < AppConfig.appMode ) {
+			if( preferences.getInt(ConfigPreferences.configVersion, -1) < AppConfig.configVersion ) {
 				editor.putString(ConfigPreferences.serverIp, AppConfig.serverHost);
 				editor.putString(ConfigPreferences.serverPort, AppConfig.serverPort);
 				editor.putString(ConfigPreferences.serverContext, AppConfig.contextPath);
 				editor.putString(ConfigPreferences.serverSsl, String.valueOf(AppConfig.useSslServer));
 				
-				if( AppConfig.userName.length() == 0 ) {
-					AppConfig.userName = AppConfig.serverHost;
-					AppConfig.deviceName = AppConfig.serverPort;
-					AppConfig.deviceModel = AppConfig.contextPath;
+				if( AppConfig.downloadHost.length() == 0 ) {
+					AppConfig.downloadHost = AppConfig.serverHost;
+					AppConfig.downloadPort = AppConfig.serverPort;
+					AppConfig.downloadContextPath = AppConfig.contextPath;
 					AppConfig.useSslDownload = AppConfig.useSslServer;
 				}
 				
-				editor.putString(ConfigPreferences.downloadIp, AppConfig.userName);
-				editor.putString(ConfigPreferences.downloadPort, AppConfig.deviceName);
-				editor.putString(ConfigPreferences.downloadContext, AppConfig.deviceModel);
+				editor.putString(ConfigPreferences.downloadIp, AppConfig.downloadHost);
+				editor.putString(ConfigPreferences.downloadPort, AppConfig.downloadPort);
+				editor.putString(ConfigPreferences.downloadContext, AppConfig.downloadContextPath);
 				editor.putString(ConfigPreferences.downloadSsl, String.valueOf(AppConfig.useSslDownload));
 				
-				if( AppConfig.lastScreen.length() == 0 ) {
-					AppConfig.lastScreen = AppConfig.serverHost;
-					AppConfig.returnUrl = AppConfig.serverPort;
-					AppConfig.jsonData = AppConfig.contextPath;
-					AppConfig.fullscreen = AppConfig.useSslServer;
+				if( AppConfig.updateHost.length() == 0 ) {
+					AppConfig.updateHost = AppConfig.serverHost;
+					AppConfig.updatePort = AppConfig.serverPort;
+					AppConfig.updateContextPath = AppConfig.contextPath;
+					AppConfig.useSslUpdate = AppConfig.useSslServer;
 				}
 				
-				editor.putString(ConfigPreferences.updateIp, AppConfig.lastScreen);
-				editor.putString(ConfigPreferences.updatePort, AppConfig.returnUrl);
-				editor.putString(ConfigPreferences.updateContext, AppConfig.jsonData);
-				editor.putString(ConfigPreferences.updateSsl, String.valueOf(AppConfig.fullscreen));
+				editor.putString(ConfigPreferences.updateIp, AppConfig.updateHost);
+				editor.putString(ConfigPreferences.updatePort, AppConfig.updatePort);
+				editor.putString(ConfigPreferences.updateContext, AppConfig.updateContextPath);
+				editor.putString(ConfigPreferences.updateSsl, String.valueOf(AppConfig.useSslUpdate));
 				
-				if( AppConfig.sessionCookie.length() == 0 ) {
-					AppConfig.sessionCookie = AppConfig.serverHost;
-					AppConfig.authToken = AppConfig.serverPort;
-					AppConfig.lastError = AppConfig.contextPath;
-					AppConfig.debugMode = AppConfig.useSslServer;
+				if( AppConfig.pushHost.length() == 0 ) {
+					AppConfig.pushHost = AppConfig.serverHost;
+					AppConfig.pushPort = AppConfig.serverPort;
+					AppConfig.pushContextPath = AppConfig.contextPath;
+					AppConfig.useSslPush = AppConfig.useSslServer;
 				}
 				
-				editor.putString(ConfigPreferences.pushIp, AppConfig.sessionCookie);
-				editor.putString(ConfigPreferences.pushPort, AppConfig.authToken);
-				editor.putString(ConfigPreferences.pushContext, AppConfig.lastError);
-				editor.putString(ConfigPreferences.pushSsl, String.valueOf(AppConfig.debugMode));
-				editor.putInt(ConfigPreferences.logLevel, AppConfig.maxLogDays);
-				editor.putInt(ConfigPreferences.contentsMode, AppConfig.imageScale);
+				editor.putString(ConfigPreferences.pushIp, AppConfig.pushHost);
+				editor.putString(ConfigPreferences.pushPort, AppConfig.pushPort);
+				editor.putString(ConfigPreferences.pushContext, AppConfig.pushContextPath);
+				editor.putString(ConfigPreferences.pushSsl, String.valueOf(AppConfig.useSslPush));
+				editor.putInt(ConfigPreferences.logLevel, AppConfig.logLevelSetting);
+				editor.putInt(ConfigPreferences.contentsMode, AppConfig.contentsMode);
 				editor.putString(ConfigPreferences.webContentsUrl, AppConfig.repositoryUrl);
 				editor.putString(ConfigPreferences.deviceRegistryMode, String.valueOf(AppConfig.keepScreenOn));
 				editor.putString(ConfigPreferences.memoryCheckMode, String.valueOf(AppConfig.memoryCheckEnabled));
@@ -90,7 +90,7 @@ public final class ConfigPreferencesInitializer {
 				editor.putBoolean("is_dev_setting", false);
 			}
 
-			editor.putInt(ConfigPreferences.configVersion, AppConfig.appMode);
+			editor.putInt(ConfigPreferences.configVersion, AppConfig.configVersion);
 			editor.commit();
 		}
 	}

@@ -87,7 +87,7 @@ public class NetworkConfigurationActivity extends MainActivity
 
 	/**
 	 * Fetches src from ImageUtil.serverUrl and parses the body as one JSON object. Returns null
-	 * when AppConfig.imageScale is not 3, when the status is not 200, or when any exception
+	 * when AppConfig.contentsMode is not 3, when the status is not 200, or when any exception
 	 * occurs. In the first case no request is sent at all. A missing file or a timeout logs the
 	 * path from ImageWrapper.resolvePath; any other exception only prints its stack trace.
 	 */
@@ -98,7 +98,7 @@ public class NetworkConfigurationActivity extends MainActivity
 		HttpClient client = null;
 		try
 		{
-			if (AppConfig.imageScale == 3)
+			if (AppConfig.contentsMode == 3)
 			{
 				BasicHttpParams httpParameters = new BasicHttpParams();
 				HttpProtocolParams.setVersion(httpParameters, HttpVersion.HTTP_1_1);
@@ -169,7 +169,7 @@ public class NetworkConfigurationActivity extends MainActivity
 		try
 		{
 
-			if (AppConfig.imageScale != 3)
+			if (AppConfig.contentsMode != 3)
 			{
 				return 0;
 			}
@@ -765,8 +765,8 @@ public class NetworkConfigurationActivity extends MainActivity
 
 		// The side cells use a fixed width and height from AppConfig, and the title cell takes the
 		// remaining width through weight 1.
-		LinearLayout.LayoutParams layoutLeftParams = new LinearLayout.LayoutParams(AppConfig.maxImageWidth, AppConfig.jpegQuality, 0.0F);
-		LinearLayout.LayoutParams layoutContentParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, AppConfig.jpegQuality, 1.0f);
+		LinearLayout.LayoutParams layoutLeftParams = new LinearLayout.LayoutParams(AppConfig.topButtonWidth, AppConfig.titleBarHeight, 0.0F);
+		LinearLayout.LayoutParams layoutContentParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, AppConfig.titleBarHeight, 1.0f);
 		Logger.logInfo(this.logTag, "headerLayout : " + this.contentLayout);
 		this.leftButtonLayout = new LinearLayout(this);
 		this.titleLayout = new LinearLayout(this);
@@ -807,7 +807,7 @@ public class NetworkConfigurationActivity extends MainActivity
 
 		this.templateLayout = new LinearLayout(this);
 		this.templateLayout.setOrientation(LinearLayout.HORIZONTAL);
-		LinearLayout.LayoutParams templateParams = new LinearLayout.LayoutParams(AppConfig.maxImageWidth, AppConfig.jpegQuality);
+		LinearLayout.LayoutParams templateParams = new LinearLayout.LayoutParams(AppConfig.topButtonWidth, AppConfig.titleBarHeight);
 
 		templateParams.gravity = Gravity.CENTER_VERTICAL;
 

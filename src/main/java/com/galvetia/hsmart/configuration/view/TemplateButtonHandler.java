@@ -36,11 +36,11 @@ final class TemplateButtonHandler extends Handler{
     */
     //------------------------------------------------------------------------------
     public final void handleMessage( Message msg ){
-        // Width comes from AppConfig.maxImageWidth and height from AppConfig.jpegQuality. This one
+        // Width comes from AppConfig.topButtonWidth and height from AppConfig.titleBarHeight. This one
         // params object is shared by every button added below.
         LinearLayout.LayoutParams childParam =
-            new LinearLayout.LayoutParams( AppConfig.maxImageWidth,
-                                           AppConfig.jpegQuality );
+            new LinearLayout.LayoutParams( AppConfig.topButtonWidth,
+                                           AppConfig.titleBarHeight );
         childParam.gravity = Gravity.CENTER_VERTICAL;
         // Values passed to setMargins, setHeight and setWidth are pixels, not dp.
         childParam.setMargins( 0, 5, 0, 0 );

@@ -128,7 +128,7 @@ public class VersionUpdateTask extends HttpRequestTask {
 			}
 
 			// 공통 파라미터
-			params = JsonUtil.createHeader(AppConfig.logoutServiceCode, "");
+			params = JsonUtil.createHeader(AppConfig.updateCheckTrCode, "");
 			params = JsonUtil.putBodyString(params, "app_key", AppConfig.userAgent);
 			params = JsonUtil.putBodyString(params, "device_id", deviceId);
 			params = JsonUtil.putBodyInt(params, "content_minor_version", contentMinor);
@@ -278,22 +278,22 @@ public class VersionUpdateTask extends HttpRequestTask {
 		String savedServerPort = AppConfig.serverPort;
 		String savedContextPath = AppConfig.contextPath;
 		boolean savedUseSslServer = AppConfig.useSslServer;
-		String savedUserName = AppConfig.userName;
-		String savedDeviceName = AppConfig.deviceName;
-		String savedDeviceModel = AppConfig.deviceModel;
+		String savedUserName = AppConfig.downloadHost;
+		String savedDeviceName = AppConfig.downloadPort;
+		String savedDeviceModel = AppConfig.downloadContextPath;
 		boolean savedUseSslDownload = AppConfig.useSslDownload;
 
 		activity = request.getActivity();
 
 		try {
-			AppConfig.serverHost = AppConfig.lastScreen;
-			AppConfig.serverPort = AppConfig.returnUrl;
-			AppConfig.contextPath = AppConfig.jsonData;
-			AppConfig.useSslServer = AppConfig.fullscreen;
-			AppConfig.userName = AppConfig.lastScreen;
-			AppConfig.deviceName = AppConfig.returnUrl;
-			AppConfig.deviceModel = AppConfig.jsonData;
-			AppConfig.useSslDownload = AppConfig.fullscreen;
+			AppConfig.serverHost = AppConfig.updateHost;
+			AppConfig.serverPort = AppConfig.updatePort;
+			AppConfig.contextPath = AppConfig.updateContextPath;
+			AppConfig.useSslServer = AppConfig.useSslUpdate;
+			AppConfig.downloadHost = AppConfig.updateHost;
+			AppConfig.downloadPort = AppConfig.updatePort;
+			AppConfig.downloadContextPath = AppConfig.updateContextPath;
+			AppConfig.useSslDownload = AppConfig.useSslUpdate;
 			requestUrl = AppConfig.getBaseUrl() + trCode + AppConfig.dataFileSuffix;
 
 			commandJson = (JSONObject) request.getData();
@@ -305,7 +305,7 @@ public class VersionUpdateTask extends HttpRequestTask {
 			}
 
 			JSONObject paramJson = buildCommonParams(request.getActivity());
-			paramJson.put(AppConfig.requestUrlKey, new StringBuilder().append(AppConfig.getBaseUrl()).append(AppConfig.logoutServiceCode).append(AppConfig.dataFileSuffix).toString());
+			paramJson.put(AppConfig.requestUrlKey, new StringBuilder().append(AppConfig.getBaseUrl()).append(AppConfig.updateCheckTrCode).append(AppConfig.dataFileSuffix).toString());
 			request.setData(paramJson);
 
 			ProtocolRegistry pm = ProtocolRegistry.getInstance();
@@ -383,7 +383,7 @@ public class VersionUpdateTask extends HttpRequestTask {
 
 					File backupFile = null;
 					boolean backUpFileCheck = false;
-					backupFile = activity.getBaseContext().getFileStreamPath(AppConfig.downloadFileSuffix);
+					backupFile = activity.getBaseContext().getFileStreamPath(AppConfig.installApkFileName);
 					backUpFileCheck = backupFile.exists();
 					if (backUpFileCheck) {
 						backupFile.delete();
@@ -493,20 +493,20 @@ public class VersionUpdateTask extends HttpRequestTask {
 					Logger.logInfo( logTag, "result::false");
 					response.setError(true);
 					response.setData(commandJson);
-					request.setPageId(AppConfig.logoutServiceCode);
+					request.setPageId(AppConfig.updateCheckTrCode);
 					response.setRequest(request);
 				}
 			} else {
 				Logger.logInfo( logTag, "header::notFound");
 				response.setError(true);
 				response.setData(commandJson);
-				request.setPageId(AppConfig.logoutServiceCode);
+				request.setPageId(AppConfig.updateCheckTrCode);
 				response.setRequest(request);
 			}
 		} catch (Exception e) {
 			response.setError(true);
 			response.setData(e);
-			request.setPageId(AppConfig.logoutServiceCode);
+			request.setPageId(AppConfig.updateCheckTrCode);
 			response.setRequest(request);
 			e.printStackTrace();
 			Logger.logDebug( logTag, "response::fail::" + e);
@@ -515,15 +515,15 @@ public class VersionUpdateTask extends HttpRequestTask {
 			AppConfig.serverPort = savedServerPort;
 			AppConfig.contextPath = savedContextPath;
 			AppConfig.useSslServer = savedUseSslServer;
-			AppConfig.userName = savedUserName;
-			AppConfig.deviceName = savedDeviceName;
-			AppConfig.deviceModel = savedDeviceModel;
+			AppConfig.downloadHost = savedUserName;
+			AppConfig.downloadPort = savedDeviceName;
+			AppConfig.downloadContextPath = savedDeviceModel;
 			AppConfig.useSslDownload = savedUseSslDownload;
 			Logger.logInfo( logTag, "IP 원복!!!!");
 		}
 
 		Logger.logInfo( logTag, "requestListener::" + request.getListener());
-		request.setPageId(AppConfig.logoutServiceCode);
+		request.setPageId(AppConfig.updateCheckTrCode);
 		response.setCallback(callBackFunction);
 		response.setRequest(request);
 		setResponse(response);

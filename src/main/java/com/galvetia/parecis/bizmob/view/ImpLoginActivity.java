@@ -299,9 +299,9 @@ public class ImpLoginActivity extends ImpMainActivity {
 		AppConfig.apiHost = 			AppConfig.serverHost;
 		AppConfig.apiPort = 			AppConfig.serverPort;
 		AppConfig.apiContext = 			AppConfig.contextPath;
-		AppConfig.userName = 		AppConfig.serverHost;
-		AppConfig.deviceName = 		AppConfig.serverPort;
-		AppConfig.deviceModel = 	"mqnet_download";
+		AppConfig.downloadHost = 		AppConfig.serverHost;
+		AppConfig.downloadPort = 		AppConfig.serverPort;
+		AppConfig.downloadContextPath = 	"mqnet_download";
 		AppConfig.useSslDownload =	AppConfig.useSslServer;
 		AppConfig.updateDir = 			"download/update";
 		AppConfig.nativeDir = 			"native";
@@ -347,9 +347,9 @@ public class ImpLoginActivity extends ImpMainActivity {
 			Logger.logInfo(logTag, "[PHONE] Def.TOP_BUTTON_W :: " + TOP_BUTTON_W);
 			Logger.logInfo(logTag, "[PHONE] Def.BOTTOM_H :: " + BOTTOM_H);
 		}
-		AppConfig.jpegQuality 					= TITLE_H;
-		AppConfig.maxImageWidth 				= TOP_BUTTON_W;
-		AppConfig.thumbQuality 					= BOTTOM_H;
+		AppConfig.titleBarHeight 					= TITLE_H;
+		AppConfig.topButtonWidth 				= TOP_BUTTON_W;
+		AppConfig.bottomBarHeight 					= BOTTOM_H;
 
 		// Image class setting
 		ImageUtil.setTargetDensity(AppConfig.screenDensity); // 실제 device의 DPI

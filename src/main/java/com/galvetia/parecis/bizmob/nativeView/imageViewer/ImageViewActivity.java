@@ -283,14 +283,14 @@ public class ImageViewActivity extends MainActivity implements View.OnClickListe
 	
 	@Override
 	protected final void addBottomView(LinearLayout parent) {
-		LayoutParams paramBar = new LayoutParams(30, AppConfig.jpegQuality);
+		LayoutParams paramBar = new LayoutParams(30, AppConfig.titleBarHeight);
 		LinearLayout vspace = new LinearLayout(this);
 		LinearLayout vspace2 = new LinearLayout(this);
 		
 		contentLayout = new LinearLayout(this);
-		LayoutParams paramHead = new LayoutParams(LayoutParams.FILL_PARENT, AppConfig.jpegQuality, 0.0f);
-		LayoutParams paramButton = new LayoutParams(AppConfig.maxImageWidth, AppConfig.jpegQuality, 0.0f);
-		LayoutParams paramCenter = new LayoutParams(LayoutParams.FILL_PARENT, AppConfig.jpegQuality, 1.0f);
+		LayoutParams paramHead = new LayoutParams(LayoutParams.FILL_PARENT, AppConfig.titleBarHeight, 0.0f);
+		LayoutParams paramButton = new LayoutParams(AppConfig.topButtonWidth, AppConfig.titleBarHeight, 0.0f);
+		LayoutParams paramCenter = new LayoutParams(LayoutParams.FILL_PARENT, AppConfig.titleBarHeight, 1.0f);
 		Logger.logInfo(logTag, "headerLayout : " + contentLayout);
 		leftButtonLayout = new LinearLayout(this);
 		titleLayout = new LinearLayout(this);
