@@ -13,13 +13,13 @@ public final class AppState {
 	
 	public static int 		 retryCount = 0;							// 재시도 횟수
 	public static int 		 timeout 	= 0;							// 타임아웃 설정
-	public static String 	 userId;									// 로그인 작업시 사용할 userId	
+	public static String 	 loginPagePath;									// 로그인 화면으로 볼 URL 조각	
 	public static String 	 lastUrl;									// 이전에 화면 파일명 기억	
-	public static JSONArray  menuItems;									// 현재 메뉴 항목	
+	public static JSONArray  mainPagePaths;									// 메인 화면으로 볼 URL 조각들	
 	public static JSONArray  bookmarks 	= null;							// 현재 북마크 항목
 	
 	public static boolean autoLogin 	= true;
-	public static int     pageSize 		= 100;							// 기본은 100개씩 처리
+	public static int     maxActivityCount 		= 100;							// 화면 스택 최대 개수
 	
 	public AppState() { }		
 	

@@ -43,9 +43,9 @@ public final class ActivityStack {
                 e.printStackTrace();
             }
         }
-        // Above AppState.pageSize, one activity is finished. The list itself is not changed here;
+        // Above AppState.maxActivityCount, one activity is finished. The list itself is not changed here;
         // entries leave only through remove().
-        if (activities.size() > AppState.pageSize) {
+        if (activities.size() > AppState.maxActivityCount) {
             Activity removeActivity;
             removeActivity = findActivityToFinish();
             if (removeActivity != null)
@@ -153,10 +153,10 @@ public final class ActivityStack {
             return false;
 
         try {
-            if (AppState.menuItems != null) {
-                if (AppState.menuItems.length() > 0) {
-                    for (int i = 0; i < AppState.menuItems.length(); i++) {
-                        if (url.contains(AppState.menuItems.getString(i))) {
+            if (AppState.mainPagePaths != null) {
+                if (AppState.mainPagePaths.length() > 0) {
+                    for (int i = 0; i < AppState.mainPagePaths.length(); i++) {
+                        if (url.contains(AppState.mainPagePaths.getString(i))) {
                             return true;
                         }
                     }
@@ -174,15 +174,15 @@ public final class ActivityStack {
     }
 
     /**
-     * A non-empty AppState.userId is matched against the URL in place of the login path.
+     * A non-empty AppState.loginPagePath is matched against the URL in place of the login path.
      */
     private static boolean isLoginPage(String url) {
         if (url == null)
             return false;
 
         try {
-            if (AppState.userId != null && AppState.userId.length() > 0) {
-                if (url.contains(AppState.userId)) {
+            if (AppState.loginPagePath != null && AppState.loginPagePath.length() > 0) {
+                if (url.contains(AppState.loginPagePath)) {
                     return true;
                 }
             } else if (url.contains("login/html/login.html")) {
