@@ -55,7 +55,7 @@ public class HttpRequestTask extends com.galvetia.hsmart.task.HttpRequestTask {
 				
 				if (!jsonHeader.getBoolean("result")) {
 					Logger.logInfo(logTag, "result::false");
-					request.getActivity().runOnUiThread(new ErrorCallbackRunnable2(this, request, callbackName, jsonData));
+					request.getActivity().runOnUiThread(new RefusedReplyCallbackRunnable(this, request, callbackName, jsonData));
 					response.setError(true);
 				}
 				

@@ -72,7 +72,7 @@ public class JsBridgeTask extends JsCallbackTask {
 			} catch (Exception je) {
 				je.printStackTrace();
 			}
-			callPage(request, new JsCallbackRunnable2(this, request, callback, error));
+			callPage(request, new PageCallbackRunnable(this, request, callback, error));
 			response.setError(true);
 			response.setData(e);
 		}

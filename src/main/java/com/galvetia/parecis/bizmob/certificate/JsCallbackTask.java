@@ -4,7 +4,7 @@ import com.galvetia.hsmart.task.HttpRequestTask;
 
 /**
  * Base of the app's server tasks that hand their result straight to the page's callback
- * (JsCallbackRunnable2).
+ * (PageCallbackRunnable).
  */
 public abstract class JsCallbackTask extends HttpRequestTask {
 

@@ -5,13 +5,13 @@ import com.galvetia.hsmart.core.logging.Logger;
 
 import org.json.JSONObject;
 
-final class ErrorCallbackRunnable2 implements Runnable {
+final class RefusedReplyCallbackRunnable implements Runnable {
     private HttpRequestTask owner;
     private Request requestInfo;
     private String callbackName;
     private JSONObject result;
 
-    ErrorCallbackRunnable2(HttpRequestTask paramHttpRequestTask, Request paramRequest, String paramString, JSONObject paramJSONObject) {
+    RefusedReplyCallbackRunnable(HttpRequestTask paramHttpRequestTask, Request paramRequest, String paramString, JSONObject paramJSONObject) {
       this.owner = paramHttpRequestTask;
       this.requestInfo = paramRequest;
       this.callbackName = paramString;

@@ -5,13 +5,13 @@ import com.galvetia.hsmart.core.logging.Logger;
 
 import org.json.JSONObject;
 
-final class JsCallbackRunnable2 implements Runnable {
+final class PageCallbackRunnable implements Runnable {
 
 	private JsCallbackTask owner;
 	private Request request;
 	private String callbackName;
 	private JSONObject params;
-	JsCallbackRunnable2(JsCallbackTask owner, Request request,
+	PageCallbackRunnable(JsCallbackTask owner, Request request,
 			String callbackName, JSONObject params) {
 		this.owner = owner;
 		this.request = request;
