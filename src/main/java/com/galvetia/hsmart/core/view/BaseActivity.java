@@ -185,7 +185,7 @@ public abstract class BaseActivity extends AbstractActivity {
 
 		pluginManager = new PluginManager(appView, this);
 
-		backButtonBridge = new androidx.core.a_2(this);
+		backButtonBridge = new androidx.core.BackButtonBridge(this);
 
 		appView.addJavascriptInterface(BaseActivity.this.pluginManager,
 				"PluginManager");
@@ -297,7 +297,7 @@ public abstract class BaseActivity extends AbstractActivity {
 
 	}
 
-	private androidx.core.a_2 backButtonBridge;
+	private androidx.core.BackButtonBridge backButtonBridge;
 
 	public final void loadWithIntent(WebView webView, String url, Intent intent) {
 

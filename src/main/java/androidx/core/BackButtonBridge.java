@@ -7,11 +7,11 @@ import com.galvetia.hsmart.core.view.BaseActivity;
 /**
  * The page's "BackButton" object: lets the page leave its activity, as the back key would.
  */
-public final class a_2 {
+public final class BackButtonBridge {
 
 	private final BaseActivity activity;
 
-	public a_2(BaseActivity activity) {
+	public BackButtonBridge(BaseActivity activity) {
 		this.activity = activity;
 	}
 
