@@ -1,10 +1,10 @@
 package com.galvetia.hsmart.core.logging;
 
-import androidx.appcompat.e;
+import androidx.appcompat.AndroidLogSink;
 
 public final class Logger {
 
-	private static final LogSink sink = new e();
+	private static final LogSink sink = new AndroidLogSink();
 	
     /**
      * Lower values log more: info below 4, warning below 5, error below 6, debug below 7.

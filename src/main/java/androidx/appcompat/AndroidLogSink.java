@@ -7,7 +7,7 @@ import com.galvetia.hsmart.core.logging.LogSink;
 /**
  * The Logger's sink: android.util.Log, one call per severity.
  */
-public final class e implements LogSink {
+public final class AndroidLogSink implements LogSink {
 
 	@Override
 	public void info(String tag, String log) {
