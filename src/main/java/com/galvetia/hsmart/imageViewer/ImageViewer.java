@@ -226,7 +226,7 @@ public class ImageViewer extends BaseActivity implements ImageEventListener, Ima
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
 		
-		this.pageView = new androidx.appcompat.g(this);
+		this.pageView = new androidx.appcompat.ImagePageView(this);
         
         layout.addView(this.pageView.getPageView(), ViewLayouts.weightedFillParams);        
 

@@ -13,12 +13,12 @@ import java.io.InputStream;
 /**
  * The attachment viewer's page: a zoomable image that shows a content URI.
  */
-public final class g implements PageView {
+public final class ImagePageView implements PageView {
 
 	private final Context context;
 	private final ImageViewerTouch image;
 
-	public g(Context context) {
+	public ImagePageView(Context context) {
 		this.context = context;
 		this.image = new ImageViewerTouch(context);
 	}
