@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
-import androidx.appcompat.j;
+import androidx.appcompat.ImagePageList;
 
 import com.galvetia.hsmart.core.common.Request;
 import com.galvetia.hsmart.core.common.Response;
@@ -41,7 +41,7 @@ public class ImageViewActivity extends MainActivity implements View.OnClickListe
 	private final String logTag = this.toString();
 	private String callbackId = "";
 	private JSONObject pageData = null;
-	private j pageHelper = null;
+	private ImagePageList pageHelper = null;
 	int currentPage = -1;
 	private ImageView prevButton = null, nextButton = null;
 	
@@ -81,9 +81,9 @@ public class ImageViewActivity extends MainActivity implements View.OnClickListe
 	public final void showPage(int index) {
 		Logger.logDebug(logTag, "PAGE : " + String.valueOf(index));
 		try {
-			int maxPage = pageHelper.a().getInt("total_count");
+			int maxPage = pageHelper.getCounts().getInt("total_count");
 			if (index < maxPage && index >= 0) {
-				ImagePage arrowPage = pageHelper.a(index);
+				ImagePage arrowPage = pageHelper.getPage(index);
 				if (arrowPage!= null) {
 					if (arrowPage.isLoaded()) {
 						if (currentPage != index) {
@@ -119,7 +119,7 @@ public class ImageViewActivity extends MainActivity implements View.OnClickListe
 			Intent intent = getIntent();
 			callbackId = intent.getStringExtra("callback");
 			pageData = new JSONObject(intent.getStringExtra("message"));
-			pageHelper = new j(pageData);
+			pageHelper = new ImagePageList(pageData);
 			final JSONArray pageUrlList = pageData.getJSONArray("list");
 			if (pageUrlList.length() > 0) {
 				JSONObject targetPage = pageUrlList.getJSONObject(0);
@@ -235,12 +235,12 @@ public class ImageViewActivity extends MainActivity implements View.OnClickListe
 						int totalCount = Integer.parseInt(data.getString("total"));
 						int index = Integer.parseInt(data.getString("nowImage")) - 1;
 						showCaption(String.valueOf(index + 1) + " / " + totalCount);
-						ImagePage page = pageHelper.a(index);
+						ImagePage page = pageHelper.getPage(index);
 						if (page != null) {
 							page.markLoaded();
 							page.setFilePath(filePath);
 						}
-						pageHelper.b(loadedCount);
+						pageHelper.setConvertCount(loadedCount);
 						currentPage = index;
 						updateNavButtons(totalCount);
 					}
@@ -333,7 +333,7 @@ public class ImageViewActivity extends MainActivity implements View.OnClickListe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
         if((keyCode == KeyEvent.KEYCODE_MENU)){
-        	JSONObject totalPageData = pageHelper.a();
+        	JSONObject totalPageData = pageHelper.getCounts();
         	try {
 		    	final int totalPage = totalPageData.getInt("total_count");
 		    	final int currentPage = totalPageData.getInt("convert_count");

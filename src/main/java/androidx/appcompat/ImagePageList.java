@@ -10,12 +10,12 @@ import org.json.JSONObject;
  * The image viewer's page list: one page per entry of "list" (its "url"), and the counts
  * total_count, convert_count (pages converted so far) and current_page.
  */
-public final class j {
+public final class ImagePageList {
 
 	private final ImagePage[] pages;
 	private final JSONObject counts = new JSONObject();
 
-	public j(JSONObject pageData) throws JSONException {
+	public ImagePageList(JSONObject pageData) throws JSONException {
 		JSONArray list = pageData.getJSONArray("list");
 		pages = new ImagePage[list.length()];
 		for (int i = 0; i < pages.length; i++) {
@@ -25,17 +25,17 @@ public final class j {
 	}
 
 	/** the counts */
-	public JSONObject a() {
+	public JSONObject getCounts() {
 		return counts;
 	}
 
 	/** page at index, or null */
-	public ImagePage a(int index) {
+	public ImagePage getPage(int index) {
 		return index >= 0 && index < pages.length ? pages[index] : null;
 	}
 
 	/** pages converted so far */
-	public void b(int count) {
+	public void setConvertCount(int count) {
 		try {
 			counts.put("convert_count", count);
 		} catch (JSONException e) {
