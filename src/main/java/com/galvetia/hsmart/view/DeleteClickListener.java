@@ -2,7 +2,7 @@ package com.galvetia.hsmart.view;
 
 import android.view.View;
 
-import androidx.appcompat.f;
+import androidx.appcompat.DownloadItem;
 
 import com.galvetia.hsmart.util.DialogHelper;
 
@@ -19,7 +19,7 @@ final class DeleteClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		final int position = (Integer) (view.getTag());
-		final f item = (f) DownloadListActivity.downloadList.get(position);
+		final DownloadItem item = (DownloadItem) DownloadListActivity.downloadList.get(position);
 
 		DialogHelper.showConfirmDialog(activity, "\ud30c\uc77c\uc744 \uc0ad\uc81c\ud558\uc2dc\uaca0\uc2b5\ub2c8\uae4c?", new DeleteConfirmListener(this, item));
 	}

@@ -2,16 +2,16 @@ package com.galvetia.hsmart.view;
 
 import android.content.DialogInterface;
 
-import androidx.appcompat.f;
+import androidx.appcompat.DownloadItem;
 
 import com.galvetia.hsmart.nativeApp.bridge.NativeBridge;
 
 final class DeleteConfirmListener implements DialogInterface.OnClickListener
 {
 	final DeleteClickListener	listener;
-	final f						item;
+	final DownloadItem			item;
 
-	DeleteConfirmListener(DeleteClickListener listener, f item)
+	DeleteConfirmListener(DeleteClickListener listener, DownloadItem item)
 	{
 		this.listener = listener;
 		this.item = item;

@@ -33,8 +33,8 @@ final class DownloadFileDeleter implements Runnable {
 
 	    try {
 	    	
-    		// The file path is the download folder and the item's b() value, joined by a slash.
-    		String myFileUrl = AbstractDownloadService.getDownloadPath() + "/" + item.item.b();
+    		// The file path is the download folder and the item's getName() value, joined by a slash.
+    		String myFileUrl = AbstractDownloadService.getDownloadPath() + "/" + item.item.getName();
     		System.out.println("My File Path = "+myFileUrl);
             File deleteFile = new File(myFileUrl); 
             // If the file is missing, the task ends and the entry stays in downloadList.

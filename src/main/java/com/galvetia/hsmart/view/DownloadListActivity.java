@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.f;
+import androidx.appcompat.DownloadItem;
 
 import com.galvetia.hsmart.R;
 import com.galvetia.hsmart.configuration.provider.LocalFileProviderHsmart;
@@ -67,11 +67,11 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 		File files[] = localPath.listFiles();
 		for (int i = 0; i < files.length; i++) {
 			Logger.logInfo(logTag, "files[" + i + "]::" + files[i].getName());
-			f download = null;
+			DownloadItem download = null;
 			Iterator iter = downloadList.iterator();
 			while(iter.hasNext()) {
-				download = (f)iter.next();
-				if(download.b().equals(files[i].getName())) {
+				download = (DownloadItem)iter.next();
+				if(download.getName().equals(files[i].getName())) {
 					Logger.logInfo(logTag, "DownloadObjectFound::" + download);
 					break;
 				}
@@ -81,9 +81,9 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 			if(download == null) {
 				Logger.logInfo(logTag, "DownloadObjectNotFound");
 				
-				download = new f();
-				download.a(files[i].getName());
-				download.a(true);
+				download = new DownloadItem();
+				download.setName(files[i].getName());
+				download.setComplete(true);
 				downloadList.add(downloadList.size(), download);
 			}
 		}
@@ -195,23 +195,23 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 		Logger.logInfo(logTag, "view::" + view);
 		Logger.logInfo(logTag, "index1::" + index1);
 		Logger.logInfo(logTag, "index2::" + index2);
-		f download = (f)downloadList.get(index1);
+		DownloadItem download = (DownloadItem)downloadList.get(index1);
 		
-		Logger.logInfo(logTag, "fileName::" + download.b());
+		Logger.logInfo(logTag, "fileName::" + download.getName());
 		Request request = new Request();
 		request.setActivity(this);
-		request.setName(download.b());
+		request.setName(download.getName());
 		
-		if(FileUtil.isImageFile(download.b())) {
+		if(FileUtil.isImageFile(download.getName())) {
 			sendRequest("ImageViewTask", request, false, 0);
 		}
-		else if(download.b().endsWith(".apk")) {
+		else if(download.getName().endsWith(".apk")) {
 			if(AbstractDownloadService.getDownloadPath().startsWith(Environment.
 					getExternalStorageDirectory().getAbsolutePath())) { // sdcard
 				sendRequest("APKInstallTask", request, false, 0);
 			}
 			else {
-				installApk(this, download.b());
+				installApk(this, download.getName());
 			}
 		}
 		else {

@@ -58,14 +58,14 @@ final class DownloadListAdapter extends ArrayAdapter {
 			LayoutInflater vi = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			v = vi.inflate(R.layout.download_progress, null);
 		}
-		androidx.appcompat.f p = (androidx.appcompat.f) this.getItem(position);
+		androidx.appcompat.DownloadItem p = (androidx.appcompat.DownloadItem) this.getItem(position);
 		// A null item returns the inflated or recycled view unchanged.
 		if (p != null) {
-            // a() picks the completed row with a delete icon; otherwise the row shows progress and
-            // an icon looked up by name with c() appended.
-            if (p.a()) {
+            // isComplete() picks the completed row with a delete icon; otherwise the row shows progress
+            // and an icon looked up by name with getIcon() appended.
+            if (p.isComplete()) {
                 // Completed
-            	((TextView) v.findViewById(R.id.status_text)).setText(p.b()+"\n"+"Completed");
+            	((TextView) v.findViewById(R.id.status_text)).setText(p.getName()+"\n"+"Completed");
                 ((ImageView) v.findViewById(R.id.status_icon)).setImageResource(android.R.drawable.ic_menu_agenda);
                 ((ProgressBar) v.findViewById(R.id.status_progress)).setVisibility(View.GONE);
                 ((TextView) v.findViewById(R.id.status_percent)).setVisibility(View.GONE);
@@ -78,15 +78,15 @@ final class DownloadListAdapter extends ArrayAdapter {
                 statusDelete.setVisibility(View.VISIBLE);
             } else {
                 // Downloading..
-            	((TextView) v.findViewById(R.id.status_text)).setText(p.b());
+            	((TextView) v.findViewById(R.id.status_text)).setText(p.getName());
                 ((ImageView) v.findViewById(R.id.status_icon)).setImageResource(
-                        		activity.getResources().getIdentifier("com.galvetia.hsmart:drawable/stat_sys_download_anim"+p.c(), null, null));
+                        		activity.getResources().getIdentifier("com.galvetia.hsmart:drawable/stat_sys_download_anim"+p.getIcon(), null, null));
                 ProgressBar statusProgress = ((ProgressBar) v.findViewById(R.id.status_progress));
-                // The same d() value sets the bar and the label, e.g. 42 gives "42%".
-                statusProgress.setProgress(p.d());
+                // The same getPercent() value sets the bar and the label, e.g. 42 gives "42%".
+                statusProgress.setProgress(p.getPercent());
                 statusProgress.setVisibility(View.VISIBLE);
                 TextView statusTextView = ((TextView) v.findViewById(R.id.status_percent));
-                statusTextView.setText(p.d()+"%");
+                statusTextView.setText(p.getPercent()+"%");
                 statusTextView.setVisibility(View.VISIBLE);
                 ((ImageView) v.findViewById(R.id.status_delete)).setVisibility(View.GONE);
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.f;
+import androidx.appcompat.DownloadItem;
 
 import com.galvetia.hsmart.core.logging.Logger;
 
@@ -23,19 +23,19 @@ final class DownloadProgressReceiver extends BroadcastReceiver
 	{
 		Bundle bundle = intent.getExtras();
 
-		f item = null;
+		DownloadItem item = null;
 
 		for (Object element : DownloadListActivity.downloadList)
 		{
-			f candidate = (f) element;
-			if (candidate.b().equals(bundle.getString("fileName")))
+			DownloadItem candidate = (DownloadItem) element;
+			if (candidate.getName().equals(bundle.getString("fileName")))
 			{
 				Logger.logInfo(activity.logTag, "DownloadObjectFound::" + candidate);
 
 				item = candidate;
-				item.a(bundle.getInt("icon"));
-				item.b(bundle.getInt("percent"));
-				item.a(bundle.getBoolean("complete"));
+				item.setIcon(bundle.getInt("icon"));
+				item.setPercent(bundle.getInt("percent"));
+				item.setComplete(bundle.getBoolean("complete"));
 
 				break;
 			}
@@ -44,11 +44,11 @@ final class DownloadProgressReceiver extends BroadcastReceiver
 		if (item == null)
 		{
 			Logger.logInfo(activity.logTag, "DownloadObjectNotFound");
-			item = new f();
-			item.a(bundle.getString("fileName"));
-			item.a(bundle.getInt("icon"));
-			item.b(bundle.getInt("percent"));
-			item.a(bundle.getBoolean("complete"));
+			item = new DownloadItem();
+			item.setName(bundle.getString("fileName"));
+			item.setIcon(bundle.getInt("icon"));
+			item.setPercent(bundle.getInt("percent"));
+			item.setComplete(bundle.getBoolean("complete"));
 
 			DownloadListActivity.downloadList.add(DownloadListActivity.downloadList.size(), item);
 		}

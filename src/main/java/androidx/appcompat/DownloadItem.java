@@ -3,7 +3,7 @@ package androidx.appcompat;
 /**
  * A row of the download list: file name, complete flag, icon frame (0-5) and percent.
  */
-public final class f {
+public final class DownloadItem {
 
 	private String name;
 	private boolean complete;
@@ -11,38 +11,38 @@ public final class f {
 	private int percent;
 
 	/** file name */
-	public String b() {
+	public String getName() {
 		return name;
 	}
 
-	public void a(String name) {
+	public void setName(String name) {
 		this.name = name;
 	}
 
 	/** download complete */
-	public boolean a() {
+	public boolean isComplete() {
 		return complete;
 	}
 
-	public void a(boolean complete) {
+	public void setComplete(boolean complete) {
 		this.complete = complete;
 	}
 
 	/** icon frame */
-	public void a(int icon) {
+	public void setIcon(int icon) {
 		this.icon = icon;
 	}
 
-	public int c() {
+	public int getIcon() {
 		return icon;
 	}
 
 	/** percent */
-	public void b(int percent) {
+	public void setPercent(int percent) {
 		this.percent = percent;
 	}
 
-	public int d() {
+	public int getPercent() {
 		return percent;
 	}
 }
