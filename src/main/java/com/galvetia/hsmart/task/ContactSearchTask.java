@@ -15,7 +15,7 @@ public class ContactSearchTask extends HttpRequestTask {
 
 	private final String TAG = this.toString();
 
-	private JSONObject searchResultsToJson(ArrayList<androidx.appcompat.i> list){
+	private JSONObject searchResultsToJson(ArrayList<androidx.appcompat.ContactSummary> list){
 		JSONObject jsonObject = new JSONObject();
 		try {
 
@@ -27,19 +27,19 @@ public class ContactSearchTask extends HttpRequestTask {
 				for (int i = 0; i < size; i++) {
 
 					JSONObject obj = new JSONObject();
-					androidx.appcompat.i info = list.get(i);
+					androidx.appcompat.ContactSummary info = list.get(i);
 
-					obj.put("fax_number", info.i());
-					obj.put("deparment", info.b());
+					obj.put("fax_number", info.getFax());
+					obj.put("deparment", info.getDepartment());
 					obj.put("concurrent", "");
-					obj.put("company_telphone", info.a());
+					obj.put("company_telphone", info.getCompanyTel());
 					obj.put("title", "");
-					obj.put("full_name", info.e());
-					obj.put("email", info.g());
-					obj.put("mobile_number", info.f());
-					obj.put("company_name", info.h());
-					obj.put("contact_uid", info.d());
-					obj.put("contact_box_id", info.c());
+					obj.put("full_name", info.getFullName());
+					obj.put("email", info.getEmail());
+					obj.put("mobile_number", info.getMobile());
+					obj.put("company_name", info.getCompanyName());
+					obj.put("contact_uid", info.getUid());
+					obj.put("contact_box_id", info.getBoxId());
 					jsonArray.put(obj);
 				}
 				jsonObject.put("total_count", size);
@@ -79,7 +79,7 @@ public class ContactSearchTask extends HttpRequestTask {
 			this.setResponse(response);
 			return response;
 		}
-		ArrayList<androidx.appcompat.i> contacts = ContactQuery.searchContacts(request.getActivity(),type,id);
+		ArrayList<androidx.appcompat.ContactSummary> contacts = ContactQuery.searchContacts(request.getActivity(),type,id);
 		
 		JSONObject searchResultObj = searchResultsToJson(contacts);
 

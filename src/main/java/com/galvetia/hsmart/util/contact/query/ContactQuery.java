@@ -18,7 +18,7 @@ import android.provider.ContactsContract.Data;
 import android.util.Base64;
 
 import androidx.appcompat.h;
-import androidx.appcompat.i;
+import androidx.appcompat.ContactSummary;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -34,7 +34,7 @@ public final class ContactQuery {
 	/**
 	 * Contacts whose name (or, for search_type "phone", a phone number) contains searchText.
 	 */
-	public static ArrayList<i> searchContacts(Context context, String searchType, String searchText) {
+	public static ArrayList<ContactSummary> searchContacts(Context context, String searchType, String searchText) {
 		boolean byPhone = "phone".equals(searchType);
 		Map<String, String> names = new LinkedHashMap<String, String>();
 		Cursor cur = context.getContentResolver().query(Data.CONTENT_URI,
@@ -48,10 +48,10 @@ public final class ContactQuery {
 			}
 			cur.close();
 		}
-		ArrayList<i> list = new ArrayList<i>();
+		ArrayList<ContactSummary> list = new ArrayList<ContactSummary>();
 		for (Map.Entry<String, String> entry : names.entrySet()) {
 			for (h d : getContactDetail(context, entry.getKey())) {
-				list.add(new i(d.j(), d.h(), d.b(), d.a(), entry.getValue(), d.x(), d.u(), d.g(), d.l()));
+				list.add(new ContactSummary(d.j(), d.h(), d.b(), d.a(), entry.getValue(), d.x(), d.u(), d.g(), d.l()));
 			}
 		}
 		return list;

@@ -3,7 +3,7 @@ package androidx.appcompat;
 /**
  * A contact's summary record, as the contact search lists it.
  */
-public final class i {
+public final class ContactSummary {
 
 	private final String companyTel;
 	private final String department;
@@ -15,7 +15,7 @@ public final class i {
 	private final String companyName;
 	private final String fax;
 
-	public i(String companyTel, String department, String boxId, String uid, String fullName,
+	public ContactSummary(String companyTel, String department, String boxId, String uid, String fullName,
 			String mobile, String email, String companyName, String fax) {
 		this.companyTel = companyTel;
 		this.department = department;
@@ -28,39 +28,39 @@ public final class i {
 		this.fax = fax;
 	}
 
-	public String a() {
+	public String getCompanyTel() {
 		return companyTel;
 	}
 
-	public String b() {
+	public String getDepartment() {
 		return department;
 	}
 
-	public String c() {
+	public String getBoxId() {
 		return boxId;
 	}
 
-	public String d() {
+	public String getUid() {
 		return uid;
 	}
 
-	public String e() {
+	public String getFullName() {
 		return fullName;
 	}
 
-	public String f() {
+	public String getMobile() {
 		return mobile;
 	}
 
-	public String g() {
+	public String getEmail() {
 		return email;
 	}
 
-	public String h() {
+	public String getCompanyName() {
 		return companyName;
 	}
 
-	public String i() {
+	public String getFax() {
 		return fax;
 	}
 }
