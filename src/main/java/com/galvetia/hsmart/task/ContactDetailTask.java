@@ -15,7 +15,7 @@ public class ContactDetailTask extends HttpRequestTask {
 	
 	private final String TAG = this.toString();
 	
-	private JSONObject contactsToJson(ArrayList<androidx.appcompat.h> list){
+	private JSONObject contactsToJson(ArrayList<androidx.appcompat.ContactDetail> list){
 		JSONObject jsonObject = null;
 		try {
 			int size = list.size();
@@ -25,107 +25,107 @@ public class ContactDetailTask extends HttpRequestTask {
 			{
 				
 				for (int i = 0; i < size; i++) {
-					androidx.appcompat.h info = list.get(i);
+					androidx.appcompat.ContactDetail info = list.get(i);
 					
 					/* Photo ID */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "photo_id", info.c());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "photo_id", info.getPhotoId());
 					/* Photo Name */
 					jsonObject = JsonUtil.putBodyString(jsonObject, "photo_name", "");
 					/* Memo */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "memo", info.P());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "memo", info.getMemo());
 					/* Marriage Anniversary */
 					jsonObject = JsonUtil.putBodyString(jsonObject, "marriage_anniversary", "");
 					
 					/* Birthday */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "birthday", info.O());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "birthday", info.getBirthday());
 					/* Telephone */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "secretary_telephone", info.N());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "secretary_telephone", info.getSecretaryTelephone());
 					/* Name */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "secretary_name", info.M());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "secretary_name", info.getSecretaryName());
 					/* Country */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "other_country", info.L());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "other_country", info.getOtherCountry());
 					/* Street Address */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "other_street_address", info.K());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "other_street_address", info.getOtherStreetAddress());
 					/* City */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "other_city", info.I());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "other_city", info.getOtherCity());
 					/* State */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "other_state", info.J());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "other_state", info.getOtherState());
 					/* Postal Code */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "other_postal_code", info.H());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "other_postal_code", info.getOtherPostalCode());
 					
 					/* Country */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "home_country", info.G());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "home_country", info.getHomeCountry());
 					/* Street Address */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "home_street_address", info.F());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "home_street_address", info.getHomeStreetAddress());
 					/* City */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "home_city", info.D());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "home_city", info.getHomeCity());
 					/* State */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "home_state", info.E());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "home_state", info.getHomeState());
 					/* Postal Code */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "home_postal_code", info.C());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "home_postal_code", info.getHomePostalCode());
 					/* Telephone 2 */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "home_telephone2", info.B());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "home_telephone2", info.getHomeTelephone2());
 					/* Telephone */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "home_telephone", info.A());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "home_telephone", info.getHomeTelephone());
 					
 					/* Name */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "office_name", info.z());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "office_name", info.getOfficeName());
 					
 					/* Web Page */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "webpage", info.y());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "webpage", info.getWebpage());
 					
 					/* Mobile Number */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "mobile_number", info.x());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "mobile_number", info.getMobileNumber());
 					
 					/* E-mail 3 */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "email3", info.w());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "email3", info.getEmail3());
 					/* E-mail 2 */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "email2", info.v());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "email2", info.getEmail2());
 					/* E-mail */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "email", info.u());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "email", info.getEmail());
 					
 					/* IM 3 */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "im3", info.t());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "im3", info.getIm3());
 					/* IM 2 */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "im2", info.s());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "im2", info.getIm2());
 					/* IM */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "im", info.r());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "im", info.getIm());
 					
 					/* Country */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "company_country", info.q());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "company_country", info.getCompanyCountry());
 					/* Street Address */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "company_street_address", info.p());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "company_street_address", info.getCompanyStreetAddress());
 					/* City */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "company_city", info.n());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "company_city", info.getCompanyCity());
 					/* State */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "company_state", info.o());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "company_state", info.getCompanyState());
 					/* Postal Code */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "company_postal_code", info.m());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "company_postal_code", info.getCompanyPostalCode());
 					/* Fax */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "compnay_fax", info.l());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "compnay_fax", info.getCompanyFax());
 					/* Telephone 2 */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "company_telephone2", info.k());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "company_telephone2", info.getCompanyTelephone2());
 					/* Telephone */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "company_telphone", info.j());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "company_telphone", info.getCompanyTelephone());
 					
 					/* Title */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "title", info.i());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "title", info.getTitle());
 					/* Department */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "department", info.h());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "department", info.getDepartment());
 					/* Company Name */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "company_name", info.g());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "company_name", info.getCompanyName());
 					
 					/* Nick Name */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "nick_name", info.f());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "nick_name", info.getNickName());
 					/* Last Name */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "last_name", info.e());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "last_name", info.getLastName());
 					/* First Name */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "first_name", info.d());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "first_name", info.getFirstName());
 					
 					/* Contact UID */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "contact_uid", info.a());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "contact_uid", info.getContactUid());
 					/* Contact Box ID */
-					jsonObject = JsonUtil.putBodyString(jsonObject, "contact_box_id", info.b());
+					jsonObject = JsonUtil.putBodyString(jsonObject, "contact_box_id", info.getContactBoxId());
 					
 				}
 				Logger.logWarning(TAG, jsonObject.toString());
@@ -161,7 +161,7 @@ public class ContactDetailTask extends HttpRequestTask {
 			this.setResponse(response);
 			return response;
 		}
-		ArrayList<androidx.appcompat.h> contacts = ContactQuery.getContactDetail(request.getActivity(), contact_uid);
+		ArrayList<androidx.appcompat.ContactDetail> contacts = ContactQuery.getContactDetail(request.getActivity(), contact_uid);
 		
 		JSONObject contactsObj = contactsToJson(contacts);
 		

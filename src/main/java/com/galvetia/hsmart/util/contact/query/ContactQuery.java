@@ -17,7 +17,7 @@ import android.provider.ContactsContract.CommonDataKinds.Website;
 import android.provider.ContactsContract.Data;
 import android.util.Base64;
 
-import androidx.appcompat.h;
+import androidx.appcompat.ContactDetail;
 import androidx.appcompat.ContactSummary;
 
 import java.util.ArrayList;
@@ -50,8 +50,10 @@ public final class ContactQuery {
 		}
 		ArrayList<ContactSummary> list = new ArrayList<ContactSummary>();
 		for (Map.Entry<String, String> entry : names.entrySet()) {
-			for (h d : getContactDetail(context, entry.getKey())) {
-				list.add(new ContactSummary(d.j(), d.h(), d.b(), d.a(), entry.getValue(), d.x(), d.u(), d.g(), d.l()));
+			for (ContactDetail d : getContactDetail(context, entry.getKey())) {
+				list.add(new ContactSummary(d.getCompanyTelephone(), d.getDepartment(), d.getContactBoxId(),
+						d.getContactUid(), entry.getValue(), d.getMobileNumber(), d.getEmail(), d.getCompanyName(),
+						d.getCompanyFax()));
 			}
 		}
 		return list;
@@ -60,14 +62,14 @@ public final class ContactQuery {
 	/**
 	 * The contact's detail record, or an empty list when the contact has no data rows.
 	 */
-	public static ArrayList<h> getContactDetail(Context context, String contactUid) {
-		ArrayList<h> list = new ArrayList<h>();
+	public static ArrayList<ContactDetail> getContactDetail(Context context, String contactUid) {
+		ArrayList<ContactDetail> list = new ArrayList<ContactDetail>();
 		Cursor cur = context.getContentResolver().query(Data.CONTENT_URI, null,
 				Data.CONTACT_ID + "=?", new String[] { contactUid }, null);
 		if (cur == null) {
 			return list;
 		}
-		h d = new h();
+		ContactDetail d = new ContactDetail();
 		put(d, contactUid, 0);
 		while (cur.moveToNext()) {
 			String mime = column(cur, Data.MIMETYPE);
@@ -149,13 +151,13 @@ public final class ContactQuery {
 	}
 
 	// The value goes to the first of the slots still empty.
-	private static void put(h d, String value, int... slots) {
+	private static void put(ContactDetail d, String value, int... slots) {
 		if (value == null) {
 			return;
 		}
 		for (int slot : slots) {
-			if (d.v[slot].equals("")) {
-				d.v[slot] = value;
+			if (d.values[slot].equals("")) {
+				d.values[slot] = value;
 				return;
 			}
 		}
