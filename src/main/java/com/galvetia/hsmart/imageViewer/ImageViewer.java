@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.a_2;
+import androidx.appcompat.AppUtil;
 
 import com.galvetia.hsmart.controller.Smart2ProcessController;
 import com.galvetia.hsmart.core.logging.Logger;
@@ -276,7 +276,7 @@ public class ImageViewer extends BaseActivity implements ImageEventListener, Ima
         case FAIL_IMAGE_CONVERSION:
         case FAIL_NOT_EXISTED_IMAGE:
         case FAIL_RETRY_REQUEST_OVER:
-            String errorMesg = a_2.a(this.getApplicationContext(), e.getError());
+            String errorMesg = AppUtil.getErrorMessage(this.getApplicationContext(), e.getError());
             // An empty message falls back to the fixed text; confirming the dialog closes the
             // viewer.
             if (errorMesg.length() <= 0) {

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.a_2;
+import androidx.appcompat.AppUtil;
 
 import com.galvetia.hsmart.core.common.Request;
 import com.galvetia.hsmart.core.common.Response;
@@ -174,15 +174,15 @@ public class DeviceRegistActivity extends MainActivity
       // the cast below.
       if(data instanceof JSONObject)
       {
-     	 ex = a_2.a((JSONObject)data);
-     	 strData = a_2.a(getApplicationContext(),ex);
+     	 ex = AppUtil.getServerError((JSONObject)data);
+     	 strData = AppUtil.getErrorMessage(getApplicationContext(),ex);
       }
       else if(data instanceof String)
      	 strData =(String) response.getData();
       else
       {	
     	 ex = (Exception) response.getData();
-     	 strData = a_2.a(getApplicationContext(),ex);
+     	 strData = AppUtil.getErrorMessage(getApplicationContext(),ex);
       }
 		
 		// Skips the dialog when the activity is already finishing.

@@ -1,7 +1,7 @@
 package com.galvetia.hsmart.settings;
 
 /**
- * Settings read from the app settings file in the assets (androidx.appcompat.a_2.b).
+ * Settings read from the app settings file in the assets (androidx.appcompat.AppUtil.loadAppSettings).
  */
 public class AppSettings {
 

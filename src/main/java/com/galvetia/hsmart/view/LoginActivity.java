@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.a_2;
+import androidx.appcompat.AppUtil;
 
 import com.galvetia.hsmart.R;
 import com.galvetia.hsmart.configuration.prefs.ConfigPreferences;
@@ -259,14 +259,14 @@ public class LoginActivity extends BaseActivity {
 		String errorMessage = null;
 
 		if (response.getData() instanceof JSONObject) {
-			Exception errorException = a_2.a(((JSONObject) response.getData()));
-			errorMessage = a_2.a(getApplicationContext(), errorException);
+			Exception errorException = AppUtil.getServerError(((JSONObject) response.getData()));
+			errorMessage = AppUtil.getErrorMessage(getApplicationContext(), errorException);
 
 		} else if (response.getData() instanceof String) {
 			errorMessage = (String) response.getData();
 		} else {
 			Exception errorException = (Exception) response.getData();
-			errorMessage = a_2.a(getApplicationContext(), errorException);
+			errorMessage = AppUtil.getErrorMessage(getApplicationContext(), errorException);
 		}
 
 		AlertDialog.Builder messageDialog = new AlertDialog.Builder(LoginActivity.this).setMessage(errorMessage).setPositiveButton("확인", new DialogDismissListener(this));

@@ -31,7 +31,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.a_2;
+import androidx.appcompat.AppUtil;
 
 import com.galvetia.hsmart.R;
 import com.galvetia.hsmart.controller.Smart2ProcessController;
@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
                     return;
                 }
 
-                final String closeKeyName = a_2.a(param, "target_page");
+                final String closeKeyName = AppUtil.getStringOrEmpty(param, "target_page");
                 Logger.logDebug(this.logTag, "targetPage::" + closeKeyName);
                 this.request = new Request();
                 this.request.setActivity(this);
@@ -282,10 +282,10 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 
                 this.request.setTargetClass(c);
 
-                this.request.setScreenId(a_2.a(obj, "call_type"));
+                this.request.setScreenId(AppUtil.getStringOrEmpty(obj, "call_type"));
                 this.request.setCallbackName(closeKeyName);
                 this.request.setData(obj);
-                this.request.setPageId(a_2.a(param, "trcode"));
+                this.request.setPageId(AppUtil.getStringOrEmpty(param, "trcode"));
 
                 if (callbackName.equals("SHOW_WEB_MODAL")
                         || callbackName.equals("GOTO_WEB_MODAL")
@@ -496,15 +496,15 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 	    String message = "";
 
 	    if (response.getData() instanceof JSONObject) {
-	        final ServerException e = a_2.a((JSONObject) response.getData());
+	        final ServerException e = AppUtil.getServerError((JSONObject) response.getData());
 
-	        message = a_2.a(this.getApplicationContext(), e);
+	        message = AppUtil.getErrorMessage(this.getApplicationContext(), e);
 	    }
 	    else if (response.getData() instanceof String) {
 	        message = (String) response.getData();
 	    }
 	    else {
-	        message = a_2.a(this.getApplicationContext(), (Exception) response.getData());
+	        message = AppUtil.getErrorMessage(this.getApplicationContext(), (Exception) response.getData());
 	    }
 
 	    if(this.isFinishing()){

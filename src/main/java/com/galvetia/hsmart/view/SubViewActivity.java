@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
-import androidx.appcompat.a_2;
+import androidx.appcompat.AppUtil;
 
 import com.galvetia.hsmart.R;
 import com.galvetia.hsmart.core.common.Request;
@@ -259,16 +259,16 @@ public class SubViewActivity extends MainActivity
 
 				if (!callType.equals("SET_APP"))
 				{
-					String targetPage = a_2.a(paramObj, targetPageKey);
+					String targetPage = AppUtil.getStringOrEmpty(paramObj, targetPageKey);
 					Logger.logInfo(logTag, "targetPage::" + targetPage);
 
 					this.request = new Request();
 					this.request.setActivity(this);
 					this.request.setTargetClass(SubViewActivity.class);
-					this.request.setScreenId(a_2.a(decodedData, "call_type"));
+					this.request.setScreenId(AppUtil.getStringOrEmpty(decodedData, "call_type"));
 					this.request.setCallbackName(targetPage);
 					this.request.setData(decodedData);
-					this.request.setPageId(a_2.a(paramObj, "trcode"));
+					this.request.setPageId(AppUtil.getStringOrEmpty(paramObj, "trcode"));
 
 					if (callType.equals("SHOW_WEB_MODAL") || callType.equals("GOTO_WEB_MODAL") || callType.equals("GOTO_WEB"))
 					{

@@ -3,7 +3,7 @@ package com.galvetia.hsmart.core.util;
 import android.content.Context;
 import android.provider.Settings;
 
-import androidx.appcompat.a_2;
+import androidx.appcompat.AppUtil;
 
 import com.galvetia.hsmart.core.controller.BaseProcessController;
 import com.galvetia.hsmart.core.logging.Logger;
@@ -64,7 +64,7 @@ public final class FileUtil {
 
 		// encrypt deviceid
 		if (BaseProcessController.encryptDeviceId) {
-			deviceId = a_2.a(deviceId);
+			deviceId = AppUtil.hashDeviceId(deviceId);
 		}
 		if (BaseProcessController.usePrefix) {
 			deviceId = "andbz_" + deviceId;

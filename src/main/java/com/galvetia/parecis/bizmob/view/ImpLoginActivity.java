@@ -29,7 +29,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.a_2;
+import androidx.appcompat.AppUtil;
 
 import com.telsarix.a3030.a3030;
 import com.galvetia.hsmart.configuration.prefs.ConfigPreferences;
@@ -329,9 +329,9 @@ public class ImpLoginActivity extends ImpMainActivity {
 
 		Logger.logInfo(logTag, "isTablet : " + isTablet);
 		if(isTablet) {
-			TITLE_H = a_2.a(context, R.dimen.t_title_h);
-			TOP_BUTTON_W = a_2.a(context, R.dimen.t_top_button_w);
-			BOTTOM_H = a_2.a(context, R.dimen.t_bottom_h);
+			TITLE_H = AppUtil.getDimensionPixels(context, R.dimen.t_title_h);
+			TOP_BUTTON_W = AppUtil.getDimensionPixels(context, R.dimen.t_top_button_w);
+			BOTTOM_H = AppUtil.getDimensionPixels(context, R.dimen.t_bottom_h);
 
 			Logger.logInfo(logTag, "[TABLET] Def.screenDensity :: " + screenDensity);
 			Logger.logInfo(logTag, "[TABLET] Def.TITLE_H :: " + TITLE_H);
@@ -339,9 +339,9 @@ public class ImpLoginActivity extends ImpMainActivity {
 			Logger.logInfo(logTag, "[TABLET] Def.BOTTOM_H :: " + BOTTOM_H);
 
 		}else {
-			TITLE_H = a_2.a(context, R.dimen.p_title_h);
-			TOP_BUTTON_W = a_2.a(context, R.dimen.p_top_button_w);
-			BOTTOM_H = a_2.a(context, R.dimen.p_bottom_h);
+			TITLE_H = AppUtil.getDimensionPixels(context, R.dimen.p_title_h);
+			TOP_BUTTON_W = AppUtil.getDimensionPixels(context, R.dimen.p_top_button_w);
+			BOTTOM_H = AppUtil.getDimensionPixels(context, R.dimen.p_bottom_h);
 			Logger.logInfo(logTag, "[PHONE] Def.screenDensity :: " + screenDensity);
 			Logger.logInfo(logTag, "[PHONE] Def.TITLE_H :: " + TITLE_H);
 			Logger.logInfo(logTag, "[PHONE] Def.TOP_BUTTON_W :: " + TOP_BUTTON_W);
@@ -355,7 +355,7 @@ public class ImpLoginActivity extends ImpMainActivity {
 		ImageUtil.setTargetDensity(AppConfig.screenDensity); // 실제 device의 DPI
 		ImageWrapper.enableDensityOverride();
 
-		ImageWrapper.setTargetDensity2(a_2.f());
+		ImageWrapper.setTargetDensity2(AppUtil.getScreenDensityDpi());
 
 		IconTextLayout.resetBackgroundColor();
 		IconTextLayout.setHighlightColor(0xD9534334);
@@ -400,7 +400,7 @@ public class ImpLoginActivity extends ImpMainActivity {
 		intent.putExtra("data", "");
 		intent.putExtra("dataKey", "");
 
-		a_2.b(this, appConfigPath);
+		AppUtil.loadAppSettings(this, appConfigPath);
 		String url = ImageWrapper.resolvePath(loginPagePath);
 
 		if(AppSettings.startPage != null && AppSettings.startPage.length() > 0) {
@@ -682,7 +682,7 @@ public class ImpLoginActivity extends ImpMainActivity {
 					return;
 				}
 
-				String targetPage = a_2.a(paramJSON, "target_page");
+				String targetPage = AppUtil.getStringOrEmpty(paramJSON, "target_page");
 				Logger.logInfo(logTag, "targetPage::" + targetPage);
 
 				request = new com.galvetia.hsmart.core.common.Request();
@@ -691,10 +691,10 @@ public class ImpLoginActivity extends ImpMainActivity {
 				Class targetClass
 						= hsmartController.getPageClass(Smart2ProcessController.mainActivityKey);
 				request.setTargetClass(targetClass);
-				request.setScreenId(a_2.a(enhanceJSON, "call_type"));
+				request.setScreenId(AppUtil.getStringOrEmpty(enhanceJSON, "call_type"));
 				request.setCallbackName(targetPage);
 				request.setData(enhanceJSON);
-				request.setPageId(a_2.a(paramJSON, "trcode"));
+				request.setPageId(AppUtil.getStringOrEmpty(paramJSON, "trcode"));
 				
 				if(callTypeStr.equals("GOTO_WEB_MODAL") || callTypeStr.equals("GOTO_WEB") || callTypeStr.equals("GOTO_FILE_UPLOAD")) {
 					
@@ -735,7 +735,7 @@ public class ImpLoginActivity extends ImpMainActivity {
         
         initWebView();
         if(1 != AppConfig.downloadMode) {
-	        a_2.b(this, appConfigPath);
+	        AppUtil.loadAppSettings(this, appConfigPath);
 	        String url = ImageWrapper.resolvePath(loginPagePath);
 	        if(AppSettings.startPage != null && AppSettings.startPage.length() > 0) {
 	        	url = ImageWrapper.resolvePath(AppSettings.startPage);
@@ -761,7 +761,7 @@ public class ImpLoginActivity extends ImpMainActivity {
         		progressLayout.setVisibility(View.GONE);
         		setContentView(rootFrame); // the page's layout again, in the splash's place
 
-    	        a_2.b(this, appConfigPath);
+    	        AppUtil.loadAppSettings(this, appConfigPath);
     	        String url = ImageWrapper.resolvePath(loginPagePath);
     	        if(AppSettings.startPage != null && AppSettings.startPage.length() > 0) {
     	        	url = ImageWrapper.resolvePath(AppSettings.startPage);
@@ -834,7 +834,7 @@ public class ImpLoginActivity extends ImpMainActivity {
 		        updating = false;
 		        setContentView(rootFrame); // the page's layout again, in the splash's place
 
-        	    a_2.b(this, appConfigPath);
+        	    AppUtil.loadAppSettings(this, appConfigPath);
     	        String url = ImageWrapper.resolvePath(loginPagePath);
     	        if(AppSettings.startPage != null && AppSettings.startPage.length() > 0) {
     	        	url = ImageWrapper.resolvePath(AppSettings.startPage);
@@ -867,7 +867,7 @@ public class ImpLoginActivity extends ImpMainActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		if (requestCode == this.requestCode) {
-			a_2.b(this, appConfigPath);
+			AppUtil.loadAppSettings(this, appConfigPath);
 		    String url = ImageWrapper.resolvePath(loginPagePath);
 		    if(AppSettings.startPage != null && AppSettings.startPage.length() > 0) {
 		    	url = ImageWrapper.resolvePath(AppSettings.startPage);

@@ -18,29 +18,29 @@ import java.util.Scanner;
  * The app's shared helpers: JSON reads, server errors and their messages, screen sizes, the app
  * settings file and the device id transform.
  */
-public final class a_2 {
+public final class AppUtil {
 
-	private a_2() {
+	private AppUtil() {
 	}
 
 	/**
 	 * The device id as sent to the server: the SHA-256 hex digest of the raw id.
 	 */
-	public static String a(String deviceId) {
+	public static String hashDeviceId(String deviceId) {
 		return DigestUtils.sha256Hex(String.valueOf(deviceId));
 	}
 
 	/**
 	 * The value under key as a string, or "" when the key is absent.
 	 */
-	public static String a(JSONObject json, String key) {
+	public static String getStringOrEmpty(JSONObject json, String key) {
 		return json.optString(key, "");
 	}
 
 	/**
 	 * The server error in a response's header, as "error_code error_text".
 	 */
-	public static ServerException a(JSONObject response) {
+	public static ServerException getServerError(JSONObject response) {
 		JSONObject header = response.optJSONObject("header");
 		if (header == null) {
 			return new ServerException(response.toString());
@@ -52,7 +52,7 @@ public final class a_2 {
 	 * The message shown for an exception: the session_expired text for an expired session, else
 	 * the exception's own message.
 	 */
-	public static String a(Context context, Exception e) {
+	public static String getErrorMessage(Context context, Exception e) {
 		if (e instanceof SessionException) {
 			return context.getString(ResourceUtil.getStringId(context, "session_expired"));
 		}
@@ -62,21 +62,21 @@ public final class a_2 {
 	/**
 	 * A dimension resource in pixels.
 	 */
-	public static int a(Context context, int dimenId) {
+	public static int getDimensionPixels(Context context, int dimenId) {
 		return context.getResources().getDimensionPixelSize(dimenId);
 	}
 
 	/**
 	 * The screen's density in dots per inch.
 	 */
-	public static int f() {
+	public static int getScreenDensityDpi() {
 		return Resources.getSystem().getDisplayMetrics().densityDpi;
 	}
 
 	/**
 	 * Reads the app settings file, a JSON object in the assets, into AppSettings.
 	 */
-	public static void b(Context context, String appConfigPath) {
+	public static void loadAppSettings(Context context, String appConfigPath) {
 		try (InputStream in = context.getAssets().open(appConfigPath);
 				Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
 			JSONObject settings = new JSONObject(scanner.hasNext() ? scanner.next() : "{}");
