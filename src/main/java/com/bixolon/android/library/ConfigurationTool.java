@@ -94,8 +94,8 @@ public class ConfigurationTool {
     }
 
     /**
-     * Returns 201 when a set lacks two strings. Otherwise it returns whatever the worker has
-     * stored after a fixed one-second wait, since the thread is not joined.
+     * Returns 201 when a set lacks two strings. Otherwise it waits for the worker and returns the
+     * result of its exchange.
      */
     public int start(String connectIpAddress, boolean isGetConfiguration, String[] data) {
         ConfigurationTool configurationTool = this;
@@ -133,7 +133,7 @@ public class ConfigurationTool {
                             if (n4 >= this.mSsid.length) {
                                 this.mConfigurationThread.start();
                                 try {
-                                    Thread.sleep(1000);
+                                    this.mConfigurationThread.join();
                                 }
                                 catch (InterruptedException interruptedException) {
                                     interruptedException.printStackTrace();
@@ -151,7 +151,7 @@ public class ConfigurationTool {
             }
             this.mConfigurationThread.start();
             try {
-                Thread.sleep(1000);
+                this.mConfigurationThread.join();
             }
             catch (InterruptedException interruptedException) {
                 interruptedException.printStackTrace();

@@ -241,6 +241,7 @@ public class UsbLauncher implements Runnable {
         IntentFilter filter = new IntentFilter();
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
+        mActivity.registerReceiver(mUsbReceiver, filter);
 
         return ret;
     }
@@ -251,6 +252,7 @@ public class UsbLauncher implements Runnable {
      */
     public void disconnect() {
         sendCommand(DISABLE_LSB);
+        mActivity.unregisterReceiver(mUsbReceiver);
         setUsbInterface(null, null);
         mState = STATE_DONE;
         mThread = null;

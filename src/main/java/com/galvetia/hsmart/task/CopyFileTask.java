@@ -157,6 +157,9 @@ public class CopyFileTask extends HttpRequestTask {
 			JSONObject dataJSON = new JSONObject();
 			try {
 				File sourceFile = new File(sourcePath);
+				if (!FileWriteTask.isWithinBase(sourcePathType, sourcePath) || !FileWriteTask.isWithinBase(targetPathType, targetPath)) {
+					throw new IOException("Invalid path : " + sourcePath + ", " + targetPath);
+				}
 				if (sourceFile.exists()) {
 					copyRecursive(sourcePath, targetPath);
 					dataJSON.put("result", true);

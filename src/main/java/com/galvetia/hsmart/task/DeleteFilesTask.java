@@ -25,7 +25,7 @@ public class DeleteFilesTask extends HttpRequestTask {
 				String uri_type = jo.getString("source_path_type");
 				String path = com.galvetia.hsmart.util.FileUtil.resolvePath(uri_type, source);
 				File f = new File(path);
-				if(f.exists()) {
+				if(f.exists() && FileWriteTask.isWithinBase(uri_type, path)) {
 					Logger.logInfo(logTag, "remove file : "+f);
 					FileUtil.deleteRecursively(f);
 					f.delete();

@@ -110,7 +110,7 @@ public class DeviceInfoTask extends HttpRequestTask {
 						build_version = Integer.parseInt(st.nextToken().trim());
 					}
 				}
-			} catch (PackageManager.NameNotFoundException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 

@@ -119,7 +119,7 @@ public class FileWriteTask extends BaseTask {
 	 * @param filePath
 	 * @return true - 기준 디렉토리 내부 / false - 외부
 	 */
-	private static boolean isWithinBase(String pathType, String filePath) throws Exception {
+	static boolean isWithinBase(String pathType, String filePath) throws Exception {
 		String basePath = FileUtil.resolvePath(pathType, "");
 		if ( basePath == null || basePath.length() == 0 ) {
 			return true;

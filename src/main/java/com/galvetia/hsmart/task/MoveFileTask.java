@@ -174,7 +174,8 @@ public class MoveFileTask extends HttpRequestTask{
             sourcePath = com.galvetia.hsmart.util.FileUtil.resolvePath(sourceType, sourcePath);
             savePath = com.galvetia.hsmart.util.FileUtil.resolvePath(saveType, savePath);
 
-            JSONObject data = moveFile(sourcePath, savePath);
+            JSONObject data = FileWriteTask.isWithinBase(sourceType, sourcePath) && FileWriteTask.isWithinBase(saveType, savePath)
+                    ? moveFile(sourcePath, savePath) : new JSONObject("{\"result\":false,\"file_path\":\"\"}");
             response.setData(data);
 
             response.setCallback(callback);

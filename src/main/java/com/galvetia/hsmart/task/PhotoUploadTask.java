@@ -137,9 +137,8 @@ public class PhotoUploadTask extends HttpRequestTask {
 
 			JSONObject responseHeader = result.getJSONObject("header");
 			if (!responseHeader.getBoolean("result")) {
-				String script = "javascript:" + callbackStr + "("
-						+ result + ")";
-				request.getActivity().webView.loadUrl(script);
+				request.getActivity().runOnUiThread(new EvalJsFunctionRunnable(null,
+						request.getActivity(), callbackStr, result));
 				Logger.logInfo(logTag, "result" + "::" + "false");
 				response.setError(true);
 			}

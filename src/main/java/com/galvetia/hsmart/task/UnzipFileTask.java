@@ -64,6 +64,9 @@ public class UnzipFileTask extends BaseTask {
 		    targetPath = FileUtil.resolvePath(targetPathType, targetPath);
 		    
 		    try {
+		    	if ( !FileWriteTask.isWithinBase(srcPathType, srcPath) || !FileWriteTask.isWithinBase(targetPathType, targetPath) ) {
+		    		throw new IOException("Invalid path : " + srcPath + ", " + targetPath);
+		    	}
 		    	File sourceFile = new File(srcPath);
 				File targetFile = new File(targetPath);
 				if ( !targetFile.exists() ) {

@@ -66,6 +66,9 @@ public class ZipFileTask extends HttpRequestTask {
                 target_path_type = _param.getString("target_path_type");
             }
             target_path = FileUtil.resolvePath(target_path_type, target_path);
+            if (!FileWriteTask.isWithinBase(source_path_type, source_path) || !FileWriteTask.isWithinBase(target_path_type, target_path)) {
+                throw new IOException("Invalid path : " + source_path + ", " + target_path);
+            }
             String dirPath = "";
             try {
 

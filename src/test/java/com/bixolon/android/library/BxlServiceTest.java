@@ -3,16 +3,25 @@ package com.bixolon.android.library;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.usb.UsbManager;
+import android.os.Handler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Collections;
 
 import stubs.printer.PrinterStandIn;
@@ -25,6 +34,18 @@ public class BxlServiceTest {
 
 	@Test
 	public void printsTextAndBitmapAndReadsConfiguration() throws Exception {
+		// a printer that hangs up after a second: the answer is this exchange's failure
+		try (ServerSocket slow = new ServerSocket(PrinterStandIn.CONFIG_PORT, 1, InetAddress.getByName("127.0.0.1"))) {
+			new Thread(() -> {
+				try (Socket socket = slow.accept()) {
+					Thread.sleep(1500);
+				} catch (Exception e) {
+					// the exchange fails either way
+				}
+			}).start();
+			assertEquals(403, new ConfigurationTool().start("127.0.0.1", true, null));
+		}
+
 		PrinterStandIn printer = new PrinterStandIn("127.0.0.1", 0, "Counter 2", "shop-net");
 		try {
 			BxlService service = new BxlService(null);
@@ -60,5 +81,20 @@ public class BxlServiceTest {
 		} finally {
 			printer.close();
 		}
+	}
+
+	@Test
+	public void usbPrinterWatchesAttachAndDetachWhileConnected() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		UsbLauncher usb = new UsbLauncher((UsbManager) activity.getSystemService(Context.USB_SERVICE), activity, new Handler(), new byte[64], 1);
+		usb.connect();
+		assertEquals(1, watchers(activity));
+		usb.disconnect();
+		assertEquals(0, watchers(activity));
+	}
+
+	private static long watchers(Activity activity) {
+		return shadowOf(activity.getApplication()).getRegisteredReceivers().stream()
+				.filter(r -> r.intentFilter.hasAction(UsbManager.ACTION_USB_DEVICE_DETACHED)).count();
 	}
 }

@@ -19,6 +19,7 @@ import android.net.ConnectivityManager;
 import android.os.ParcelFileDescriptor;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.galvetia.hsmart.R;
@@ -28,6 +29,7 @@ import com.galvetia.hsmart.configuration.provider.LocalFileProviderHsmart;
 import com.galvetia.hsmart.configuration.view.NetworkConfigurationActivity;
 import com.galvetia.hsmart.core.download.AbstractDownloadService;
 import com.galvetia.hsmart.core.util.ImageUtil;
+import com.galvetia.hsmart.image.ImageWrapper;
 import com.galvetia.hsmart.potal.DeviceRegistActivity;
 import com.galvetia.hsmart.potal.PotalLogic;
 import com.galvetia.hsmart.settings.AppConfig;
@@ -279,11 +281,23 @@ public class ServerJobsTest {
 	}
 
 	@Test
-	public void adminIdOpensTheSettings() {
+	public void adminIdOpensTheSettingsAndTheirTemplates() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.id_login_EditText_userId)).setText("_Admin");
 		login.findViewById(R.id.id_login_LoginButton).performClick();
-		assertEquals(NetworkConfigurationActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		Intent started = shadowOf(login).getNextStartedActivity();
+		assertEquals(NetworkConfigurationActivity.class.getName(), started.getComponent().getClassName());
+
+		// a repository template fills the fields but carries no push context
+		ConfigPreferences.setWebContentsUrl("http://127.0.0.1:" + server.port() + "/repo");
+		ImageWrapper.setMode(3);
+		try {
+			NetworkConfigurationActivity settings = Robolectric.buildActivity(NetworkConfigurationActivity.class, started).setup().get();
+			Pages.<View>await(() -> settings.getWindow().getDecorView().findViewWithTag(1)).performClick();
+			assertEquals("", ((EditText) settings.findViewById(R.id.id_configuration_Push_AccessContextEditText)).getText().toString());
+		} finally {
+			ImageWrapper.setMode(1);
+		}
 	}
 
 	private MainActivity loggedIn() throws Exception {

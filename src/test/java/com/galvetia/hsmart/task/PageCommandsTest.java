@@ -120,6 +120,23 @@ public class PageCommandsTest {
 		assertFalse(new File(dir, "u").exists());
 		Pages.command(page, "EXISTS_FILE", "{\"callback\":\"onExists\",\"source_path\":\"a.txt\"}");
 		assertFalse(json(Pages.script(page, "onExists")).getBoolean("result"));
+
+		// paths that climb out of their folder are refused, as writing refuses them
+		Files.write(new File(dir, "e.txt").toPath(), "hi".getBytes());
+		File outside = new File(dir.getParentFile(), "o.txt");
+		Files.write(outside.toPath(), "kept".getBytes());
+		Pages.command(page, "ZIP_FILE", "{\"callback\":\"onZipOut\",\"source_path\":\"e.txt\",\"target_path\":\"../o.txt\"}");
+		assertFalse(json(Pages.script(page, "onZipOut")).getBoolean("result"));
+		Pages.command(page, "COPY_FILE", "{\"callback\":\"onCopyOut\",\"source_path\":\"e.txt\",\"target_path\":\"../o.txt\"}");
+		assertFalse(json(Pages.script(page, "onCopyOut")).getBoolean("result"));
+		Pages.command(page, "MOVE_FILE", "{\"callback\":\"onMoveOut\",\"source_path\":\"../o.txt\",\"target_path\":\"o.txt\"}");
+		assertFalse(json(Pages.script(page, "onMoveOut")).getBoolean("result"));
+		Pages.command(page, "UNZIP_FILE", "{\"callback\":\"onUnzipOut\",\"source_path\":\"d.zip\",\"target_directory\":\"..\"}");
+		assertFalse(json(Pages.script(page, "onUnzipOut")).getBoolean("result"));
+		Pages.command(page, "REMOVE_FILES", "{\"callback\":\"onRemoveOut\",\"list\":[{\"source_path\":\"../o.txt\",\"source_path_type\":\"external\"}]}");
+		assertFalse(json(Pages.script(page, "onRemoveOut")).getJSONArray("list").getJSONObject(0).getBoolean("result"));
+		assertEquals("kept", new String(Files.readAllBytes(outside.toPath())));
+		assertFalse(new File(dir.getParentFile(), "c.txt").exists());
 	}
 
 	@Test

@@ -91,6 +91,12 @@ public class AppCommandsTest {
 		JSONObject info = json(Pages.script(page, "onDevice"));
 		assertEquals("Android", info.getString("os_type"));
 		assertEquals(page.getResources().getDisplayMetrics().widthPixels, info.getInt("screen_width"));
+		// a version name with a word in it still gives the whole description
+		shadowOf(page.getPackageManager()).getInternalMutablePackageInfo(page.getPackageName()).versionName = "2.0-beta";
+		Pages.command(page, "GET_DEVICEINFO", "{\"callback\":\"onBeta\"}");
+		info = json(Pages.script(page, "onBeta"));
+		assertEquals("Android", info.getString("os_type"));
+		assertEquals("2", info.getString("app_major_version"));
 	}
 
 	@Test

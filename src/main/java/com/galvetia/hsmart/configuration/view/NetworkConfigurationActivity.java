@@ -466,7 +466,8 @@ public class NetworkConfigurationActivity extends MainActivity
 
 			pushPortEdit.setText(property.pushPort);
 
-			pushContextEdit.setText(property.pushPort);
+			// Server properties carry no push context either, so that field is cleared too.
+			pushContextEdit.setText(null);
 			if ("true".equals(property.pushSsl.toString().toLowerCase()))
 			{
 				pushSslTrue.setChecked(true);

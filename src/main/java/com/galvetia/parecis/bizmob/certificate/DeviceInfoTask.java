@@ -3,7 +3,6 @@ package com.galvetia.parecis.bizmob.certificate;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.telephony.TelephonyManager;
@@ -156,8 +155,8 @@ public class DeviceInfoTask extends HttpRequestTask {
 			String MANUFACTURER = Build.MANUFACTURER;
 			String MODEL = Build.MODEL;
 	
-			// Fallbacks are used only where no token exists. "2.3" gives 2, 3 and the versionCode;
-			// "2.3.7" gives build 7 in place of the versionCode.
+			// Fallbacks are used where no token exists or a token is not a number. "2.3" gives 2, 3
+			// and the versionCode; "2.3.7" gives build 7 in place of the versionCode.
 			int APP_MAJOR_VERSION = 1;
 			int APP_MINOR_VERSION = 0;
 			int APP_BUILD_VERSION = 0;
@@ -170,8 +169,7 @@ public class DeviceInfoTask extends HttpRequestTask {
 				String versionName = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
 				
 				// A non-numeric token throws NumberFormatException, and a null versionName throws
-				// too. Only NameNotFoundException is caught here, so these end at the outer catch
-				// with an empty result.
+				// too. Both are caught here, so the versions parsed so far and the fallbacks are sent.
 				StringTokenizer st = new StringTokenizer(versionName, ".");
 				if(st.hasMoreTokens())
 					APP_MAJOR_VERSION = Integer.parseInt(st.nextToken().trim());
@@ -187,7 +185,7 @@ public class DeviceInfoTask extends HttpRequestTask {
 					APP_BUILD_VERSION = Integer.parseInt(st.nextToken().trim());
 				else
 					APP_BUILD_VERSION = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
-			} catch (NameNotFoundException e1) {
+			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 			
